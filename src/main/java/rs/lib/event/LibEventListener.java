@@ -1,0 +1,5 @@
+package rs.lib.event;
+
+public interface LibEventListener<T> {
+    void onEvent(T event);
+}

@@ -1,0 +1,26 @@
+package rs.lib.util;
+
+import android.os.Looper;
+
+import rs.lib.LibLog;
+
+/**
+ * Checks of the code's own rules: a broken one is logged, and throws in strict mode.
+ */
+public class LibAssert {
+
+    public static void checkMainThread() {
+        check(Looper.myLooper() == Looper.getMainLooper(), "Not main thread");
+    }
+
+    public static void assertNotNull(Object value, String message) {
+        check(value != null, message);
+    }
+
+    public static void check(boolean condition, String message) {
+        if (condition) return;
+        IllegalStateException e = new IllegalStateException(message);
+        if (LibLog.strictMode) throw e;
+        LibLog.error(message, e);
+    }
+}

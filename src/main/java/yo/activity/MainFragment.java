@@ -1,0 +1,28 @@
+package yo.activity;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import yo.app.R;
+import yo.lib.android.BaseFragment;
+
+/**
+ * The main screen; it owns the back stack, and Back pops it before the activity handles it.
+ */
+public class MainFragment extends BaseFragment {
+    public final BackStack backStack = new BackStack();
+
+    @Override
+    public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.main_fragment, container, false);
+    }
+
+    @Override
+    public boolean consumesBackPress() {
+        return backStack.popItem();
+    }
+}

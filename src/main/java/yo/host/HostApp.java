@@ -1,0 +1,47 @@
+package yo.host;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import rs.lib.LibLog;
+import yo.activity.MainController;
+
+/**
+ * The app's root, made once by the Application: it loads the host on the main thread, and its
+ * mainController is the ready guard the activities wait for.
+ */
+public class HostApp {
+    private static HostApp instance;
+
+    public final MainController mainController;
+    private final Context context;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    public static HostApp getInstance() {
+        return instance;
+    }
+
+    public HostApp(Context context) {
+        instance = this;
+        this.context = context;
+        mainController = new MainController();
+    }
+
+    public void start() {
+        post(this::load);
+    }
+
+    private void load() {
+        LibLog.log("HostApp loaded");
+        mainController.onHostReady();
+    }
+
+    public void post(Runnable runnable) {
+        handler.post(runnable);
+    }
+
+    public Context getContext() {
+        return context;
+    }
+}
