@@ -4,8 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import rs.lib.LibAnalytics;
 import rs.lib.LibLog;
 import yo.activity.MainController;
+import yo.host.model.HostModel;
 
 /**
  * The app's root, made once by the Application: it loads the host on the main thread, and its
@@ -16,6 +18,7 @@ public class HostApp {
 
     public final MainController mainController;
     private final Context context;
+    private final HostModel model = new HostModel();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static HostApp getInstance() {
@@ -25,6 +28,7 @@ public class HostApp {
     public HostApp(Context context) {
         instance = this;
         this.context = context;
+        new LibAnalytics(context);
         mainController = new MainController();
     }
 
@@ -39,6 +43,10 @@ public class HostApp {
 
     public void post(Runnable runnable) {
         handler.post(runnable);
+    }
+
+    public HostModel getModel() {
+        return model;
     }
 
     public Context getContext() {

@@ -22,13 +22,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import yo.lib.model.server.YoServer;
+import yo.stub.server.FileServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (./start): opens an activity of the app as a user would, through the app's
  * own Application, prints its visible views and writes a PNG of the screen under target/.
  * Properties: start.activity (class name, the main activity by default), start.extras
- * (key=value,key=value string extras).
+ * (key=value,key=value string extras), start.server (a folder: the server stand-in serves it and
+ * the app's server setting points at it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +49,12 @@ public class Start {
         for (String pair : extras.split(",")) {
             int i = pair.indexOf('=');
             if (i > 0) intent.putExtra(pair.substring(0, i), pair.substring(i + 1));
+        }
+        String serverDir = System.getProperty("start.server", "");
+        if (!serverDir.isEmpty()) {
+            FileServer server = new FileServer(new File(serverDir));
+            YoServer.setUrl(server.getUrl());
+            System.out.println("Server: " + server.getUrl() + " serves " + serverDir);
         }
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));

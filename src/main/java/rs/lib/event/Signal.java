@@ -8,24 +8,24 @@ import java.util.List;
  * addOnce is removed before it runs. Listeners may add or remove listeners while being called.
  */
 public class Signal<T> {
-    private final List<LibEventListener<T>> listeners = new ArrayList<>();
-    private final List<LibEventListener<T>> once = new ArrayList<>();
+    private final List<LibEventListener<? super T>> listeners = new ArrayList<>();
+    private final List<LibEventListener<? super T>> once = new ArrayList<>();
 
-    public void add(LibEventListener<T> listener) {
+    public void add(LibEventListener<? super T> listener) {
         if (!listeners.contains(listener)) listeners.add(listener);
     }
 
-    public void addOnce(LibEventListener<T> listener) {
+    public void addOnce(LibEventListener<? super T> listener) {
         add(listener);
         once.add(listener);
     }
 
-    public void remove(LibEventListener<T> listener) {
+    public void remove(LibEventListener<? super T> listener) {
         listeners.remove(listener);
         once.remove(listener);
     }
 
-    public boolean has(LibEventListener<T> listener) {
+    public boolean has(LibEventListener<? super T> listener) {
         return listeners.contains(listener);
     }
 
@@ -35,7 +35,7 @@ public class Signal<T> {
     }
 
     public void dispatch(T event) {
-        for (LibEventListener<T> listener : new ArrayList<>(listeners)) {
+        for (LibEventListener<? super T> listener : new ArrayList<>(listeners)) {
             if (!listeners.contains(listener)) continue;
             if (once.remove(listener)) listeners.remove(listener);
             listener.onEvent(event);

@@ -1,0 +1,31 @@
+package rs.lib.thread;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Runs work on one thread through its looper.
+ */
+public class ThreadController {
+    private final Handler handler;
+
+    public ThreadController(Looper looper) {
+        handler = new Handler(looper);
+    }
+
+    public void post(Runnable runnable) {
+        handler.post(runnable);
+    }
+
+    public void postDelayed(Runnable runnable, long delayMs) {
+        handler.postDelayed(runnable, delayMs);
+    }
+
+    public Thread getThread() {
+        return handler.getLooper().getThread();
+    }
+
+    public Handler getHandler() {
+        return handler;
+    }
+}

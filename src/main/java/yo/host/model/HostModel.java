@@ -1,0 +1,7 @@
+package yo.host.model;
+
+/**
+ * The host's model: the app's lasting state, reached through HostApp.getInstance().getModel().
+ */
+public class HostModel {
+}
