@@ -1,5 +1,9 @@
 package rs.lib;
 
+import org.json.JSONObject;
+
+import rs.lib.json.LibJson;
+
 /**
  * An error a task ends with.
  */
@@ -8,6 +12,14 @@ public class LibError {
 
     public LibError(String message) {
         this.message = message;
+    }
+
+    public static LibError fromJson(JSONObject json) {
+        return new LibError(LibJson.readString(json, "message"));
+    }
+
+    public void writeJson(JSONObject json) {
+        LibJson.setString(json, "message", message);
     }
 
     @Override

@@ -8,6 +8,9 @@ import rs.lib.LibAnalytics;
 import rs.lib.LibLog;
 import yo.activity.MainController;
 import yo.host.model.HostModel;
+import yo.host.worker.WeatherCachePurgeWorker;
+import yo.lib.model.location.LocationManager;
+import yo.lib.model.weather.WeatherManager;
 
 /**
  * The app's root, made once by the Application: it loads the host on the main thread, and its
@@ -29,6 +32,7 @@ public class HostApp {
         instance = this;
         this.context = context;
         new LibAnalytics(context);
+        new WeatherManager();
         mainController = new MainController();
     }
 
@@ -37,12 +41,18 @@ public class HostApp {
     }
 
     private void load() {
+        model.getLocationManager().load();
+        WeatherCachePurgeWorker.enqueue();
         LibLog.log("HostApp loaded");
         mainController.onHostReady();
     }
 
     public void post(Runnable runnable) {
         handler.post(runnable);
+    }
+
+    public LocationManager getLocationManager() {
+        return model.getLocationManager();
     }
 
     public HostModel getModel() {

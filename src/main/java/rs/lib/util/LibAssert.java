@@ -1,6 +1,7 @@
 package rs.lib.util;
 
 import android.os.Looper;
+import android.util.Log;
 
 import rs.lib.LibLog;
 
@@ -22,5 +23,9 @@ public class LibAssert {
         IllegalStateException e = new IllegalStateException(message);
         if (LibLog.strictMode) throw e;
         LibLog.error(message, e);
+    }
+
+    public static String getStackTrace() {
+        return Log.getStackTraceString(new Throwable());
     }
 }

@@ -90,7 +90,7 @@ public class WeatherCachePurgeWorker extends ListenableWorker {
 
             public void onFinished(LibEvent event) {
                 LibLog.log("WeatherCachePurgeWorker", "finished");
-                WeatherCachePurgeWorker.this.completer.set(Result.a());
+                WeatherCachePurgeWorker.this.completer.set(Result.success());
             }
         });
         purgeTask.start();

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import rs.lib.LibError;
 import rs.lib.LibLog;
 import rs.lib.json.LibJson;
-import rs.lib.time.LibTime;
+import rs.lib.time.TimeUtil;
 import rs.lib.util.LibAssert;
 
 import yo.lib.model.weather.WeatherManager;
@@ -124,7 +124,7 @@ public class WeatherCacheEntity implements Cloneable {
      * limit for the request kind. Any requestId other than "current" or "forecast" throws.
      */
     public boolean isExpired() {
-        long gmt = LibTime.getGmt();
+        long gmt = TimeUtil.now();
         long successfulDownloadTime = getSuccessfulDownloadTimeAsDate();
         if (successfulDownloadTime == 0) {
             return true;
@@ -151,7 +151,7 @@ public class WeatherCacheEntity implements Cloneable {
         if (nextUpdateTime == 0) {
             return false;
         }
-        long gmt = LibTime.getGmt();
+        long gmt = TimeUtil.now();
         return gmt <= nextUpdateTime;
     }
 
@@ -160,7 +160,7 @@ public class WeatherCacheEntity implements Cloneable {
         if (successfulDownloadTime == null) {
             return 0;
         }
-        long timeUpdated = LibTime.parseTime(successfulDownloadTime);
+        long timeUpdated = TimeUtil.parseTime(successfulDownloadTime);
         int updateDelaySec = WeatherManager.getUpdateDelaySec(getExpireAgeSec());
         return timeUpdated + (long)updateDelaySec * 1000L;
     }
@@ -174,7 +174,7 @@ public class WeatherCacheEntity implements Cloneable {
         if (TextUtils.isEmpty(downloadTime)) {
             return 0;
         }
-        return LibTime.parseTime(downloadTime);
+        return TimeUtil.parseTime(downloadTime);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class WeatherCacheEntity implements Cloneable {
         if (TextUtils.isEmpty(successfulDownloadTime)) {
             return 0;
         }
-        return LibTime.parseTime(successfulDownloadTime);
+        return TimeUtil.parseTime(successfulDownloadTime);
     }
     public void setSuccessfulDownloadTime(String downloadTime) {
         // Both setters pass through correctDownloadTime, so a stored time is never more than 1 s
@@ -253,7 +253,7 @@ public class WeatherCacheEntity implements Cloneable {
     }
 
     public static String downloadTimeToString(long gmt) {
-        return LibTime.formatTime(gmt);
+        return TimeUtil.formatTime(gmt);
     }
 
     /**
@@ -262,13 +262,13 @@ public class WeatherCacheEntity implements Cloneable {
      * the formatted 10,000, while 10,900 is kept.
      */
     private String correctDownloadTime(String downloadTimeString) {
-        long gmt = LibTime.getGmt();
+        long gmt = TimeUtil.now();
         long downloadTime = 0;
         if (!TextUtils.isEmpty(downloadTimeString)) {
-             downloadTime = LibTime.parseTime(downloadTimeString);
+             downloadTime = TimeUtil.parseTime(downloadTimeString);
         }
         if (downloadTime != 0 && downloadTime > gmt + 1000) {
-            String correctedTime = LibTime.formatTime(gmt);
+            String correctedTime = TimeUtil.formatTime(gmt);
             LibLog.reportError("WeatherCacheEntity.correctDownloadTime(). Download time is in the future", "gmt=" + gmt + ", downloadTime=" + downloadTime + ", downloadTimeString=" + downloadTimeString + ", correctedTime=" + correctedTime + ", trace...\n" + LibAssert.getStackTrace());
             downloadTimeString = correctedTime;
         }

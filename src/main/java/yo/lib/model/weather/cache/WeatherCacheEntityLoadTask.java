@@ -10,8 +10,8 @@ import rs.lib.LibAnalytics;
 import rs.lib.event.LibEvent;
 import rs.lib.event.LibEventListener;
 import rs.lib.json.LibJsonFileTask;
-import rs.lib.task.LibTask;
-import rs.lib.task.LibTaskEvent;
+import rs.lib.task.TaskEvent;
+import rs.lib.task.TaskGroup;
 
 import yo.lib.model.location.database.IOExecutor;
 import yo.lib.model.location.database.IOExecutorTask;
@@ -21,7 +21,7 @@ import yo.lib.model.weather.WeatherRequest;
 /*
  Loads WeatherCacheEntity from the cache file and puts it into the weather cache.
  */
-public class WeatherCacheEntityLoadTask extends LibTask {
+public class WeatherCacheEntityLoadTask extends TaskGroup {
 	private WeatherCacheEntity myEntity;
 	private final WeatherRequest myRequest;
 	private Context myContext = LibAnalytics.getInstance().getContext();
@@ -59,7 +59,7 @@ public class WeatherCacheEntityLoadTask extends LibTask {
 					}
 					
 					@Override
-					protected void doFinish(LibTaskEvent event) {
+					protected void doFinish(TaskEvent event) {
 						onEntityTaskFinish();
 					}
 				};
@@ -71,16 +71,13 @@ public class WeatherCacheEntityLoadTask extends LibTask {
 	
 	private void onEntityTaskFinish() {
 		// A cancelled task puts nothing into the cache.
-		if (myIsCancelled) return;
+		if (isCancelled()) return;
 		if (myEntity == null) {
 			// Without a usable file, an empty entity for this request is cached, so the request
 			// still gets an entry.
 			myEntity = new WeatherCacheEntity(myRequest.getLocationId(), myRequest.getRequestId(), myRequest.getProviderId());
 		}
 		WeatherManager.geti().getCache().putEntity(myEntity);
-		// Cleared after handing it to the cache, so getEntity returns null once the task has
-		// finished uncancelled.
-		myEntity = null;
 	}
 
 	public WeatherCacheEntity getEntity() {

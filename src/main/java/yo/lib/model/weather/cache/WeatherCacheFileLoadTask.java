@@ -10,13 +10,13 @@ import org.json.JSONObject;
 import rs.lib.event.LibEvent;
 import rs.lib.event.LibEventListener;
 import rs.lib.json.LibJsonFileTask;
-import rs.lib.task.LibTask;
-import rs.lib.task.LibTaskEvent;
+import rs.lib.task.TaskEvent;
+import rs.lib.task.TaskGroup;
 
 import yo.lib.model.location.database.IOExecutor;
 import yo.lib.model.location.database.IOExecutorTask;
 
-public class WeatherCacheFileLoadTask extends LibTask {
+public class WeatherCacheFileLoadTask extends TaskGroup {
 	private final String myPath;
 	private WeatherCacheEntity myEntity;
 
@@ -49,7 +49,7 @@ public class WeatherCacheFileLoadTask extends LibTask {
 					}
 					
 					@Override
-					protected void doFinish(LibTaskEvent event) {
+					protected void doFinish(TaskEvent event) {
 						onEntityTaskFinish();
 					}
 				};
@@ -60,10 +60,7 @@ public class WeatherCacheFileLoadTask extends LibTask {
 	}
 	
 	private void onEntityTaskFinish() {
-		if (myIsCancelled) return;
-		// Unless the task was cancelled, myEntity is cleared here. getEntity then returns null
-		// after finish, and WeatherCachePurgeTask deletes the file on null.
-		myEntity = null;
+		if (isCancelled()) return;
 	}
 
 	@Nullable

@@ -12,8 +12,8 @@ import rs.lib.LibAnalytics;
 import rs.lib.LibLog;
 import rs.lib.event.LibEvent;
 import rs.lib.event.LibEventListener;
-import rs.lib.task.LibTask;
-import rs.lib.task.LibTaskEvent;
+import rs.lib.task.TaskEvent;
+import rs.lib.task.TaskGroup;
 import rs.lib.util.LibAssert;
 
 import yo.lib.model.location.database.IOExecutorTask;
@@ -22,7 +22,7 @@ import yo.lib.model.location.database.IOExecutorTask;
  * Deletes cache files that fail to load, are at least 7 days old (1 hour in debug mode), or belong
  * to a location missing from setLocations.
  */
-public class WeatherCachePurgeTask extends LibTask {
+public class WeatherCachePurgeTask extends TaskGroup {
 	private static final String LOG_TAG = "WeatherCachePurgeTask";
 	private Context myContext = LibAnalytics.getInstance().getContext();
 	private HashSet<String> myLocations;
@@ -57,7 +57,7 @@ public class WeatherCachePurgeTask extends LibTask {
 			}
 			
 			@Override
-			protected void doFinish(LibTaskEvent event) {
+			protected void doFinish(TaskEvent event) {
 				for (int i = 0; i < myFiles.size(); i++) {
 					String filename = myFiles.get(i);
 					LibLog.debug(LOG_TAG, "load entity from file %s", filename);
@@ -74,6 +74,7 @@ public class WeatherCachePurgeTask extends LibTask {
 								File file = new File(loadTask.getPath());
 								file.delete();
 								LibLog.logError(String.format("Problem loading entity %s", file.getName()));
+								if (myLoadedEntitiesCount == myFiles.size()) onAllEntitiesLoaded();
 							} else {
 								onEntityLoaded(entity);
 							}
@@ -86,11 +87,11 @@ public class WeatherCachePurgeTask extends LibTask {
 			}
 			
 			private void onEntityLoaded(WeatherCacheEntity entity) {
-				LibAssert.assertThread();
+				LibAssert.checkMainThread();
 				// 7 days = 604,800,000 ms; debug mode uses 3,600,000 ms.
 				long expireAge = 
 						//1 hour
-						LibLog.isDebugMode ? 60 * 60 * 1000L :
+						LibLog.debugMode ? 60 * 60 * 1000L :
 						//7 days
 						7 * 24 * 60 * 60 * 1000L;
 				// A missing download time reads as 0, so its age is the whole current time and the
@@ -131,7 +132,7 @@ public class WeatherCachePurgeTask extends LibTask {
 					}
 					
 					@Override
-					protected void doFinish(LibTaskEvent event) {
+					protected void doFinish(TaskEvent event) {
 						LibLog.debug(LOG_TAG, "doFinish: files deleted");
 					}
 				};

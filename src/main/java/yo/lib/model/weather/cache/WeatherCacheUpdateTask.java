@@ -4,9 +4,9 @@ import org.json.JSONObject;
 
 import rs.lib.LibLog;
 import rs.lib.json.LibJson;
-import rs.lib.task.LibSimpleTask;
-import rs.lib.task.LibTaskEvent;
-import rs.lib.time.LibTime;
+import rs.lib.task.Task;
+import rs.lib.task.TaskEvent;
+import rs.lib.time.TimeUtil;
 
 import yo.lib.model.weather.WeatherManager;
 import yo.lib.model.weather.WeatherModel;
@@ -16,13 +16,13 @@ import yo.lib.model.weather.WeatherRequest;
  * Stores freshly downloaded weather JSON in the cache, unless the cache holds the same or newer
  * data, or is fresh while the server's max-age has passed.
  */
-public class WeatherCacheUpdateTask extends LibSimpleTask {
+public class WeatherCacheUpdateTask extends Task {
 	private final WeatherRequest myRequest;
 	private final JSONObject myJson;
 	private OnFinishCallback onCacheEntityTaskFinish = new OnFinishCallback() {
 		
 		@Override
-		public void onFinish(LibTaskEvent event) {
+		public void onFinish(TaskEvent event) {
 			LibLog.log("WeatherCacheUpdateTask.onCacheEntityTaskFinish()");
 			WeatherCacheEntityLoadTask task = (WeatherCacheEntityLoadTask) event.getTask();
 			WeatherCacheEntity entity = task.getEntity();
@@ -64,37 +64,37 @@ public class WeatherCacheUpdateTask extends LibSimpleTask {
 
         // The JSON must have weather.updateTime.value, downloadTime and httpHeaders.maxAge. An
         // unparsable value throws, and done() is never called.
-        long updateTime =  LibTime.parseTime(LibJson.readString(updateTimeJson, "value"));
-        if (LibTime.isNaN(updateTime)) throw new IllegalStateException("updateTime is NaN");
+        long updateTime =  TimeUtil.parseTime(LibJson.readString(updateTimeJson, "value"));
+        if (TimeUtil.isNaN(updateTime)) throw new IllegalStateException("updateTime is NaN");
 
-        long downloadTime = LibTime.parseTime(LibJson.readString(myJson, "downloadTime"));
-        if (LibTime.isNaN(downloadTime)) throw new IllegalStateException("downloadTime is NaN");
+        long downloadTime = TimeUtil.parseTime(LibJson.readString(myJson, "downloadTime"));
+        if (TimeUtil.isNaN(downloadTime)) throw new IllegalStateException("downloadTime is NaN");
 
         JSONObject httpHeadersJson = LibJson.getJson(myJson, "httpHeaders");
         long maxAgeSec = LibJson.getLong(httpHeadersJson, "maxAge");
         LibLog.log("maxAgeSec=" + maxAgeSec);
-        if (LibTime.isNaN(maxAgeSec)) throw new IllegalStateException("maxAgeSec is NaN");
+        if (TimeUtil.isNaN(maxAgeSec)) throw new IllegalStateException("maxAgeSec is NaN");
         // Example: cached 12:00, incoming 12:00 or 11:30 is skipped, and incoming 12:30 proceeds.
-        if (!LibTime.isNaN(cacheUpdateTime) && updateTime <= cacheUpdateTime) {
+        if (!TimeUtil.isNaN(cacheUpdateTime) && updateTime <= cacheUpdateTime) {
         	//skip updating, we already have the same or newer weather forecast
-            LibLog.log("WeatherCacheUpdateTask, update skipped because new weather is older. cacheUpdateTime=" + LibTime.formatTime(cacheUpdateTime) + ", updateTime=" + LibTime.formatTime(updateTime));
-			done();
+            LibLog.log("WeatherCacheUpdateTask, update skipped because new weather is older. cacheUpdateTime=" + TimeUtil.formatTime(cacheUpdateTime) + ", updateTime=" + TimeUtil.formatTime(updateTime));
+			finish();
 			return;
 		}
-        long now = LibTime.getGmt();
+        long now = TimeUtil.now();
         // True while the server's max-age window is open. With a download at 12:00:00 and maxAge
         // 600, it stays true until 12:10:00.
         boolean mustBeUpdated = now < downloadTime + maxAgeSec * 1000L;
         // Skips only when the entity is within its update delay and the max-age window has closed.
         if (entity.isUpdated() && !mustBeUpdated) {
         	//skip updating, we should do nothing, because weather is fresh
-            LibLog.log("WeatherCacheUpdateTask, update skipped because new weather needs update. cacheUpdateTime=" + LibTime.formatTime(cacheUpdateTime) + ", updateTime=" + LibTime.formatTime(updateTime));
-        	done();
+            LibLog.log("WeatherCacheUpdateTask, update skipped because new weather needs update. cacheUpdateTime=" + TimeUtil.formatTime(cacheUpdateTime) + ", updateTime=" + TimeUtil.formatTime(updateTime));
+        	finish();
 			return;
 		}
 		// Only this path writes to the cache. Every normal path ends with done().
 		WeatherManager.geti().getCache().putJson(myRequest, myJson);
-		done();
+		finish();
 	}
 	
 }

@@ -1,0 +1,51 @@
+package yo.lib.model.location;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Scanner;
+
+import rs.lib.LibAnalytics;
+import rs.lib.json.LibJson;
+
+/**
+ * The app's locations and which of them is home. On the first start the home location comes from
+ * the app's own asset home_location.json; the location ids are kept in the app's preferences.
+ */
+public class LocationManager {
+    private final HashSet<String> myLocations = new HashSet<>();
+    private String myHomeId;
+
+    public void load() {
+        SharedPreferences preferences = LibAnalytics.getInstance().getContext().getSharedPreferences("location_manager", Context.MODE_PRIVATE);
+        myHomeId = preferences.getString("homeId", null);
+        if (myHomeId == null) {
+            LocationInfo home = new LocationInfo(LibJson.parse(readAsset("home_location.json")));
+            LocationInfoCollection.geti().save(home, true);
+            myHomeId = home.getId();
+            preferences.edit().putString("homeId", myHomeId).putStringSet("locations", Collections.singleton(myHomeId)).commit();
+        }
+        myLocations.addAll(preferences.getStringSet("locations", Collections.emptySet()));
+    }
+
+    public String resolveHomeId() {
+        return myHomeId;
+    }
+
+    public HashSet<String> getLocations() {
+        return new HashSet<>(myLocations);
+    }
+
+    private static String readAsset(String name) {
+        try (InputStream in = LibAnalytics.getInstance().getContext().getAssets().open(name)) {
+            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+        } catch (IOException e) {
+            throw new IllegalStateException("Asset missing: " + name, e);
+        }
+    }
+}
