@@ -14,6 +14,17 @@ public class LibStrings {
         return value != null ? value : key;
     }
 
+    /**
+     * With {0}, {1}... in the translation replaced by the arguments.
+     */
+    public static String get(String key, String... args) {
+        String value = get(key);
+        for (int i = 0; i < args.length; i++) {
+            value = value.replace("{" + i + "}", args[i]);
+        }
+        return value;
+    }
+
     public static void put(String key, String value) {
         translations.put(key, value);
     }

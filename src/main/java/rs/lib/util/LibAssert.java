@@ -25,6 +25,10 @@ public class LibAssert {
         LibLog.error(message, e);
     }
 
+    public static boolean equal(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
     public static String getStackTrace() {
         return Log.getStackTraceString(new Throwable());
     }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import rs.lib.event.LibEvent;
 import rs.lib.event.LibEventListener;
-import rs.lib.json.JsonUtil;
+import rs.lib.json.LibJson;
 import rs.lib.locale.LibStrings;
 import rs.lib.util.LibAssert;
 
@@ -189,11 +189,11 @@ public class CurrentWeatherLocationSettingsActivity extends BaseFragmentActivity
         if (-1 == resultCode) {
             final String providerId = data.getStringExtra("extraProviderId");
             String stationId = data.getStringExtra("extraStationId");
-            JSONObject json = JsonUtil.parse(data.getStringExtra("extraStationJson"));
+            JSONObject json = LibJson.parse(data.getStringExtra("extraStationJson"));
             final StationInfo station = StationInfo.fromJson(json);
             // Stations whose JSON "type" is "pws" get a "pws:"-prefixed id and need the
             // confirmation below.
-            boolean paid = LibAssert.equal((Object) JsonUtil.getString(json, "type"), (Object) "pws");
+            boolean paid = LibAssert.equal((Object) LibJson.readString(json, "type"), (Object) "pws");
             if (paid) {
                 stationId = "pws:" + stationId;
             }
