@@ -8,13 +8,41 @@ import android.util.Log;
 public class LibLog {
     private static final String TAG = "yo";
     public static boolean strictMode = false;
+    public static boolean debug = false;
+    /** The latest log lines, for error reports. */
+    public static final StringBuilder logText = new StringBuilder();
 
     public static void log(String message) {
         Log.i(TAG, message);
+        keep(message);
     }
 
     public static void log(String tag, String message) {
         Log.i(tag, message);
+        keep(tag + ": " + message);
+    }
+
+    public static void d(String message) {
+        Log.d(TAG, message);
+    }
+
+    public static void d(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    public static void warn(String message) {
+        Log.w(TAG, message);
+        keep(message);
+    }
+
+    public static void error(String message, String details) {
+        Log.e(TAG, message + ", " + details);
+        keep(message + ", " + details);
+    }
+
+    private static synchronized void keep(String line) {
+        logText.append(line).append('\n');
+        if (logText.length() > 20000) logText.delete(0, logText.length() - 10000);
     }
 
     public static void trace(String message) {

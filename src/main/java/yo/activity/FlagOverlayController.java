@@ -4,9 +4,9 @@ import android.support.annotation.WorkerThread;
 
 import rs.lib.LibLog;
 import rs.lib.display.Stage;
-import rs.lib.display.TextureTask;
 import rs.lib.task.Task;
 import rs.lib.task.TaskEvent;
+import rs.lib.texture.TextureLoadTask;
 import rs.lib.yogl.effect.Flag;
 
 import yo.app.App;
@@ -43,8 +43,8 @@ public class FlagOverlayController {
 	private void loadFlag() {
 		final YoStage yoStage = getApp().getView().screen.yoStage;
 		final AppdataBaseTexture texture = new AppdataBaseTexture(yoStage.stage, "flag/256/us.png");
-		final TextureTask loadTask = texture.loadTaskBuilder.create();
-		loadTask.onFinishCallback = new Task.Callback() {
+		final TextureLoadTask loadTask = texture.loadTaskBuilder.create();
+		loadTask.onFinishCallback = new Task.OnFinishCallback() {
 			@Override
 			public void onFinish(TaskEvent e) {
 

@@ -1,14 +1,40 @@
 package yo.activity;
 
+import android.view.ViewGroup;
+
 import rs.lib.ReadyGuard;
+import yo.app.App;
+import yo.app.AppView;
+import yo.host.HostApp;
 
 /**
  * The main screen's controller; it is the ready guard that activities wait for, ready once the
- * host has loaded.
+ * host has loaded. It owns the app with its stage.
  */
 public class MainController extends ReadyGuard {
+    private App myApp;
 
     public void onHostReady() {
+        myApp = new App(HostApp.getInstance().getContext());
+        new FlagOverlayController(this).scheduleFlagLoad();
         setReady();
+    }
+
+    public App getApp() {
+        return myApp;
+    }
+
+    /**
+     * Shows the app's view in the main screen's content and loads the home location's landscape.
+     */
+    public void showApp(ViewGroup content) {
+        AppView view = myApp.getView();
+        if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
+        content.addView(view);
+        loadHomeLandscape();
+    }
+
+    public void loadHomeLandscape() {
+        myApp.landscapeLoader.load(HostApp.getInstance().getModel().getHomeLandscapeId());
     }
 }

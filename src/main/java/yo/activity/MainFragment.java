@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import yo.app.R;
+import yo.host.HostApp;
 import yo.lib.android.BaseFragment;
 
 /**
@@ -18,7 +19,9 @@ public class MainFragment extends BaseFragment {
 
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.main_fragment, container, false);
+        View view = inflater.inflate(R.layout.main_fragment, container, false);
+        HostApp.getInstance().mainController.showApp((ViewGroup) view);
+        return view;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package yo.start;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -32,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
  * own Application, prints its visible views and writes a PNG of the screen under target/.
  * Properties: start.activity (class name, the main activity by default), start.extras
  * (key=value,key=value string extras), start.server (a folder: the server stand-in serves it and
- * the app's server setting points at it).
+ * the app's server setting points at it), start.prefs (file:key=value,... string preferences
+ * stored before the start).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,8 +59,20 @@ public class Start {
             YoServer.setUrl(server.getUrl());
             System.out.println("Server: " + server.getUrl() + " serves " + serverDir);
         }
+        for (String entry : System.getProperty("start.prefs", "").split(",")) {
+            int c = entry.indexOf(':');
+            int e = entry.indexOf('=');
+            if (c > 0 && e > c) {
+                RuntimeEnvironment.getApplication().getSharedPreferences(entry.substring(0, c), Context.MODE_PRIVATE)
+                        .edit().putString(entry.substring(c + 1, e), entry.substring(e + 1)).commit();
+            }
+        }
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        // 10 s of the app's time, with pauses for its IO thread
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
 
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen of " + name + ": " + activity.getTitle());

@@ -9,11 +9,12 @@ import java.util.ArrayList;
 import rs.lib.LibFlags;
 import rs.lib.LibLog;
 import rs.lib.event.LibEvent;
-import rs.lib.event.LibEventDispatcher;
 import rs.lib.event.LibEventListener;
+import rs.lib.event.Signal;
 import rs.lib.display.Size2;
 import rs.lib.display.SpriteSymbol;
 import rs.lib.display.Vec2;
+import rs.lib.yogl.display.PointTransform;
 import rs.lib.yogl.geometry.YoglGeometry;
 
 import yo.lib.yogl.stage.YoStage;
@@ -31,7 +32,7 @@ public class LandscapeView extends LandscapePart {
         @Override
         public void onEvent(LibEvent e) {
             if (myIsDisposed) return;
-            long elapsed = getStageModel().ticker.elapsed;
+            long elapsed = getStageModel().ticker.deltaMs;
 
             // The phase advances by elapsed times speed. With the default speed of 0.001, the
             // animation reaches a phase of 1 after a total elapsed of 1000.
@@ -57,7 +58,7 @@ public class LandscapeView extends LandscapePart {
             reflectTransform();
         }
     };
-    public LibEventDispatcher onParallaxChange = new LibEventDispatcher();
+    public Signal<LibEvent> onParallaxChange = new Signal<>();
     private SkyLine mySkyLine = null;
     private boolean myWantSky = true;
     private int myOrientation = 0;
@@ -537,7 +538,7 @@ public class LandscapeView extends LandscapePart {
         myTransformAnimationPhase = 0;
         myTransformAnimationSpeed = speed;
         myIsTransformAnimating = true;
-        getStageModel().ticker.tickEvent.add(onStageTick);
+        getStageModel().ticker.onTick.add(onStageTick);
     }
 
     public void setReadyToTransform(boolean ready) {
@@ -562,7 +563,7 @@ public class LandscapeView extends LandscapePart {
 
     private void finishTransformAnimation() {
         myIsTransformAnimating = false;
-        getStageModel().ticker.tickEvent.remove(onStageTick);
+        getStageModel().ticker.onTick.remove(onStageTick);
     }
 
     public LandscapeTransform getDefaultTransform() {
@@ -689,7 +690,7 @@ public class LandscapeView extends LandscapePart {
         LandPart land = myView.getLand();
         if (!land.isAttached()) return 1;
         if (land.getDob() == null) {
-            LibLog.d("Landscape.doGetSunShineThroughLevel(), myLandPart.getDob() is null", "skipped, landscape=" + this + ", log...\n" + LibLog.getLogText());
+            LibLog.d("Landscape.doGetSunShineThroughLevel(), myLandPart.getDob() is null", "skipped, landscape=" + this + ", log...\n" + LibLog.logText);
             return 1;
         }
 
@@ -733,7 +734,7 @@ public class LandscapeView extends LandscapePart {
         p1.x = x;
         p1.y = y;
         // The projection writes into the temporary point itself.
-        Vec2 r = YoglGeometry.projectPoint(land.getDob(), p1, p1);
+        Vec2 r = PointTransform.globalToLocal(land.getDob(), p1, p1);
         Vec2 np = land.projectShiftAtDistance(Float.NaN);
 
         r.x -= np.x;

@@ -4,19 +4,19 @@ import android.graphics.Bitmap;
 import android.support.annotation.WorkerThread;
 
 import rs.lib.LibLog;
-import rs.lib.f.ColorUtils;
-import rs.lib.h.LibEvent;
-import rs.lib.h.LibEventListener;
-import rs.lib.n.FloatPoint;
-import rs.lib.n.Renderer;
-import rs.lib.n.Sprite;
-import rs.lib.n.SpriteSymbol;
-import rs.lib.n.Texture;
-import rs.lib.q.ManifestWaitTask;
-import rs.lib.q.Task;
-import rs.lib.q.TaskEvent;
-import rs.lib.q.TaskGroup;
-import rs.lib.q.TimeoutTask;
+import rs.lib.color.ColorUtil;
+import rs.lib.event.LibEvent;
+import rs.lib.event.LibEventListener;
+import rs.lib.display.Vec2;
+import rs.lib.display.Renderer;
+import rs.lib.display.Sprite;
+import rs.lib.display.SpriteSymbol;
+import rs.lib.texture.Texture;
+import rs.lib.task.ManifestWaitTask;
+import rs.lib.task.Task;
+import rs.lib.task.TaskEvent;
+import rs.lib.task.TaskGroup;
+import rs.lib.task.TimeoutTask;
 import rs.lib.util.LibTimer;
 
 import yo.lib.yogl.stage.landscape.DepthInfo;
@@ -30,16 +30,16 @@ import yo.lib.yogl.stage.model.YoStageModelDelta;
 public class PhotoLand extends LandPart {
     private static final String LOG_TAG = "PhotoLand";
 
-    private float[] colorTransform = ColorUtils.createTransform();
+    private float[] colorTransform = ColorUtil.createTransform();
     /**
      * Amount by which content should be shifted to compensate for {@link Sprite#setRotation(float)}.
      */
-    private FloatPoint myRotationShift = new FloatPoint();
+    private Vec2 myRotationShift = new Vec2();
     private float myContentAlpha = 1;
-    private FloatPoint myTempPoint = new FloatPoint();
+    private Vec2 myTempPoint = new Vec2();
     private int myDebugParallaxQuality = -1;
     private float myDebugParallaxFocus = Float.NaN;
-    private FloatPoint myDebugParallaxRadius = null;
+    private Vec2 myDebugParallaxRadius = null;
     private boolean myGlContextRestorePending = false;
     private PhotoLoadTask myPhotoLoadTask;
     private Texture myPhotoTexture;
@@ -90,7 +90,7 @@ public class PhotoLand extends LandPart {
                 public void onEvent(LibEvent event) {
                     myPhotoLoadTask = createPhotoLoadTask();
                     t.add(myPhotoLoadTask);
-                    manifestWaitTask.done();
+                    manifestWaitTask.finish();
                 }
             });
         }
@@ -161,12 +161,12 @@ public class PhotoLand extends LandPart {
             return;
         }
         LandscapeView landscapeView = getLandscapeView();
-        FloatPoint radiusVector = landscapeView.getLandParallaxRadiusVector();
+        Vec2 radiusVector = landscapeView.getLandParallaxRadiusVector();
         // Parallax needs both the stage setting and this part's own flag.
         boolean isParallaxEnabled = getYoStage().isParallaxEnabled() && myIsParallaxEnabled;
         if (isParallaxEnabled) {
             float m = getVectorScale();
-            FloatPoint v = landscapeView.getLandParallaxVector();
+            Vec2 v = landscapeView.getLandParallaxVector();
             float factor = landscapeView.findParallaxFactorAtDistance(myParallaxDistance);
             float vx = 0;
             float vy = 0;
@@ -321,8 +321,8 @@ public class PhotoLand extends LandPart {
         // The ambient light colour and the fade alpha are written into the content's transform,
         // then applied.
         colorTransform = myContent.requestColorTransform();
-        ColorUtils.setColorAndAlpha(colorTransform, ambientLightColor, myContentAlpha);
-        myContent.updateColorTransform();
+        ColorUtil.setColorAndAlpha(colorTransform, ambientLightColor, myContentAlpha);
+        myContent.applyColorTransform();
     }
 
     private void enterSkyMode() {
@@ -343,7 +343,7 @@ public class PhotoLand extends LandPart {
      * Listeners are unhooked and the field is cleared before the success check. A failed load
      * therefore leaves no task and stays in sky mode.
      */
-    private Task.OnFinishListener onPhotoLoadFinish = new Task.OnFinishListener() {
+    private Task.OnFinishCallback onPhotoLoadFinish = new Task.OnFinishCallback() {
 
         @Override
         public void onFinish(TaskEvent loadEvent) {
@@ -518,7 +518,7 @@ public class PhotoLand extends LandPart {
     }
 
     private void updateLandscapeParallaxRadius() {
-        FloatPoint temp = myTempPoint;
+        Vec2 temp = myTempPoint;
         findLandscapeParallaxRadiusVector(temp);
         getLandscapeView().setLandParallaxRadiusVector(temp.x, temp.y);
         doReflectParallax();
@@ -530,7 +530,7 @@ public class PhotoLand extends LandPart {
      * of (1, 0.5) then gives (51.2, 25.6). A debug radius replaces the manifest factor rather than
      * scaling it.
      */
-    private void findLandscapeParallaxRadiusVector(FloatPoint out) {
+    private void findLandscapeParallaxRadiusVector(Vec2 out) {
         if (myPhotoSprite == null) {
             return;
         }
@@ -540,7 +540,7 @@ public class PhotoLand extends LandPart {
         float y = 0;
         ParallaxInfo info = getParallaxInfo();
         if (info != null) {
-            FloatPoint radiusFactor = info.getRadiusFactor();
+            Vec2 radiusFactor = info.getRadiusFactor();
             x = baseRadius * radiusFactor.x;
             y = baseRadius * radiusFactor.y;
         }
@@ -564,13 +564,13 @@ public class PhotoLand extends LandPart {
      * The radius is copied into this object's own point, so later changes to the argument have no
      * effect. Null clears the override.
      */
-    public void setDebugParallaxRadius(FloatPoint radius) {
+    public void setDebugParallaxRadius(Vec2 radius) {
         if (radius == null) {
             myDebugParallaxRadius = null;
         }
         else {
             if (myDebugParallaxRadius == null) {
-                myDebugParallaxRadius = new FloatPoint();
+                myDebugParallaxRadius = new Vec2();
             }
             myDebugParallaxRadius.x = radius.x;
             myDebugParallaxRadius.y = radius.y;

@@ -10,7 +10,7 @@ import java.util.List;
 import rs.lib.LibLog;
 import rs.lib.event.LibEvent;
 import rs.lib.event.LibEventListener;
-import rs.lib.event.LibSignal;
+import rs.lib.event.Signal;
 import rs.lib.file.FileDownloadTask;
 import rs.lib.task.DeferredTask;
 import rs.lib.task.DelayTask;
@@ -18,7 +18,7 @@ import rs.lib.task.Task;
 import rs.lib.task.TaskBuilder;
 import rs.lib.task.TaskEvent;
 import rs.lib.task.TaskGroup;
-import rs.lib.time.TimeUtils;
+import rs.lib.time.TimeUtil;
 import rs.lib.LibAnalytics;
 
 import yo.lib.model.server.LandscapeServer;
@@ -42,7 +42,7 @@ public class PhotoLandscape extends Landscape {
      * or after dispose. It logs and stops if the collection has no info or manifest for the loaded
      * id.
      */
-    private Task.FinishCallback onLandscapeManifestLoad = new Task.FinishCallback() {
+    private Task.OnFinishCallback onLandscapeManifestLoad = new Task.OnFinishCallback() {
 		
 		@Override
 		@MainThread
@@ -207,19 +207,19 @@ public class PhotoLandscape extends Landscape {
 	private void updateLandscapeFileTimestamp(LandscapeInfo info) {
 		long oldExpirationTime = info.getFilesExpirationGmt();
 		String landscapeId = info.getId();
-		String oldExpirationTimeString = TimeUtils.isUndefined(oldExpirationTime) ? "?" : TimeUtils.format(oldExpirationTime) + " GMT";
+		String oldExpirationTimeString = TimeUtil.isUndefined(oldExpirationTime) ? "?" : TimeUtil.format(oldExpirationTime) + " GMT";
 		LibLog.log("PhotoLandscape.onManifestLoad(), id=" + landscapeId + ", lastUsed=" + oldExpirationTimeString);
 		
 		// files expire in 7 days
-		info.setFilesExpirationGmt(TimeUtils.now() + 604800000L);
+		info.setFilesExpirationGmt(TimeUtil.now() + 604800000L);
 	}
 	
 	private void checkForUpdates(LandscapeInfo info) {
 		String landscapeId = info.getId();
-		long timestamp = TimeUtils.now();
+		long timestamp = TimeUtil.now();
 		long lastTimestamp = info.getServerVersionCheckTimestamp();
 		// checked at most once a day
-		boolean isTimeToCheck = TimeUtils.isUndefined(lastTimestamp) || timestamp > lastTimestamp + 86400000L;
+		boolean isTimeToCheck = TimeUtil.isUndefined(lastTimestamp) || timestamp > lastTimestamp + 86400000L;
 		if (LandscapeInfo.isRemote(landscapeId) && isTimeToCheck) {
 			LibLog.log("CheckLandscapeServerVersion for " + landscapeId);
 			// The timestamp is set before the check starts, so even a failed check is not repeated
@@ -292,7 +292,7 @@ public class PhotoLandscape extends Landscape {
 	/**
 	 * Dispatched with a null payload from glManifestLoaded.
 	 */
-	public LibSignal onManifestLoaded = new LibSignal();
+	public Signal onManifestLoaded = new Signal();
 	
 	public boolean isManifestLoaded() {
 		return myIsManifestLoaded;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import rs.lib.event.LibEvent;
 import rs.lib.event.LibEventListener;
-import rs.lib.event.LibSignal;
+import rs.lib.event.Signal;
 import rs.lib.event.LibValueEvent;
 import rs.lib.yogl.display.PointTransform;
 import rs.lib.FloatRange;
@@ -100,6 +100,7 @@ public class PhotoLandscapeView extends LandscapeView {
 		if (stage.getModel().ticker.onTick.has(tick)) {
 			stage.getModel().ticker.onTick.remove(tick);
 		}
+		super.doDetach();
 	}
 	
 	@Override
@@ -151,7 +152,7 @@ public class PhotoLandscapeView extends LandscapeView {
 			&& stage.isParallaxEnabled()
 			&& (parallaxInfo != null || myIsDebugParallaxAnimation && getPhotoLand().haveParallaxTexture());
 
-		LibSignal tickSignal = stage.getModel().ticker.onTick;
+		Signal tickSignal = stage.getModel().ticker.onTick;
 		land.setParallaxEnabled(isParallaxAnimationEnabled);
 		if (isParallaxAnimationEnabled) {
 			// Speed precedence is the default, then the manifest value, then the debug value

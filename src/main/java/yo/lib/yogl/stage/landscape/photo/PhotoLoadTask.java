@@ -46,7 +46,7 @@ public class PhotoLoadTask extends TaskGroup {
 	protected void doStart() {
 		
 		if (myLandscapeInfo.getLocalPath() == null) {
-			throw new RuntimeException("myLandscapeInfo.localPath missing, url=" + myLandscapeInfo.getId() + ", myLandscapeInfo...\n" + myLandscapeInfo + ", log...\n" + LibLog.logBuffer);
+			throw new RuntimeException("myLandscapeInfo.localPath missing, url=" + myLandscapeInfo.getId() + ", myLandscapeInfo...\n" + myLandscapeInfo + ", log...\n" + LibLog.logText);
 		}
 
 		final String id = myLandscapeInfo.getId();
@@ -159,7 +159,7 @@ public class PhotoLoadTask extends TaskGroup {
 				}
 			}
 			else {
-				LibLog.warn("myPhotoTextureLoadTask is null, log...\n" + LibLog.logBuffer);
+				LibLog.warn("myPhotoTextureLoadTask is null, log...\n" + LibLog.logText);
 			}
 		}
 		else {

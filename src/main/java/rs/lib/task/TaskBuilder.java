@@ -1,0 +1,8 @@
+package rs.lib.task;
+
+/**
+ * Makes a task when it is needed.
+ */
+public interface TaskBuilder {
+    Task build();
+}

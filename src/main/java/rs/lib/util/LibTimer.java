@@ -1,0 +1,48 @@
+package rs.lib.util;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import rs.lib.event.LibEvent;
+import rs.lib.event.Signal;
+
+/**
+ * A repeating timer on the main thread: onTick comes every delay ms until stop(); getDelta() is
+ * the time since the tick before.
+ */
+public class LibTimer {
+    public final Signal<LibEvent> onTick = new Signal<>();
+    private final Handler myHandler = new Handler(Looper.getMainLooper());
+    private final long myDelay;
+    private long myLastTime;
+    private long myDelta;
+    private final Runnable myTick = new Runnable() {
+        @Override
+        public void run() {
+            long time = SystemClock.uptimeMillis();
+            myDelta = time - myLastTime;
+            myLastTime = time;
+            myHandler.postDelayed(this, myDelay);
+            onTick.dispatch(new LibEvent("tick"));
+        }
+    };
+
+    public LibTimer(long delay) {
+        myDelay = delay;
+    }
+
+    public void start() {
+        myHandler.removeCallbacks(myTick);
+        myLastTime = SystemClock.uptimeMillis();
+        myHandler.postDelayed(myTick, myDelay);
+    }
+
+    public void stop() {
+        myHandler.removeCallbacks(myTick);
+    }
+
+    public long getDelta() {
+        return myDelta;
+    }
+}

@@ -1,0 +1,56 @@
+package yo.app;
+
+import android.net.Uri;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import rs.lib.LibLog;
+import yo.lib.yogl.stage.YoStage;
+import yo.lib.yogl.stage.landscape.LandscapeLoadTask;
+import yo.lib.yogl.stage.landscape.photo.PhotoLandscapeLoadTask;
+
+/**
+ * Loads a landscape onto the stage by its id: a native landscape (one the app draws itself)
+ * through NATIVE, any other id (a folder or a server URL) as a photo landscape. The landscape
+ * replaces the shown one once loaded; a newer load cancels an older one.
+ */
+public class LandscapeLoader {
+    /** The native landscapes by id ("village", "park", "winter", "mediterranean", "town", "americana", "city"). */
+    public static final Map<String, NativeLandscape> NATIVE = new HashMap<>();
+    private final YoStage myStage;
+    private String myId;
+    private LandscapeLoadTask myTask;
+
+    public LandscapeLoader(YoStage stage) {
+        myStage = stage;
+    }
+
+    public void load(final String id) {
+        if (id == null || id.equals(myId)) return;
+        NativeLandscape nativeLandscape = NATIVE.get(id);
+        if (nativeLandscape == null && !id.contains("/")) {
+            LibLog.error("Unknown landscape", id);
+            return;
+        }
+        myId = id;
+        if (myTask != null) myTask.cancel();
+        final LandscapeLoadTask task = nativeLandscape != null ? nativeLandscape.createLoadTask(myStage) : new PhotoLandscapeLoadTask(myStage, Uri.parse(id));
+        myTask = task;
+        task.onFinishCallback = e -> {
+            if (myTask == task) myTask = null;
+            if (task.isSuccess()) {
+                myStage.setLandscape(task.landscape);
+            } else if (!task.isCancelled()) {
+                LibLog.error("Landscape load failed, id=" + id, String.valueOf(task.getError()));
+                if (id.equals(myId)) myId = null;
+                if (task.landscape != null) task.landscape.dispose();
+            }
+        };
+        task.start();
+    }
+
+    public interface NativeLandscape {
+        LandscapeLoadTask createLoadTask(YoStage stage);
+    }
+}

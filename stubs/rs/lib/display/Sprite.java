@@ -1,0 +1,28 @@
+// Stand-in for the display engine (not part of this build): a display object with children, in
+// drawing order.
+package rs.lib.display;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Sprite extends DisplayObject {
+    private final List<DisplayObject> myChildren = new ArrayList<>();
+
+    public void addChild(DisplayObject child) {
+        addChildAt(child, myChildren.size());
+    }
+
+    public void addChildAt(DisplayObject child, int index) {
+        if (child.parent != null) child.parent.removeChild(child);
+        myChildren.add(Math.min(index, myChildren.size()), child);
+        child.parent = this;
+    }
+
+    public void removeChild(DisplayObject child) {
+        if (myChildren.remove(child)) child.parent = null;
+    }
+
+    public List<DisplayObject> getChildren() {
+        return myChildren;
+    }
+}

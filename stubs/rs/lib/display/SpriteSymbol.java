@@ -1,0 +1,17 @@
+// Stand-in for the display engine (not part of this build): a sprite built from a symbol of the
+// landscapes' library. The library's art is missing, so a child asked for by a name it does not
+// hold is answered with a placeholder: an empty symbol of that name, added as a child.
+package rs.lib.display;
+
+public class SpriteSymbol extends Sprite {
+
+    public DisplayObject getChildByName(String name) {
+        for (DisplayObject child : getChildren()) {
+            if (name.equals(child.name)) return child;
+        }
+        SpriteSymbol placeholder = new SpriteSymbol();
+        placeholder.name = name;
+        addChild(placeholder);
+        return placeholder;
+    }
+}
