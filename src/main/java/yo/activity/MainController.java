@@ -13,10 +13,10 @@ import yo.host.HostApp;
  */
 public class MainController extends ReadyGuard {
     private App myApp;
+    private FlagOverlayController myFlagOverlayController;
 
     public void onHostReady() {
         myApp = new App(HostApp.getInstance().getContext());
-        new FlagOverlayController(this).scheduleFlagLoad();
         setReady();
     }
 
@@ -25,12 +25,18 @@ public class MainController extends ReadyGuard {
     }
 
     /**
-     * Shows the app's view in the main screen's content and loads the home location's landscape.
+     * Shows the app's view in the main screen's content, with the flag, and loads the home
+     * location's landscape.
      */
     public void showApp(ViewGroup content) {
         AppView view = myApp.getView();
         if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
         content.addView(view);
+        if (myFlagOverlayController == null) {
+            myFlagOverlayController = new FlagOverlayController(this);
+            // once the stage has its size, after the view's first layout
+            view.post(myFlagOverlayController::scheduleFlagLoad);
+        }
         loadHomeLandscape();
     }
 
