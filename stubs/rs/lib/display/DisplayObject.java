@@ -41,16 +41,8 @@ public class DisplayObject {
         myScaleX = scale;
     }
 
-    public float getScaleY() {
-        return myScaleY;
-    }
-
     public void setScaleY(float scale) {
         myScaleY = scale;
-    }
-
-    public float getRotation() {
-        return myRotation;
     }
 
     /**

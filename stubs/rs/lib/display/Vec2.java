@@ -22,9 +22,4 @@ public class Vec2 {
         x = v.x;
         y = v.y;
     }
-
-    @Override
-    public String toString() {
-        return "(" + x + ", " + y + ")";
-    }
 }

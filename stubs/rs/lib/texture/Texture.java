@@ -1,22 +1,19 @@
 // Stand-in for the display engine's GL texture (not part of this build): it is given its decoded
-// image by its load task and keeps the image's size; there is no GL upload.
+// image by its load task and keeps the image's size; there is no GL upload, and no GL texture to
+// free.
 package rs.lib.texture;
 
 import android.graphics.Bitmap;
-import android.opengl.GLES20;
 
 public class Texture {
     public String name;
     public TextureLoadTask.Builder loadTaskBuilder;
     /** How much the image was downsampled when decoded: 1, 2, 4... */
     public int sampleSize = 1;
-    private int myPixelFormat = GLES20.GL_RGBA;
     private int myWidth;
     private int myHeight;
-    private boolean myIsDisposed;
 
     public void setPixelFormat(int format) {
-        myPixelFormat = format;
     }
 
     public void upload(Bitmap bitmap) {
@@ -33,10 +30,5 @@ public class Texture {
     }
 
     public void dispose() {
-        myIsDisposed = true;
-    }
-
-    public boolean isDisposed() {
-        return myIsDisposed;
     }
 }

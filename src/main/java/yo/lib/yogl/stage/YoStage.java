@@ -10,8 +10,8 @@ import yo.lib.yogl.stage.model.YoStageModel;
 
 /**
  * The app's GL stage: the renderer, the display list with the landscape at its bottom, and the
- * stage model. It runs on its thread controller; a change asks for a frame, which lays out the
- * landscape.
+ * stage model, whose ticker runs once a landscape is shown. It runs on its thread controller; a
+ * change asks for a frame, which lays out the landscape.
  */
 public class YoStage {
     public final Stage stage = new Stage();
@@ -31,7 +31,6 @@ public class YoStage {
         myThreadController = threadController;
         myLandscapeContainer.name = "landscape";
         stage.addChild(myLandscapeContainer);
-        myModel.ticker.start();
     }
 
     /**
@@ -50,6 +49,7 @@ public class YoStage {
         if (myLandscape != null) myLandscape.dispose();
         myLandscape = landscape;
         if (landscape == null) return;
+        myModel.ticker.start();
         if (stage.getWidth() > 0) landscape.setViewportSize((int) stage.getWidth(), (int) stage.getHeight());
         landscape.attach(this, myLandscapeContainer);
     }

@@ -22,10 +22,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import rs.lib.LibLog;
 import rs.lib.display.DisplayObject;
+import rs.lib.display.Sprite;
 import rs.lib.display.Vec2;
+import rs.lib.time.TimeUtil;
 import rs.lib.yogl.geometry.YoglGeometry;
 import yo.activity.MainActivity;
 import yo.app.App;
@@ -34,10 +38,12 @@ import yo.lib.model.server.LandscapeServer;
 import yo.lib.model.server.YoServer;
 import yo.lib.yogl.stage.YoStage;
 import yo.lib.yogl.stage.landscape.LandPart;
+import yo.lib.yogl.stage.landscape.LandscapeInfoCollection;
 import yo.lib.yogl.stage.landscape.LandscapeView;
 import yo.stub.server.FileServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,6 +153,48 @@ public class PhotoLandscapeTest {
         runUntil(() -> stage.getLandscape().info.getId().equals(id) && land(stage).isContentInstalled());
         // manifest, mask, photo and the server version check, all on the first load
         assertEquals(4, server.requests.get());
+        assertEquals(1, ((Sprite) stage.stage.getChildren().get(0)).getChildren().size());
+        server.stop();
+    }
+
+    @Test
+    public void aFolderWithoutManifestIsNotShownAndTheShownLandscapeStays() throws Exception {
+        App app = startApp();
+        YoStage stage = app.getView().screen.yoStage;
+        String lake = makeLandscape(temp.newFolder("lake")).getPath();
+        app.landscapeLoader.load(lake);
+        runUntil(() -> stage.getLandscape() != null);
+        File broken = makeLandscape(temp.newFolder("broken"));
+        new File(broken, "manifest.json").delete();
+
+        app.landscapeLoader.load(broken.getPath());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        runUntil(() -> LibLog.logText.indexOf("Landscape load failed, id=" + broken.getPath()) != -1);
+        assertEquals(lake, stage.getLandscape().info.getId());
+        assertTrue(stage.getLandscape().getView().isAttached());
+    }
+
+    @Test
+    public void aServerLandscapeThatChangedIsDownloadedAgainAfterTheDailyCheck() throws Exception {
+        File root = temp.newFolder("server");
+        File serverDir = makeLandscape(new File(root, "landscape/changing"));
+        FileServer server = new FileServer(root);
+        App app = startApp();
+        YoServer.setUrl(server.getUrl());
+        YoStage stage = app.getView().screen.yoStage;
+        String id = server.getUrl() + "/landscape/changing";
+        String other = makeLandscape(temp.newFolder("lake")).getPath();
+        app.landscapeLoader.load(id);
+        runUntil(() -> stage.getLandscape() != null && land(stage).isContentInstalled());
+
+        Files.write(new File(serverDir, "manifest.json").toPath(), "{\"horizonLevel\": 300}".getBytes(StandardCharsets.UTF_8));
+        LandscapeInfoCollection.geti().get(id).setServerVersionCheckTimestamp(TimeUtil.now() - 2 * 86400000L);
+        for (String next : new String[]{other, id, other, id}) {
+            app.landscapeLoader.load(next);
+            runUntil(() -> stage.getLandscape().info.getId().equals(next) && land(stage).isContentInstalled());
+        }
+        assertEquals(300, land(stage).getSkyHorizonLevel());
+        assertFalse(LandscapeInfoCollection.geti().get(id).isReloadPending());
         server.stop();
     }
 
