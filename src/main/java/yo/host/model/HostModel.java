@@ -1,5 +1,8 @@
 package yo.host.model;
 
+import android.content.Context;
+
+import yo.host.HostApp;
 import yo.lib.model.location.LocationManager;
 
 /**
@@ -10,5 +13,13 @@ public class HostModel {
 
     public LocationManager getLocationManager() {
         return locationManager;
+    }
+
+    /**
+     * The id of the landscape selected for the home location, or null; kept in the app's
+     * preferences ("location", key "home_landscape").
+     */
+    public String getHomeLandscapeId() {
+        return HostApp.getInstance().getContext().getSharedPreferences("location", Context.MODE_PRIVATE).getString("home_landscape", null);
     }
 }
