@@ -8,6 +8,8 @@ import rs.lib.LibAnalytics;
 import rs.lib.LibLog;
 import yo.activity.MainController;
 import yo.host.model.HostModel;
+import yo.host.model.options.PreferenceStore;
+import yo.widget.WidgetManager;
 
 /**
  * The app's root, made once by the Application: it loads the host on the main thread, and its
@@ -20,6 +22,7 @@ public class HostApp {
     private final Context context;
     private final HostModel model = new HostModel();
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final WidgetManager widgetManager;
 
     public static HostApp getInstance() {
         return instance;
@@ -29,6 +32,8 @@ public class HostApp {
         instance = this;
         this.context = context;
         new LibAnalytics(context);
+        new PreferenceStore(context);
+        widgetManager = new WidgetManager(context);
         mainController = new MainController();
     }
 
@@ -38,6 +43,7 @@ public class HostApp {
 
     private void load() {
         LibLog.log("HostApp loaded");
+        widgetManager.start();
         mainController.onHostReady();
     }
 
@@ -47,6 +53,10 @@ public class HostApp {
 
     public HostModel getModel() {
         return model;
+    }
+
+    public WidgetManager getWidgetManager() {
+        return widgetManager;
     }
 
     public Context getContext() {
