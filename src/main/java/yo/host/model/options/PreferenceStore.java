@@ -20,7 +20,7 @@ public class PreferenceStore {
     private final SharedPreferences.Editor editor;
     // SharedPreferences holds its listeners weakly, so this one is kept here.
     private final SharedPreferences.OnSharedPreferenceChangeListener changeListener =
-            (preferences, key) -> onChange.dispatch(new LibEvent("change"));
+            (changed, key) -> onChange.dispatch(new LibEvent("change"));
 
     public static PreferenceStore getInstance() {
         return instance;
