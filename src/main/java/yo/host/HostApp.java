@@ -11,6 +11,8 @@ import yo.host.model.HostModel;
 import yo.host.worker.WeatherCachePurgeWorker;
 import yo.lib.model.location.LocationManager;
 import yo.lib.model.weather.WeatherManager;
+import yo.host.model.options.PreferenceStore;
+import yo.widget.WidgetManager;
 
 /**
  * The app's root, made once by the Application: it loads the host on the main thread, and its
@@ -23,6 +25,7 @@ public class HostApp {
     private final Context context;
     private final HostModel model = new HostModel();
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final WidgetManager widgetManager;
 
     public static HostApp getInstance() {
         return instance;
@@ -33,6 +36,8 @@ public class HostApp {
         this.context = context;
         new LibAnalytics(context);
         new WeatherManager();
+        new PreferenceStore(context);
+        widgetManager = new WidgetManager(context);
         mainController = new MainController();
     }
 
@@ -44,6 +49,7 @@ public class HostApp {
         model.getLocationManager().load();
         WeatherCachePurgeWorker.enqueue();
         LibLog.log("HostApp loaded");
+        widgetManager.start();
         mainController.onHostReady();
     }
 
@@ -57,6 +63,10 @@ public class HostApp {
 
     public HostModel getModel() {
         return model;
+    }
+
+    public WidgetManager getWidgetManager() {
+        return widgetManager;
     }
 
     public Context getContext() {

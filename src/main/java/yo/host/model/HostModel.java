@@ -22,4 +22,10 @@ public class HostModel {
     public String getHomeLandscapeId() {
         return HostApp.getInstance().getContext().getSharedPreferences("location", Context.MODE_PRIVATE).getString("home_landscape", null);
     }
+
+    private final LicenseManager licenseManager = new LicenseManager();
+
+    public LicenseManager getLicenseManager() {
+        return licenseManager;
+    }
 }
