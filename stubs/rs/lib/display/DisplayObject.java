@@ -16,6 +16,8 @@ public class DisplayObject {
     private float myWidth;
     private float myHeight;
     private float[] myColorTransform;
+    private boolean myIsVisible = true;
+    private float myAlpha = 1;
 
     public float getX() {
         return myX;
@@ -41,6 +43,10 @@ public class DisplayObject {
         myScaleX = scale;
     }
 
+    public float getScaleY() {
+        return myScaleY;
+    }
+
     public void setScaleY(float scale) {
         myScaleY = scale;
     }
@@ -50,6 +56,26 @@ public class DisplayObject {
      */
     public void setRotation(float rotation) {
         myRotation = rotation;
+    }
+
+    public float getRotation() {
+        return myRotation;
+    }
+
+    public boolean isVisible() {
+        return myIsVisible;
+    }
+
+    public void setVisible(boolean visible) {
+        myIsVisible = visible;
+    }
+
+    public float getAlpha() {
+        return myAlpha;
+    }
+
+    public void setAlpha(float alpha) {
+        myAlpha = alpha;
     }
 
     public float getWidth() {
@@ -71,6 +97,10 @@ public class DisplayObject {
     public float[] requestColorTransform() {
         if (myColorTransform == null) myColorTransform = ColorUtil.createTransform();
         return myColorTransform;
+    }
+
+    public void setColorTransform(float[] ct) {
+        System.arraycopy(ct, 0, requestColorTransform(), 0, ct.length);
     }
 
     /**

@@ -7,6 +7,8 @@ import java.util.List;
 
 public class Sprite extends DisplayObject {
     private final List<DisplayObject> myChildren = new ArrayList<>();
+    /** The texture filtering of its images, 0 for the default. */
+    public int filtering;
 
     public void addChild(DisplayObject child) {
         addChildAt(child, myChildren.size());
@@ -20,6 +22,10 @@ public class Sprite extends DisplayObject {
 
     public void removeChild(DisplayObject child) {
         if (myChildren.remove(child)) child.parent = null;
+    }
+
+    public void removeChildren() {
+        while (!myChildren.isEmpty()) removeChild(myChildren.get(0));
     }
 
     public List<DisplayObject> getChildren() {

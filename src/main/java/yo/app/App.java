@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 import rs.lib.LibAnalytics;
 import rs.lib.LibFlags;
 import rs.lib.thread.ThreadController;
+import yo.lib.sound.SoundManager;
 import yo.lib.yogl.stage.YoStage;
 
 /**
@@ -26,6 +27,7 @@ public class App {
         thread = glThread = LibAnalytics.getInstance().mainThreadController;
         YoStage stage = new YoStage(glThread);
         stage.stage.getUiManager().dpiScale = metrics.density;
+        stage.getModel().soundManager = new SoundManager();
         myView = new AppView(context, new Screen(stage));
         landscapeLoader = new LandscapeLoader(stage);
     }

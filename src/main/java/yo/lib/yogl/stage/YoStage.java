@@ -49,9 +49,11 @@ public class YoStage {
         if (myLandscape != null) myLandscape.dispose();
         myLandscape = landscape;
         if (landscape == null) return;
+        myModel.setClimateId(landscape.getClimateId());
         myModel.ticker.start();
         if (stage.getWidth() > 0) landscape.setViewportSize((int) stage.getWidth(), (int) stage.getHeight());
         landscape.attach(this, myLandscapeContainer);
+        landscape.setPlay(true);
     }
 
     public Landscape getLandscape() {

@@ -20,6 +20,8 @@ public abstract class Landscape {
     protected LandscapeView myView;
     protected LandscapePart myRootPart;
     protected boolean myIsDisposed;
+    protected boolean myIsContentPlay;
+    private String myClimateId;
     private YoStage myYoStage;
     private Object myHost;
     private int myViewportWidth = -1;
@@ -65,6 +67,46 @@ public abstract class Landscape {
         myRootPart.start();
         myRootPart.attach();
         invalidate();
+    }
+
+    public boolean isPlay() {
+        return myIsContentPlay;
+    }
+
+    /**
+     * Runs or stops the animations of the parts.
+     */
+    public void setPlay(boolean value) {
+        if (myIsContentPlay == value) return;
+        myIsContentPlay = value;
+        doContentPlay(value);
+    }
+
+    protected void doContentPlay(boolean value) {
+        myRootPart.play(value);
+    }
+
+    /**
+     * The climate the landscape shows its seasons in; null for temperate.
+     */
+    public void setClimateId(String climateId) {
+        myClimateId = climateId;
+    }
+
+    public String getClimateId() {
+        return myClimateId;
+    }
+
+    /**
+     * Sets a fixed scene for a screenshot of the given name.
+     */
+    public void setupScreenshot(String name) {
+    }
+
+    /**
+     * Sets the scene for a video capture of the given name.
+     */
+    public void setupVideoCapture(String name) {
     }
 
     public void dispose() {

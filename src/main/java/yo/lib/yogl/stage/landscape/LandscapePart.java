@@ -28,6 +28,8 @@ public class LandscapePart {
     protected SpriteSymbol myContentContainer;
     protected YoStageModel stageModel;
     protected float myParallaxDistance = Float.NaN;
+    /** The distance (m) its colour is looked up at. */
+    protected float myDistance = Float.NaN;
     protected boolean myIsInitialised;
     protected boolean myIsStarted;
     protected boolean myIsAttached;
@@ -90,6 +92,35 @@ public class LandscapePart {
         return myContentContainer;
     }
 
+    public boolean isPlay() {
+        return myLandscape.isPlay();
+    }
+
+    public void setDistance(float distance) {
+        myDistance = distance;
+    }
+
+    /**
+     * A display object of the landscape's library symbol. The landscapes' art is missing here (see
+     * the display stand-in): it is an empty placeholder symbol of that name.
+     */
+    public DisplayObject buildDobForKey(String key) {
+        SpriteSymbol dob = new SpriteSymbol();
+        dob.name = key;
+        return dob;
+    }
+
+    /**
+     * Puts the display object just behind the symbol of that name in the parent's container, or
+     * behind all for "#first".
+     */
+    protected void moveBehind(String anchor) {
+        SpriteSymbol container = myParent.getContentContainer();
+        container.removeChild(myDob);
+        int index = "#first".equals(anchor) ? 0 : container.getChildren().indexOf(container.getChildByName(anchor));
+        container.addChildAt(myDob, index);
+    }
+
     public boolean isAttached() {
         return myIsAttached;
     }
@@ -146,6 +177,11 @@ public class LandscapePart {
         myIsAttached = false;
         myDob = null;
         myContentContainer = null;
+    }
+
+    void play(boolean value) {
+        if (myIsStarted) doPlay(value);
+        for (int i = 0; i < myChildren.size(); i++) myChildren.get(i).play(value);
     }
 
     public void dispose() {
@@ -205,6 +241,9 @@ public class LandscapePart {
     }
 
     protected void doDispose() {
+    }
+
+    protected void doPlay(boolean value) {
     }
 
     protected void doLayout() {

@@ -6,5 +6,6 @@ package yo.lib.yogl.stage.model;
 public class YoStageModelDelta {
     public boolean all;
     public boolean light;
+    public boolean weather;
     public boolean animatePhotoLandscapes;
 }

@@ -1,0 +1,41 @@
+package yo.lib.yogl.effects.newyearTree;
+
+import yo.lib.yogl.stage.landscape.parts.StaticObjectPart;
+import yo.lib.yogl.stage.model.Day;
+
+/**
+ * A New Year tree at (vectorX, vectorY) in vector units, just behind the anchor's symbol, shown
+ * from December 20 to January 10.
+ */
+public class NewyearTreePart extends StaticObjectPart {
+    public float vectorX;
+    public float vectorY;
+    private final String myAnchor;
+    private float myPseudoZ = Float.NaN;
+
+    public NewyearTreePart(float distance, String name, String anchor) {
+        super(name, distance);
+        myAnchor = anchor;
+    }
+
+    /**
+     * Its depth on the street, in pixels, among the street's actors.
+     */
+    public void setPseudoZ(float z) {
+        myPseudoZ = z;
+    }
+
+    public float getPseudoZ() {
+        return myPseudoZ;
+    }
+
+    @Override
+    protected void doAttach() {
+        super.doAttach();
+        moveBehind(myAnchor);
+        myDob.setX(vectorX * getVectorScale());
+        myDob.setY(vectorY * getVectorScale());
+        Day day = stageModel.getDay();
+        myDob.setVisible(day.getMonth() == 11 ? day.getDayOfMonth() >= 20 : day.getMonth() == 0 && day.getDayOfMonth() <= 10);
+    }
+}
