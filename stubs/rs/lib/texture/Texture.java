@@ -10,6 +10,8 @@ public class Texture {
     public TextureLoadTask.Builder loadTaskBuilder;
     /** How much the image was downsampled when decoded: 1, 2, 4... */
     public int sampleSize = 1;
+    /** The dpi of its image, -1 when unknown. */
+    public int dpiId = -1;
     private int myWidth;
     private int myHeight;
 
@@ -19,6 +21,13 @@ public class Texture {
     public void upload(Bitmap bitmap) {
         myWidth = bitmap.getWidth();
         myHeight = bitmap.getHeight();
+    }
+
+    /**
+     * The texture its image is in: itself.
+     */
+    public Texture getBaseTexture() {
+        return this;
     }
 
     public int getWidth() {

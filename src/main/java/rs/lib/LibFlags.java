@@ -6,4 +6,15 @@ package rs.lib;
 public class LibFlags {
     public static int dpi = 160;
     public static float dpiScale = 1;
+    /** The screen is wide enough for the wide layout. */
+    public static boolean wideLayout;
+    public static boolean largeScreen;
+    public static boolean mediumScreen;
+
+    /**
+     * The scale of art made for a dpi id: id 0 is 1x, 1 is 2x, and so on.
+     */
+    public static float getDpiScale(int dpiId) {
+        return dpiId + 1;
+    }
 }

@@ -6,9 +6,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rs.lib.LibLog;
+import yo.lib.yogl.landscape.VillageLandscape;
+import yo.lib.yogl.landscape2.ParkLandscape;
+import yo.lib.yogl.mediterranean.MediterraneanLandscape;
 import yo.lib.yogl.stage.YoStage;
 import yo.lib.yogl.stage.landscape.LandscapeLoadTask;
+import yo.lib.yogl.stage.landscape.NativeLandscapeLoadTask;
 import yo.lib.yogl.stage.landscape.photo.PhotoLandscapeLoadTask;
+import yo.lib.yogl.winter.WinterLandscape;
 
 /**
  * Loads a landscape onto the stage by its id: a native landscape (one the app draws itself)
@@ -18,6 +23,14 @@ import yo.lib.yogl.stage.landscape.photo.PhotoLandscapeLoadTask;
 public class LandscapeLoader {
     /** The native landscapes by id ("village", "park", "winter", "mediterranean", "town", "americana", "city"). */
     public static final Map<String, NativeLandscape> NATIVE = new HashMap<>();
+
+    static {
+        NATIVE.put("village", stage -> new NativeLandscapeLoadTask(stage, "village", new VillageLandscape()));
+        NATIVE.put("park", stage -> new NativeLandscapeLoadTask(stage, "park", new ParkLandscape()));
+        NATIVE.put("winter", stage -> new NativeLandscapeLoadTask(stage, "winter", new WinterLandscape()));
+        NATIVE.put("mediterranean", stage -> new NativeLandscapeLoadTask(stage, "mediterranean", new MediterraneanLandscape()));
+    }
+
     private final YoStage myStage;
     private String myId;
     private LandscapeLoadTask myTask;

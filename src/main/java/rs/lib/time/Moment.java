@@ -21,13 +21,6 @@ public class Moment {
         return myIsLive;
     }
 
-    /**
-     * Hours from GMT.
-     */
-    public float getTimeZone() {
-        return myTimeZone;
-    }
-
     public long getLocalTime() {
         return myIsLive ? TimeUtil.now() + (long) (myTimeZone * 3600000) : myLocalTime;
     }

@@ -43,11 +43,11 @@ private Projector projector;
 	protected void doAttach() {
 		// A second attach while a flock exists keeps the existing flock and only logs.
 		if(this.flock != null) {
-			LibLog.error("myFlock is not null");
+			LibLog.logError("myFlock is not null");
 			return;
 		}
 		// No flock in winter. The field stays null, so detach returns early.
-		if(LibAssert.areEqual(stageModel.getDay().getSeasonId(), SeasonMap.SEASON_WINTER)) return;
+		if(LibAssert.equal(stageModel.getDay().getSeasonId(), SeasonMap.SEASON_WINTER)) return;
 		double[] array = mainArea;
 		// About one attach in five puts the flock in the smaller alternative area.
 		if (Math.random() < 0.2) array = altArea;

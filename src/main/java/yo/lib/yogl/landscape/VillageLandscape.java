@@ -10,6 +10,8 @@ import yo.lib.yogl.stage.landscape.Landscape;
 import yo.lib.yogl.stage.landscape.LandscapePart;
 import yo.lib.yogl.stage.landscape.LandscapeView;
 import yo.lib.yogl.stage.landscape.parts.BirdsPart;
+import yo.lib.yogl.stage.landscape.parts.EggHuntPart;
+import yo.lib.yogl.stage.landscape.parts.ForestPart;
 import yo.lib.yogl.stage.landscape.parts.SnowmanPart;
 import yo.lib.yogl.stage.landscape.parts.SpriteTreeSeasonBook;
 import yo.lib.yogl.stage.landscape.parts.StaticObjectPart;
@@ -126,7 +128,7 @@ public class VillageLandscape extends Landscape {
 	    // The third argument must match a part name added to the same tree, here the hill at 148.
 	    BirdsPart birds = new BirdsPart(600, "birds", "hillLeft");
 	    tree.add(birds);
-	    riverBush.setParallaxDistance(1500);
+	    birds.setParallaxDistance(1500);
 	    birds.setVectorHeight(500);
 	    
 	    StaticObjectPart villageHill = new StaticObjectPart("villageHill", 1500);

@@ -11,6 +11,7 @@ import yo.lib.yogl.stage.landscape.Landscape;
 import yo.lib.yogl.stage.landscape.LandscapeView;
 import yo.lib.yogl.stage.landscape.parts.AirCoveredPart;
 import yo.lib.yogl.stage.landscape.parts.BirdsPart;
+import yo.lib.yogl.stage.landscape.parts.EggHuntPart;
 import yo.lib.yogl.stage.landscape.parts.FlowerForegroundPart;
 import yo.lib.yogl.stage.landscape.parts.SnowmanPart;
 import yo.lib.yogl.stage.landscape.parts.SpriteTreeSeasonBook;

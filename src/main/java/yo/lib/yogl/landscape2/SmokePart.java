@@ -4,11 +4,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import rs.lib.LibLog;
-import rs.lib.display.Texture;
+import rs.lib.texture.Texture;
 import rs.lib.event.LibEvent;
 import rs.lib.event.LibEventListener;
-import rs.lib.time.DailySchedule;
-import rs.lib.time.ScheduleEntry;
+import rs.lib.time.TimeMark;
+import rs.lib.time.TimeMarkTracker;
 import rs.lib.util.LibAssert;
 
 import yo.lib.model.location.climate.SeasonMap;
@@ -17,9 +17,9 @@ import yo.lib.yogl.stage.landscape.LandscapePart;
 import yo.lib.yogl.stage.model.YoStageModelDelta;
 
 public class SmokePart extends LandscapePart {
-private static boolean debugMode = LibLog.debug;
+private static boolean debugMode = LibLog.debugMode;
 
-private DailySchedule timer;
+private TimeMarkTracker timer;
 private Smoke smoke;
 	
 	public SmokePart() {
@@ -28,19 +28,19 @@ private Smoke smoke;
 
 	protected void doStart () {
 		// Smoke runs from 7 to 10, from 14 to 16.083 (about 16:05), and from 19 to 20.
-		timer = new DailySchedule();
+		timer = new TimeMarkTracker();
 		// hours of the day when the smoke is turned on and off
-		ArrayList<ScheduleEntry> times = new ArrayList(Arrays.asList(
-				new ScheduleEntry(7f, "on"), 
-				new ScheduleEntry(10f, "off"), 
-				new ScheduleEntry(14f, "on"), 
-				new ScheduleEntry(16.083f, "off"),
-				new ScheduleEntry(19f, "on"),
-				new ScheduleEntry(20f, "off")
+		ArrayList<TimeMark> times = new ArrayList(Arrays.asList(
+				new TimeMark(7f, "on"), 
+				new TimeMark(10f, "off"), 
+				new TimeMark(14f, "on"), 
+				new TimeMark(16.083f, "off"),
+				new TimeMark(19f, "on"),
+				new TimeMark(20f, "off")
 				)
 			);
 
-		timer.setEntries(times);
+		timer.setMarks(times);
 		// The schedule value follows the stage moment, so changes of time flip it.
 		timer.setMoment(stageModel.momentModel.moment);
 		Texture[] puffs = getYoStage().getTextureController().landscapeShareTask.getAtlas().getTextures("Puff2");
@@ -73,7 +73,7 @@ private Smoke smoke;
 		getContentContainer().addChild(smoke);
 		timer.onChange.add(timerListener);
 		this.updateWeather();
-		smoke.setPlay(isPlay());
+		smoke.setPlay(isPlay() && isTimeOn());
 	}
 	
 	protected void doDetach() {
@@ -82,7 +82,7 @@ private Smoke smoke;
 	}
 	
 	protected void doPlay(boolean value) {
-		smoke.setPlay(value);
+		smoke.setPlay(value && isTimeOn());
 	}
 	
 	protected void doStageModelChange (YoStageModelDelta delta) {
@@ -105,7 +105,7 @@ private Smoke smoke;
 		
 		float temperature = stageModel.getWeather().temperature.getValue();
 		if(Float.isNaN(temperature)) temperature = 10;
-		if(LibLog.debug) temperature = 5;
+		if(LibLog.debugMode) temperature = 5;
 		smoke.setTemperature(temperature);
 		this.updateColorTransform();
 		
@@ -132,7 +132,7 @@ private Smoke smoke;
 		// the smoke matches the houses' lighting.
 		String surface = stageModel.getDay().getSeasonId() == SeasonMap.SEASON_WINTER?"snow":"ground";
 		float[] transform = smoke.requestColorTransform();
-		stageModel.findColorTransform(transform, HousePart.distance, surface);	
+		stageModel.findColorTransform(transform, HousePart.PARALLAX_DISTANCE, surface);	
 		smoke.applyColorTransform();
 	}
 	
@@ -170,7 +170,7 @@ private Smoke smoke;
 	
 	private boolean isTimeOn() {
 		// In debug mode the smoke is always on, regardless of the schedule.
-		return LibAssert.areEqual(this.timer.getValue(), "on") || debugMode;
+		return LibAssert.equal(this.timer.getCurrentValue(), "on") || debugMode;
 	}
 	
 }

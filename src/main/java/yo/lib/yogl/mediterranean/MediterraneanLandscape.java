@@ -14,6 +14,7 @@ import yo.lib.yogl.stage.landscape.LandPart;
 import yo.lib.yogl.stage.landscape.Landscape;
 import yo.lib.yogl.stage.landscape.LandscapeView;
 import yo.lib.yogl.stage.landscape.parts.BirdsPart;
+import yo.lib.yogl.stage.landscape.parts.EggHuntPart;
 import yo.lib.yogl.stage.landscape.parts.SpriteTreeSeasonBook;
 import yo.lib.yogl.stage.landscape.parts.airplane.AirplanesPart;
 import yo.lib.yogl.stage.landscape.parts.balloon.BalloonsPart;
@@ -95,7 +96,7 @@ public class MediterraneanLandscape extends Landscape {
 		mcSeasonBook.add(hpp);
 		
 		if (getStageModel().eggHuntModel.isEnabled()) {
-			MediterraneanEggHuntPart ep = new MediterraneanEggHuntPart();
+			EggHuntPart ep = new EggHuntPart();
 			mcSeasonBook.add(ep);
 		}
 		

@@ -1,6 +1,5 @@
 package yo.lib.yogl.palms;
 
-import rs.lib.color.DobColorUtil;
 import rs.lib.display.ColorTransformCache;
 import rs.lib.display.DisplayObject;
 import rs.lib.display.SpriteSymbol;
@@ -100,7 +99,7 @@ public class PalmWindPart extends LandscapePart {
 		for(int i = 0; i < 7; i++) {
 			String palmName = "palm" + (i + 1) + "_mc";
 			DisplayObject palmDob = landContent.getChildByName(palmName);
-			DobColorUtil.setColorTransform(palmDob, colors);
+			palmDob.setColorTransform(colors);
 		}
 	}
 

@@ -19,6 +19,7 @@ public class YoStage {
     private final YoStageModel myModel = new YoStageModel();
     private final ThreadController myThreadController;
     private final SpriteSymbol myLandscapeContainer = new SpriteSymbol();
+    private final TextureController myTextureController = new TextureController();
     private Landscape myLandscape;
     private boolean myIsParallaxEnabled;
     private boolean myIsFramePending;
@@ -66,6 +67,10 @@ public class YoStage {
 
     public Renderer getRenderer() {
         return myRenderer;
+    }
+
+    public TextureController getTextureController() {
+        return myTextureController;
     }
 
     public YoStageModel getModel() {

@@ -3,7 +3,7 @@ package yo.lib.yogl.winter;
 import java.util.ArrayList;
 
 import rs.lib.FloatRange;
-import rs.lib.display.Point;
+import rs.lib.display.Vec2;
 
 import yo.lib.yogl.effects.halloween.HalloweenPumpkinPart;
 import yo.lib.yogl.landscapes.winter.bushes.WinterBushesPart;
@@ -16,6 +16,7 @@ import yo.lib.yogl.stage.landscape.LandscapeView;
 import yo.lib.yogl.stage.landscape.SkyLine;
 import yo.lib.yogl.stage.landscape.parts.AirCoveredPart;
 import yo.lib.yogl.stage.landscape.parts.BirdsPart;
+import yo.lib.yogl.stage.landscape.parts.EggHuntPart;
 import yo.lib.yogl.stage.landscape.parts.SnowmanPart;
 import yo.lib.yogl.stage.landscape.parts.SpriteTreeSeasonBook;
 import yo.lib.yogl.stage.landscape.parts.StaticObjectPart;
@@ -49,8 +50,8 @@ public class WinterLandscape extends Landscape {
 		
 		// Skyline polyline in view units, left to right from x 0 to 960; for example, the edge
 		// climbs from 745 at x 105 to 680 at x 230.
-		this.myView.setSkyLine(new SkyLine(new Point[]{new Point(0,745), new Point(105,745), new Point(230,680),
-				 new Point(320,680), new Point(480,760), new Point(630,730), new Point(710,740), new Point(770,690), new Point(960,726)}));
+		this.myView.setSkyLine(new SkyLine(new Vec2[]{new Vec2(0,745), new Vec2(105,745), new Vec2(230,680),
+				 new Vec2(320,680), new Vec2(480,760), new Vec2(630,730), new Vec2(710,740), new Vec2(770,690), new Vec2(960,726)}));
 		
 		SpriteTreeSeasonBook mcSeasonBook = new SpriteTreeSeasonBook("seasonBook");
 		mcSeasonBook.setServerResidenceForNativeLandscape(this, 0);

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import rs.lib.LibFlags;
 import rs.lib.display.Animation;
-import rs.lib.display.Texture;
+import rs.lib.texture.Texture;
 import rs.lib.util.IntFormat;
 import rs.lib.yogl.actor.TrackActor;
 import rs.lib.yogl.track.TrackAction;

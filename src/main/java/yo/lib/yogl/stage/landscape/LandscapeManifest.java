@@ -58,6 +58,10 @@ public class LandscapeManifest {
         return myHorizonLevel;
     }
 
+    public void setHorizonLevel(int level) {
+        myHorizonLevel = level;
+    }
+
     public boolean wantSky() {
         return myWantSky;
     }

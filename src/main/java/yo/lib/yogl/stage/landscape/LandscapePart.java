@@ -64,6 +64,14 @@ public class LandscapePart {
         if (myIsAttached) part.attach();
     }
 
+    /**
+     * Disposes the children and lets them go.
+     */
+    public void removeAll() {
+        for (LandscapePart child : myChildren) child.dispose();
+        myChildren.clear();
+    }
+
     public Landscape getLandscape() {
         return myLandscape;
     }

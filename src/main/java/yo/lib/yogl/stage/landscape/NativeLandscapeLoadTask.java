@@ -21,6 +21,7 @@ public class NativeLandscapeLoadTask extends LandscapeLoadTask {
         LandscapeInfo info = new LandscapeInfo(myId);
         LandscapeManifest manifest = new LandscapeManifest();
         manifest.setWantSky(true);
+        manifest.setHorizonLevel(700);
         info.setManifest(manifest);
         landscape.init(myYoStage, info);
         float vectorScale = landscape.getView().getVectorScale();

@@ -24,6 +24,8 @@ public class YoStageModel {
     public final Signal<LibValueEvent> onChange = new Signal<>();
     /** The audio device, none when the stage plays no sound. */
     public SoundManager soundManager;
+    /** The folder of the stage's own clips (art). */
+    public String clipDir;
     /** The role of the app that shows the stage. */
     public int appRole;
     private final SkyModel mySkyModel = new SkyModel();

@@ -6,13 +6,28 @@ import yo.lib.yogl.stage.landscape.LandscapePart;
 import yo.lib.yogl.stage.sky.model.SkyModel;
 
 /**
- * The sky behind the land: its symbol takes the sky model's place and size.
+ * The sky behind the land: its display takes the sky model's place and size.
  */
 public class ClassicSkyPart extends LandscapePart {
     private final LibEventListener<LibEvent> onSkyChange = e -> reflectSky();
 
     public ClassicSkyPart(String name) {
         super(name);
+    }
+
+    /**
+     * The sky's display, built in the parent's container.
+     */
+    public ClassicSky getView() {
+        return (ClassicSky) myDob;
+    }
+
+    @Override
+    protected void doAttachDob() {
+        ClassicSky sky = new ClassicSky();
+        sky.name = myName;
+        myParent.getContentContainer().addChild(sky);
+        myDob = myContentContainer = sky;
     }
 
     @Override

@@ -2,7 +2,7 @@ package yo.lib.yogl.winter.smoke;
 
 import java.util.ArrayList;
 
-import rs.lib.display.Texture;
+import rs.lib.texture.Texture;
 import rs.lib.event.LibEvent;
 import rs.lib.event.LibEventListener;
 import rs.lib.time.TimeMark;

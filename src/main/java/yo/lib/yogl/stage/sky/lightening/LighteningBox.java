@@ -1,0 +1,33 @@
+package yo.lib.yogl.stage.sky.lightening;
+
+import rs.lib.display.SpriteSymbol;
+import rs.lib.task.Task;
+
+/**
+ * The lightning bolts of a thunderstorm. Their art is preloaded once (here there is none to
+ * load).
+ */
+public class LighteningBox extends SpriteSymbol {
+    private Task myPreloadTask;
+
+    public boolean isPreloaded() {
+        return myPreloadTask != null && myPreloadTask.isSuccess();
+    }
+
+    public Task preload() {
+        if (myPreloadTask == null) {
+            myPreloadTask = new Task();
+            myPreloadTask.start();
+        }
+        return myPreloadTask;
+    }
+
+    /**
+     * A bolt of the given kind (its art's number).
+     */
+    public Lightening createLightening(int kind) {
+        Lightening lightening = new Lightening();
+        lightening.name = "lightening" + kind;
+        return lightening;
+    }
+}
