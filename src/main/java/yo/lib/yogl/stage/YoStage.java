@@ -19,6 +19,7 @@ public class YoStage {
     private final YoStageModel myModel = new YoStageModel();
     private final ThreadController myThreadController;
     private final SpriteSymbol myLandscapeContainer = new SpriteSymbol();
+    private final TextureController myTextureController = new TextureController();
     private Landscape myLandscape;
     private boolean myIsParallaxEnabled;
     private boolean myIsFramePending;
@@ -49,9 +50,11 @@ public class YoStage {
         if (myLandscape != null) myLandscape.dispose();
         myLandscape = landscape;
         if (landscape == null) return;
+        myModel.setClimateId(landscape.getClimateId());
         myModel.ticker.start();
         if (stage.getWidth() > 0) landscape.setViewportSize((int) stage.getWidth(), (int) stage.getHeight());
         landscape.attach(this, myLandscapeContainer);
+        landscape.setPlay(true);
     }
 
     public Landscape getLandscape() {
@@ -64,6 +67,10 @@ public class YoStage {
 
     public Renderer getRenderer() {
         return myRenderer;
+    }
+
+    public TextureController getTextureController() {
+        return myTextureController;
     }
 
     public YoStageModel getModel() {

@@ -28,6 +28,8 @@ public class LandscapePart {
     protected SpriteSymbol myContentContainer;
     protected YoStageModel stageModel;
     protected float myParallaxDistance = Float.NaN;
+    /** The distance (m) its colour is looked up at. */
+    protected float myDistance = Float.NaN;
     protected boolean myIsInitialised;
     protected boolean myIsStarted;
     protected boolean myIsAttached;
@@ -62,6 +64,14 @@ public class LandscapePart {
         if (myIsAttached) part.attach();
     }
 
+    /**
+     * Disposes the children and lets them go.
+     */
+    public void removeAll() {
+        for (LandscapePart child : myChildren) child.dispose();
+        myChildren.clear();
+    }
+
     public Landscape getLandscape() {
         return myLandscape;
     }
@@ -88,6 +98,35 @@ public class LandscapePart {
 
     public SpriteSymbol getContentContainer() {
         return myContentContainer;
+    }
+
+    public boolean isPlay() {
+        return myLandscape.isPlay();
+    }
+
+    public void setDistance(float distance) {
+        myDistance = distance;
+    }
+
+    /**
+     * A display object of the landscape's library symbol. The landscapes' art is missing here (see
+     * the display stand-in): it is an empty placeholder symbol of that name.
+     */
+    public DisplayObject buildDobForKey(String key) {
+        SpriteSymbol dob = new SpriteSymbol();
+        dob.name = key;
+        return dob;
+    }
+
+    /**
+     * Puts the display object just behind the symbol of that name in the parent's container, or
+     * behind all for "#first".
+     */
+    protected void moveBehind(String anchor) {
+        SpriteSymbol container = myParent.getContentContainer();
+        container.removeChild(myDob);
+        int index = "#first".equals(anchor) ? 0 : container.getChildren().indexOf(container.getChildByName(anchor));
+        container.addChildAt(myDob, index);
     }
 
     public boolean isAttached() {
@@ -148,6 +187,11 @@ public class LandscapePart {
         myContentContainer = null;
     }
 
+    void play(boolean value) {
+        if (myIsStarted) doPlay(value);
+        for (int i = 0; i < myChildren.size(); i++) myChildren.get(i).play(value);
+    }
+
     public void dispose() {
         if (myIsDisposed) return;
         detach();
@@ -205,6 +249,9 @@ public class LandscapePart {
     }
 
     protected void doDispose() {
+    }
+
+    protected void doPlay(boolean value) {
     }
 
     protected void doLayout() {
