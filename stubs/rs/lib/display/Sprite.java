@@ -10,6 +10,19 @@ public class Sprite extends DisplayObject {
     /** The texture filtering of its images, 0 for the default. */
     public int filtering;
 
+    /**
+     * Its width on its parent: its own, scaled.
+     */
+    @Override
+    public float getWidth() {
+        return super.getWidth() * Math.abs(getScaleX());
+    }
+
+    @Override
+    public float getHeight() {
+        return super.getHeight() * Math.abs(getScaleY());
+    }
+
     public void addChild(DisplayObject child) {
         addChildAt(child, myChildren.size());
     }

@@ -4,6 +4,18 @@
 package rs.lib.display;
 
 public class SpriteSymbol extends Sprite {
+    /** The part of it that shows, in its own space; null for all. */
+    public Rectangle clipRect;
+    /** Whether it takes touches. */
+    public boolean interactive;
+
+    public void setClipRect(Rectangle rect) {
+        clipRect = rect;
+    }
+
+    public void setInteractive(boolean value) {
+        interactive = value;
+    }
 
     public DisplayObject getChildByName(String name) {
         for (DisplayObject child : getChildren()) {

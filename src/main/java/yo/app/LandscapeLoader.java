@@ -6,9 +6,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rs.lib.LibLog;
+import yo.lib.yogl.americana.AmericanaLandscape;
+import yo.lib.yogl.landscapes.airport.CityLandscape;
 import yo.lib.yogl.stage.YoStage;
 import yo.lib.yogl.stage.landscape.LandscapeLoadTask;
+import yo.lib.yogl.stage.landscape.NativeLandscapeLoadTask;
 import yo.lib.yogl.stage.landscape.photo.PhotoLandscapeLoadTask;
+import yo.lib.yogl.streetscape.TownLandscape;
 
 /**
  * Loads a landscape onto the stage by its id: a native landscape (one the app draws itself)
@@ -18,6 +22,12 @@ import yo.lib.yogl.stage.landscape.photo.PhotoLandscapeLoadTask;
 public class LandscapeLoader {
     /** The native landscapes by id ("village", "park", "winter", "mediterranean", "town", "americana", "city"). */
     public static final Map<String, NativeLandscape> NATIVE = new HashMap<>();
+    static {
+        NATIVE.put("town", stage -> new NativeLandscapeLoadTask(stage, "town", new TownLandscape()));
+        NATIVE.put("americana", stage -> new NativeLandscapeLoadTask(stage, "americana", new AmericanaLandscape()));
+        NATIVE.put("city", stage -> new NativeLandscapeLoadTask(stage, "city", new CityLandscape()));
+    }
+
     private final YoStage myStage;
     private String myId;
     private LandscapeLoadTask myTask;

@@ -18,6 +18,8 @@ import yo.lib.yogl.stage.landscape.LandscapePart;
 import yo.lib.yogl.stage.landscape.LandscapeView;
 import yo.lib.yogl.stage.landscape.parts.AirCoveredPart;
 import yo.lib.yogl.stage.landscape.parts.BirdsPart;
+import yo.lib.yogl.stage.landscape.parts.EggHuntPart;
+import yo.lib.yogl.stage.landscape.parts.ForestPart;
 import yo.lib.yogl.stage.landscape.parts.SnowmanPart;
 import yo.lib.yogl.stage.landscape.parts.SpriteTreeSeasonBook;
 import yo.lib.yogl.stage.landscape.parts.airplane.AirplanesPart;
@@ -135,7 +137,7 @@ public class AmericanaLandscape extends Landscape {
 
         // The order of streetArray matters here. Index 1 must be a Street and index 0 a CarStreet,
         // or the casts throw ClassCastException.
-        this.lifeController = new StreetLifeController(streetLifePart, (Street) streetLifePart.streetArray[1], (CarStreet) streetLifePart.streetArray[0]);
+        this.lifeController = new StreetLifeController(streetLifePart, streetLifePart.streets.get(1), (CarStreet) streetLifePart.streets.get(0));
         streetLifePart.add(lifeController);
 
         BirdsPart birds = new BirdsPart(400, "birds", "secondLine");
@@ -285,12 +287,12 @@ public class AmericanaLandscape extends Landscape {
         man.profileProjection = true;
         man.randomise();
         StreetLocation aStreetLocation = new StreetLocation();
-        aStreet = (Street) streetLifePart.roads.get(1);
+        aStreet = (Street) streetLifePart.streets.get(1);
         aStreetLocation.road = aStreet;
         aStreetLocation.x = 380*vectorScale;
         aStreetLocation.z = aStreet.z2 - 0 * vectorScale;
         aStreetLocation.direction = 2;
-        man.selectStreetLocation(aStreetLocation);
+        man.setStreetLocation(aStreetLocation);
         Armature armature = manBody.getCurrentArmature();
         Animation animation = armature.getAnimation();
         // The animation jumps to "default" and then advances 0.8 time units, which freezes the man
@@ -308,7 +310,7 @@ public class AmericanaLandscape extends Landscape {
         dog.vectorScale = 0.35f * vectorScale;
         // The dog stands 20 units away from the man on the side given by the sign of his
         // direction. It copies his z, direction and speed so the two stay as a pair.
-        dog.setX(man.getX()+ Directions.toSign(man.getDirection())*20);
+        dog.setX(man.getX()+ Directions.sign(man.getDirection())*20);
         dog.setZ(man.getZ());
         dog.setDirection(man.getDirection());
         dog.setSpeed(man.getSpeed());
@@ -352,7 +354,7 @@ public class AmericanaLandscape extends Landscape {
         Bike theBike = new Bike(streetLifePart.getActorsSpriteTree(), streetLifePart.getLandscapeView(), biker, bikeSymbol);
         theBike.build();
         aStreetLocation = new StreetLocation();
-        aStreet = (Street) streetLifePart.roads.get(4);
+        aStreet = (Street) streetLifePart.streets.get(4);
         aStreetLocation.road = aStreet;
         aStreetLocation.x = 590*vectorScale;
         // The location is only used for its coordinates. The biker's x and z are copied from it

@@ -32,7 +32,7 @@ public class PosterPart extends LandscapePart {
 		// Gives 0..9, or 5 in debug. After the increment the key is "Poster1" to "Poster10", or
 		// "Poster6" in debug.
 		int posterIndex = (int)(Math.random() * 10.0D);
-		if(LibLog.debug) posterIndex = 5;
+		if(LibLog.debugMode) posterIndex = 5;
 
 		++posterIndex;
 		String posterCode = "Poster" + posterIndex;

@@ -6,6 +6,7 @@ import rs.lib.FloatRange;
 import rs.lib.Directions;
 import rs.lib.event.LibEvent;
 import rs.lib.event.LibEventListener;
+import rs.lib.LibLog;
 import rs.lib.util.LibAssert;
 import rs.lib.util.LibTimer;
 
@@ -14,9 +15,9 @@ import yo.lib.yogl.effects.newyearTree.NewyearTreePart;
 import yo.lib.yogl.stage.landscape.LandPart;
 import yo.lib.yogl.stage.landscape.Landscape;
 import yo.lib.yogl.stage.landscape.LandscapeView;
-import yo.lib.yogl.stage.landscape.monitors.NewYearMonitor;
 import yo.lib.yogl.stage.landscape.parts.AirCoveredPart;
 import yo.lib.yogl.stage.landscape.parts.BirdsPart;
+import yo.lib.yogl.stage.landscape.parts.EggHuntPart;
 import yo.lib.yogl.stage.landscape.parts.SnowmanPart;
 import yo.lib.yogl.stage.landscape.parts.SpriteTreeSeasonBook;
 import yo.lib.yogl.stage.landscape.parts.airplane.AirplanesPart;
@@ -188,7 +189,7 @@ public class TownLandscape extends Landscape {
 		// street.
 		streetLife.clear();
 		streetLife.getMenController().saturate(10);
-		if(NewYearMonitor.DEBUG) {
+		if(LibLog.debugMode) {
 			MenController menController = streetLife.getMenController();
 			MorozClausController morozController = menController.getMorozClausController();
 			Man moroz = morozController.createMan(0);
@@ -199,14 +200,14 @@ public class TownLandscape extends Landscape {
 			// with 0.8.
 			location.x = (LibAssert.equal((Object)kind, (Object)"0")?515:525) * myView.getVectorScale();
 			location.z = sourceStreet.z2;
-			moroz.selectStreetLocation(location);
+			moroz.setStreetLocation(location);
 			Animation animation = moroz.getBody().getCurrentArmature().getAnimation();
 			animation.gotoAndStop("default");
 			animation.advanceTime(LibAssert.equal((Object)kind, (Object)"0")?0.4F:0.8F);
 		}
 
 		// Streets are filled unless DEBUG is on and kind is other than "1".
-		if(!NewYearMonitor.DEBUG || LibAssert.equal((Object)kind, (Object)"1")) {
+		if(!LibLog.debugMode || LibAssert.equal((Object)kind, (Object)"1")) {
 			populateStreets();
 		}
 
@@ -218,7 +219,7 @@ public class TownLandscape extends Landscape {
 		CarStreet street = (CarStreet)streetLife.streets.get(0);
 		float scale = myView.getVectorScale();
 		StreetLocation location;
-		if(!NewYearMonitor.DEBUG) {
+		if(!LibLog.debugMode) {
 			location = new StreetLocation();
 			location.lane = street.lanes[1];
 			location.x = 490.0F * scale;
@@ -243,7 +244,7 @@ public class TownLandscape extends Landscape {
 		location = new StreetLocation();
 		location.lane = street.lanes[0];
 		street = (CarStreet)streetLife.streets.get(4);
-		if(!NewYearMonitor.DEBUG) {
+		if(!LibLog.debugMode) {
 			location = new StreetLocation();
 			location.lane = street.lanes[0];
 			location.x = 430.0F * scale;
@@ -262,18 +263,18 @@ public class TownLandscape extends Landscape {
 		cat.setZ(sourceStreet.z2 - 10.0F * scale);
 		streetLife.addActor(cat);
 		MenController menController = streetLife.getMenController();
-		if(!NewYearMonitor.DEBUG) {
+		if(!LibLog.debugMode) {
 			Man man = menController.getFactory().createMan("new_man");
 			ManBody manBody = man.getManBody();
 			man.profileProjection = true;
 			man.randomise();
 			StreetLocation location1 = new StreetLocation();
-			Street sourceStreet1 = (Street)streetLife.roads.get(2);
+			Street sourceStreet1 = (Street)streetLife.streets.get(2);
 			location1.road = sourceStreet1;
 			location1.x = 530.0F * scale;
 			location1.z = sourceStreet1.z2 - 0.0F * scale;
 			location1.direction = 2;
-			man.selectStreetLocation(location1);
+			man.setStreetLocation(location1);
 			Animation animation = manBody.getCurrentArmature().getAnimation();
 			animation.gotoAndStop("default");
 			animation.advanceTime(0.8F);
@@ -316,7 +317,7 @@ public class TownLandscape extends Landscape {
 		float speed = 0.07714286F * moroz.vectorScale;
 		moroz.setPreferredSpeed(speed);
 		moroz.setSpeed(speed);
-		moroz.selectStreetLocation(location);
+		moroz.setStreetLocation(location);
 		moroz.runScript(new StreetWalkScript(moroz, sourceStreet));
 		// Gifts are launched after a delay, unless Moroz leaves first
 		this.giftTimer = new LibTimer(2500L);

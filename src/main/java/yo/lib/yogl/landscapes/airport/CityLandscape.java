@@ -16,6 +16,7 @@ import yo.lib.yogl.stage.landscape.LandscapeView;
 import yo.lib.yogl.stage.landscape.SkyLine;
 import yo.lib.yogl.stage.landscape.parts.AirCoveredPart;
 import yo.lib.yogl.stage.landscape.parts.BirdsPart;
+import yo.lib.yogl.stage.landscape.parts.EggHuntPart;
 import yo.lib.yogl.stage.landscape.parts.SpriteTreeSeasonBook;
 import yo.lib.yogl.stage.landscape.parts.StaticObjectPart;
 import yo.lib.yogl.stage.sky.ClassicSkyPart;

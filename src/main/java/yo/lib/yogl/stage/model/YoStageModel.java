@@ -4,6 +4,7 @@ import rs.lib.color.ColorUtil;
 import rs.lib.event.LibValueEvent;
 import rs.lib.event.Signal;
 import rs.lib.time.Moment;
+import yo.lib.model.location.Location;
 import yo.lib.model.weather.model.MomentWeather;
 import yo.lib.sound.SoundManager;
 import yo.lib.yogl.stage.sky.model.SkyModel;
@@ -28,6 +29,7 @@ public class YoStageModel {
     public int appRole;
     private final SkyModel mySkyModel = new SkyModel();
     private final Day myDay = new Day(moment);
+    private final Location myLocation = new Location(null, "stage");
     private MomentWeather myWeather = new MomentWeather();
     private float myWindSpeed2d = Float.NaN;
     private boolean myAnimatePhotoLandscapes = true;
@@ -45,6 +47,13 @@ public class YoStageModel {
 
     public SkyModel getSkyModel() {
         return mySkyModel;
+    }
+
+    /**
+     * The location the stage shows.
+     */
+    public Location getLocation() {
+        return myLocation;
     }
 
     public Day getDay() {

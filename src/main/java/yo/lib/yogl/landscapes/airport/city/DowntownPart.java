@@ -2,12 +2,11 @@ package yo.lib.yogl.landscapes.airport.city;
 
 import java.util.ArrayList;
 
-import rs.lib.color.ColorUtil;
+import rs.lib.display.ColorTransformCache;
 import rs.lib.display.DisplayObject;
 import rs.lib.display.Event;
 import rs.lib.display.Sprite;
 import rs.lib.display.SpriteSymbol;
-import rs.lib.display.TempArrays;
 import rs.lib.util.LibPermissions;
 import rs.lib.yogl.input.ClickHandler;
 
@@ -113,14 +112,14 @@ public class DowntownPart extends LandscapePart {
 		boolean isNight = stageModel.light.isDarkForHuman();
 		// Both arrays are shared scratch buffers. airColorTransform is overwritten by the snow
 		// lookup below, so buildings must be colored before that lookup.
-		float[] airColorTransform = TempArrays.getInstance().colorTransform;
-		float[] airBlColorTransform = TempArrays.getInstance().lightTransform;
+		float[] airColorTransform = ColorTransformCache.instance().first;
+		float[] airBlColorTransform = ColorTransformCache.instance().second;
 		// 1000 matches this part's parallax distance.
 		stageModel.findColorTransform(airColorTransform, 1000);
 		stageModel.findColorTransform(airBlColorTransform, 200, "light");
 		for (int i=0;i<buildings.size();i++) {
 			Building building = buildings.get(i);
-			ColorUtil.applyTransform(building.dob, airColorTransform);
+			building.dob.setColorTransform(airColorTransform);
 			building.lights.updateAirColorTransform(airBlColorTransform);
 		}
 		for (int i=0;i<lightsMcs.size();i++) {
@@ -129,17 +128,17 @@ public class DowntownPart extends LandscapePart {
 			// whatever the light level.
 			mc.setVisible(isNight);
 			if (isNight) {
-				ColorUtil.applyTransform(mc, airBlColorTransform);
+				mc.setColorTransform(airBlColorTransform);
 			}
 		}
 		for (int i=0;i<neonMcs.size();i++) {
 			DisplayObject mc = neonMcs.get(i);
-			ColorUtil.applyTransform(mc, airBlColorTransform);
+			mc.setColorTransform(airBlColorTransform);
 		}
 		stageModel.findColorTransform(airColorTransform, 1000, "snow");
 		for (int i=0;i<snowMcs.size();i++) {
 			DisplayObject mc = snowMcs.get(i);
-			ColorUtil.applyTransform(mc, airColorTransform);
+			mc.setColorTransform(airColorTransform);
 		}
 		
 	}

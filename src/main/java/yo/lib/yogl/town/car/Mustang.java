@@ -1,0 +1,10 @@
+package yo.lib.yogl.town.car;
+
+import yo.lib.yogl.town.street.StreetLife;
+
+public class Mustang extends Car {
+
+    public Mustang(StreetLife streetLife) {
+        super(streetLife, "Mustang");
+    }
+}
