@@ -5,10 +5,6 @@ package dragonBones;
 public class Bone {
     private boolean myIsVisible = true;
 
-    public boolean isVisible() {
-        return myIsVisible;
-    }
-
     public void setVisible(boolean visible) {
         myIsVisible = visible;
     }

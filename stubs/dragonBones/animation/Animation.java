@@ -14,12 +14,4 @@ public class Animation {
     public void advanceTime(float seconds) {
         myTime += seconds;
     }
-
-    public String getClip() {
-        return myClip;
-    }
-
-    public float getTime() {
-        return myTime;
-    }
 }

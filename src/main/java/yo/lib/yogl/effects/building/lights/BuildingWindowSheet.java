@@ -15,7 +15,6 @@ public class BuildingWindowSheet extends Sprite {
     final List<Window> windows;
 
     BuildingWindowSheet(int capacity) {
-        name = "windows";
         windows = new ArrayList<>(capacity);
     }
 
