@@ -3,7 +3,7 @@ package yo.lib.yogl.town.car;
 import yo.lib.yogl.town.street.StreetLife;
 
 /**
- * A lorry with a decoration (the symbol on its box) and a style (its colour).
+ * A lorry with a decoration (the symbol of that name, shown on its box) and a style (its colour).
  */
 public class Lorry extends Car {
     public static final String BREAD = "bread";
@@ -17,7 +17,7 @@ public class Lorry extends Car {
      * @param style a colour, 0xRRGGBB, or null to keep it
      */
     public void setDecorationAndStyle(String decoration, Integer style) {
-        myDob.getChildByName(decoration);
+        myDob.getChildByName(decoration).setVisible(true);
         if (style != null) setColor(style);
     }
 
