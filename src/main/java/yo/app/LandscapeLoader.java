@@ -7,12 +7,16 @@ import java.util.Map;
 
 import rs.lib.LibLog;
 import yo.lib.yogl.americana.AmericanaLandscape;
+import yo.lib.yogl.landscape.VillageLandscape;
+import yo.lib.yogl.landscape2.ParkLandscape;
 import yo.lib.yogl.landscapes.airport.CityLandscape;
+import yo.lib.yogl.mediterranean.MediterraneanLandscape;
 import yo.lib.yogl.stage.YoStage;
 import yo.lib.yogl.stage.landscape.LandscapeLoadTask;
 import yo.lib.yogl.stage.landscape.NativeLandscapeLoadTask;
 import yo.lib.yogl.stage.landscape.photo.PhotoLandscapeLoadTask;
 import yo.lib.yogl.streetscape.TownLandscape;
+import yo.lib.yogl.winter.WinterLandscape;
 
 /**
  * Loads a landscape onto the stage by its id: a native landscape (one the app draws itself)
@@ -22,7 +26,12 @@ import yo.lib.yogl.streetscape.TownLandscape;
 public class LandscapeLoader {
     /** The native landscapes by id ("village", "park", "winter", "mediterranean", "town", "americana", "city"). */
     public static final Map<String, NativeLandscape> NATIVE = new HashMap<>();
+
     static {
+        NATIVE.put("village", stage -> new NativeLandscapeLoadTask(stage, "village", new VillageLandscape()));
+        NATIVE.put("park", stage -> new NativeLandscapeLoadTask(stage, "park", new ParkLandscape()));
+        NATIVE.put("winter", stage -> new NativeLandscapeLoadTask(stage, "winter", new WinterLandscape()));
+        NATIVE.put("mediterranean", stage -> new NativeLandscapeLoadTask(stage, "mediterranean", new MediterraneanLandscape()));
         NATIVE.put("town", stage -> new NativeLandscapeLoadTask(stage, "town", new TownLandscape()));
         NATIVE.put("americana", stage -> new NativeLandscapeLoadTask(stage, "americana", new AmericanaLandscape()));
         NATIVE.put("city", stage -> new NativeLandscapeLoadTask(stage, "city", new CityLandscape()));
