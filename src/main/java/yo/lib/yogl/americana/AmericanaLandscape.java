@@ -135,8 +135,8 @@ public class AmericanaLandscape extends Landscape {
         seasonBook.add(streetLifePart);
         this.streetLifePart = streetLifePart;
 
-        // The order of streetArray matters here. Index 1 must be a Street and index 0 a CarStreet,
-        // or the casts throw ClassCastException.
+        // The order of streets matters here: index 0 must be a CarStreet, or the cast throws
+        // ClassCastException.
         this.lifeController = new StreetLifeController(streetLifePart, streetLifePart.streets.get(1), (CarStreet) streetLifePart.streets.get(0));
         streetLifePart.add(lifeController);
 

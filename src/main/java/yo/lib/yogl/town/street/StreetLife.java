@@ -15,10 +15,9 @@ import yo.lib.yogl.town.man.ClassicCreatureFactory;
 
 /**
  * The life of a landscape's streets: its streets (the land's width long; given in vector units,
- * scaled at init), the actors on them, and
- * the controllers that put men, cats and cars there. Once attached its controllers fill the
- * streets, and while it plays the actors move on each tick of the stage and the controllers keep
- * their counts. The actors' symbols are in its content container.
+ * scaled at init), the actors on them, and the controllers that put men, cats and cars there. Once
+ * attached its controllers fill the streets, and while it plays the actors move on each tick of the
+ * stage and the controllers keep their counts. The actors' symbols are in its content container.
  */
 public abstract class StreetLife extends LandscapePart {
     /** How far past a street's end (in vector units) actors enter and leave. */
