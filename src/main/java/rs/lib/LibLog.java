@@ -8,6 +8,7 @@ import android.util.Log;
 public class LibLog {
     private static final String TAG = "yo";
     public static boolean strictMode = false;
+    public static boolean debugMode = false;
 
     public static void log(String message) {
         Log.i(TAG, message);
@@ -27,5 +28,13 @@ public class LibLog {
 
     public static void error(String message, Throwable e) {
         Log.e(TAG, message, e);
+    }
+
+    public static void info(String tag, String format, Object... args) {
+        Log.i(tag, String.format(format, args));
+    }
+
+    public static void logError(String message) {
+        Log.e(TAG, message);
     }
 }

@@ -8,6 +8,8 @@ import rs.lib.LibAnalytics;
 import rs.lib.LibLog;
 import yo.activity.MainController;
 import yo.host.model.HostModel;
+import yo.host.worker.CheckShowcaseVersionWorker;
+import yo.lib.model.repository.YoRepository;
 
 /**
  * The app's root, made once by the Application: it loads the host on the main thread, and its
@@ -29,6 +31,7 @@ public class HostApp {
         instance = this;
         this.context = context;
         new LibAnalytics(context);
+        new YoRepository(context);
         mainController = new MainController();
     }
 
@@ -37,6 +40,7 @@ public class HostApp {
     }
 
     private void load() {
+        CheckShowcaseVersionWorker.enqueue();
         LibLog.log("HostApp loaded");
         mainController.onHostReady();
     }

@@ -2,6 +2,9 @@ package yo.host;
 
 import android.app.Application;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
 /**
  * The app's Application: it creates the host and sets it loading.
  */
@@ -11,5 +14,6 @@ public class HostApplication extends Application {
     public void onCreate() {
         super.onCreate();
         new HostApp(this).start();
+        WorkManager.initialize(this, new Configuration.Builder().build());
     }
 }

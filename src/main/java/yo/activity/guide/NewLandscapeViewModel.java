@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rs.lib.LibLog;
-import rs.lib.collections.LibCollections;
+import rs.lib.collection.LibCollections;
 import rs.lib.locale.LibStrings;
 
 import yo.host.ui.landscape.LandscapeCategory;
@@ -182,7 +182,7 @@ public class NewLandscapeViewModel extends ViewModel {
 		for (int i = 0; i < groups.size(); i++) {
 			final GroupEntity group = groups.get(i);
 
-			int index = LibCollections.indexOf(showcase.groups, new LibCollections.ItemCondition<GroupEntity>() {
+			int index = LibCollections.firstIndexOf(showcase.groups, new LibCollections.ItemCondition<GroupEntity>() {
 				@Override
 				protected boolean condition() {
 					return group.id == item.id;

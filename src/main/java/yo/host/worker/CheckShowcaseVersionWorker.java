@@ -34,7 +34,7 @@ import yo.lib.model.repository.YoRepository;
  * refresh, may schedule the new-landscapes check.
  */
 public class CheckShowcaseVersionWorker extends ListenableWorker {
-    private Handler handler = LibAnalytics.getInstance().getHandler();
+    private Handler handler = LibAnalytics.getInstance().getMainHandler();
     private Task updateTask;
 
     public static void enqueue() {
@@ -100,15 +100,15 @@ public class CheckShowcaseVersionWorker extends ListenableWorker {
                 Task task = updateTask;
                 updateTask = null;
                 boolean ok = task.getError() == null;
-                LibLog.log("CheckShowcaseVersionWorker", "doCheckForUpdates: finished ok=%b", ok);
+                LibLog.logFormat("CheckShowcaseVersionWorker", "doCheckForUpdates: finished ok=%b", ok);
                 // A failed update completes the future differently from a successful one and skips
                 // the landscape check.
                 if (!ok) {
-                    completer.set(Result.c());
+                    completer.set(Result.failure());
                     return;
                 }
                 maybeCheckNewLandscapes();
-                completer.set(Result.a());
+                completer.set(Result.success());
             }
         });
         // The listener is attached before starting so the finish cannot be missed; a task the
@@ -119,7 +119,7 @@ public class CheckShowcaseVersionWorker extends ListenableWorker {
     private void maybeCheckNewLandscapes() {
         // No new check while an earlier notification is still pending.
         if (LandscapePrefs.getBoolean("new_landscapes_notification_pending", false)) return;
-        long now = TimeUtil.getCurrentGmtTime();
+        long now = TimeUtil.now();
         long checkGmt = LandscapePrefs.getLong("new_landscapes_check_gmt", 0L);
         // The first call stores the due time as now plus LandscapePrefs.gmtOffset, so the first
         // check waits that long.

@@ -31,7 +31,7 @@ public class ImportedLandscapeRepository {
         File root = new File(skyEraser.getDirectoryPath(4));
 
         List<LandscapeItem> result = cache.loadItems(root);
-        LibCollections.forEach(result, new LibCollections.Action<LandscapeItem>() {
+        LibCollections.forEach(result, new LibCollections.ItemRunnable<LandscapeItem>() {
             @Override
             public void run() {
                 // Every item returned from here is flagged as imported, whatever the cache put
@@ -41,7 +41,7 @@ public class ImportedLandscapeRepository {
             }
         });
 
-        LibLog.log("ImportedLandscapeRepository", "loadInfoAndViewItems: finished with %d items in %d ms", result.size(), System.currentTimeMillis() - t);
+        LibLog.logFormat("ImportedLandscapeRepository", "loadInfoAndViewItems: finished with %d items in %d ms", result.size(), System.currentTimeMillis() - t);
 
         return result;
     }

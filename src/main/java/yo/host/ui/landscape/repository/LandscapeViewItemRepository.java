@@ -27,7 +27,7 @@ import yo.host.ui.landscape.LandscapeArgs;
 import yo.host.ui.landscape.LandscapeCategory;
 import yo.host.ui.landscape.LandscapeItem;
 import yo.host.ui.landscape.viewmodel.ObservableLiveData;
-import yo.host.ui.landscape.viewmodel.category.model.CategoryLoadResult;
+import yo.host.ui.landscape.viewmodel.state.ui.CategoryLoadResult;
 
 import yo.lib.model.location.database.IOExecutorTask;
 
@@ -187,7 +187,7 @@ public class LandscapeViewItemRepository {
             }
         }
 
-        LibLog.log("LandscapeViewItemRepository", "loadItems: finished in %d ms", System.currentTimeMillis() - t);
+        LibLog.logFormat("LandscapeViewItemRepository", "loadItems: finished in %d ms", System.currentTimeMillis() - t);
 
         categoriesData.setValue(categories);
     }
@@ -199,7 +199,7 @@ public class LandscapeViewItemRepository {
      */
     @UiThread
     public void reloadCategoryItems(String categoryId) {
-        LibLog.log("LandscapeViewItemRepository", "reloadCategoryItems: %s", categoryId);
+        LibLog.logFormat("LandscapeViewItemRepository", "reloadCategoryItems: %s", categoryId);
 
         LibAssert.checkMainThread();
 
@@ -222,7 +222,7 @@ public class LandscapeViewItemRepository {
                 // The selected item is captured before fillCategoryItems replaces the list. The
                 // selection is then reapplied to whichever item with the same id is found first in
                 // any category.
-                LandscapeItem selected = LibCollections.find(category.items, new LibCollections.Condition<LandscapeItem>() {
+                LandscapeItem selected = LibCollections.find(category.items, new LibCollections.ItemCondition<LandscapeItem>() {
                     @Override
                     protected boolean condition() {
                         return item.selected;
@@ -282,7 +282,7 @@ public class LandscapeViewItemRepository {
             return;
         }
 
-        LibAssert.assertTrue(getCategory(categoryId) == null, String.format("%s category already shown ", categoryId));
+        LibAssert.check(getCategory(categoryId) == null, String.format("%s category already shown ", categoryId));
         if (getCategory(categoryId) != null) {
             return;
         }
@@ -356,7 +356,7 @@ public class LandscapeViewItemRepository {
             default:
                 message = "reloadCategoryItems NOT implemented for " + categoryId;
                 LibLog.logError(message);
-                LibAssert.assertTrue(false, message);
+                LibAssert.check(false, message);
         }
     }
 
@@ -404,7 +404,7 @@ public class LandscapeViewItemRepository {
             if (category == null) {
                 return null;
             }
-            return LibCollections.find(category.items, new LibCollections.Condition<LandscapeItem>() {
+            return LibCollections.find(category.items, new LibCollections.ItemCondition<LandscapeItem>() {
                 @Override
                 protected boolean condition() {
                     return item.id.equals(searchLandscapeId);
@@ -419,10 +419,10 @@ public class LandscapeViewItemRepository {
      */
     @Nullable
     public final LandscapeItem findLandscapeInAnyCategory(String landscapeId) {
-        LandscapeCategory category = LibCollections.find(new ArrayList<>(categories.values()), new LibCollections.Condition<LandscapeCategory>() {
+        LandscapeCategory category = LibCollections.find(new ArrayList<>(categories.values()), new LibCollections.ItemCondition<LandscapeCategory>() {
             @Override
             protected boolean condition() {
-                return LibCollections.find(item.items, new LibCollections.Condition<LandscapeItem>() {
+                return LibCollections.find(item.items, new LibCollections.ItemCondition<LandscapeItem>() {
                     @Override
                     protected boolean condition() {
                         return item.id.equals(landscapeId);
@@ -433,7 +433,7 @@ public class LandscapeViewItemRepository {
         if (category == null) {
             return null;
         }
-        return LibCollections.find(category.items, new LibCollections.Condition<LandscapeItem>() {
+        return LibCollections.find(category.items, new LibCollections.ItemCondition<LandscapeItem>() {
             @Override
             protected boolean condition() {
                 return item.id.equals(landscapeId);
@@ -445,7 +445,7 @@ public class LandscapeViewItemRepository {
      * Synchronized so that the IO worker's getCategory call sees entries put here.
      */
     public synchronized void putCategory(LandscapeCategory categoryViewItem) {
-        LibLog.log("LandscapeViewItemRepository", "putCategoryViewItem: %s", categoryViewItem.id);
+        LibLog.logFormat("LandscapeViewItemRepository", "putCategoryViewItem: %s", categoryViewItem.id);
         categories.put(categoryViewItem.id, categoryViewItem);
     }
 

@@ -17,10 +17,10 @@ import rs.lib.collection.LibCollections;
 import rs.lib.event.LibEvent;
 import rs.lib.event.LibEventListener;
 import rs.lib.locale.LibStrings;
-import rs.lib.task.CompositeTask;
 import rs.lib.task.ResultTask;
 import rs.lib.task.Task;
 import rs.lib.task.TaskEvent;
+import rs.lib.task.TaskGroup;
 import rs.lib.util.LibAssert;
 
 import yo.host.HostApp;
@@ -47,7 +47,7 @@ import yo.lib.yogl.stage.landscape.LandscapeInfoCollection;
 public class ShowcaseViewItemRepository {
     private List<LandscapeCategory> items = new ArrayList<>();
     private MutableLiveData<RepositoryResult<List<LandscapeCategory>>> itemsData = new ObservableLiveData<>();
-    private CompositeTask loadTask;
+    private TaskGroup loadTask;
     private int groupCount;
 
     /**
@@ -65,7 +65,7 @@ public class ShowcaseViewItemRepository {
         // Main thread only. A second call while loadTask is still held throws.
         LibAssert.checkMainThread();
         if (itemsData.getValue() != null) {
-            LibAssert.assertTrue(!itemsData.getValue().isLoading(), "Already loading");
+            LibAssert.check(!itemsData.getValue().isLoading(), "Already loading");
         }
 
         if (loadTask != null) {
@@ -77,8 +77,8 @@ public class ShowcaseViewItemRepository {
         // way, but the task is only started here when it is idle.
         Task task = YoRepository.geti().getShowcaseRepository().requestUpdateTask();
         task.onFinishSignal.add(updateListener);
-        loadTask = new CompositeTask();
-        loadTask.add(task);
+        loadTask = new TaskGroup();
+        loadTask.add(task, true);
         if (!task.isRunning()) {
             task.start();
         }
@@ -105,7 +105,7 @@ public class ShowcaseViewItemRepository {
         // update returns nothing but a cache exists, the cache is used and the current items stay
         // until prepareResults replaces them.
         boolean ok = !(data == null && showcase == null);
-        LibLog.log("ShowcaseViewItemRepository", "handleUpdateTaskFinished: ok=%b", ok);
+        LibLog.logFormat("ShowcaseViewItemRepository", "handleUpdateTaskFinished: ok=%b", ok);
         if (data != null) {
             items.clear();
             groupCount = 0;
@@ -178,7 +178,7 @@ public class ShowcaseViewItemRepository {
         // groupCount is the showcase total and can exceed the groups held, which keeps hasMore
         // true.
         groupCount = data.showcase.groupCount;
-        LibLog.logInfo("ShowcaseViewItemRepository", "prepareResults: finished in %d ms", System.currentTimeMillis() - t);
+        LibLog.info("ShowcaseViewItemRepository", "prepareResults: finished in %d ms", System.currentTimeMillis() - t);
     }
 
     private LandscapeCategory toCategoryItem(GroupEntity group) {
@@ -204,7 +204,7 @@ public class ShowcaseViewItemRepository {
         boolean disableBPremium = LandscapeFlags.isPremiumDisabled();
 
         LandscapeInfoCollection collection = LandscapeInfoCollection.geti();
-        LandscapeSettings settings = HostApp.geti().getModel().getLandscapeSettings();
+        LandscapeSettings settings = HostApp.getInstance().getModel().getLandscapeSettings();
 
         for (int i = 0; i < serverInfo.landscapes.size(); i++) {
             ServerLandscapeInfo serverLandscapeInfo = serverInfo.landscapes.get(i);
@@ -251,7 +251,7 @@ public class ShowcaseViewItemRepository {
         try {
             // A non-numeric id throws NumberFormatException, which is caught, so nothing is saved.
             int id = Integer.parseInt(item.id);
-            GroupEntity entity = LibCollections.find(showcase.groups, new LibCollections.Condition<GroupEntity>() {
+            GroupEntity entity = LibCollections.find(showcase.groups, new LibCollections.ItemCondition<GroupEntity>() {
                 @Override
                 protected boolean condition() {
                     return item.groupId == id;

@@ -29,7 +29,7 @@ public class UserLandscapeRepository {
     private LandscapeCache cache;
     private Map<String, LandscapeItem> landscapes = new HashMap<String, LandscapeItem>();
     private Context context = LibAnalytics.getInstance().getContext();
-    private Handler handler = LibAnalytics.getInstance().getHandler();
+    private Handler handler = LibAnalytics.getInstance().getMainHandler();
 
     public UserLandscapeRepository(Context context) {
         skyEraser = new LandscapeStorage(context);
@@ -43,8 +43,8 @@ public class UserLandscapeRepository {
         // Migration runs first, on this worker thread. The event sink is called on the main
         // thread, and only when the migration produced results.
         if (migration.isNeeded()) {
-            LibLog.log("UserLandscapeRepository", "loadInfoAndViewItems: finished ok=%b", migration.run(context));
-            final LandscapeEventSink eventSink = HostApp.geti().getModel().getLandscapeEventSink();
+            LibLog.logFormat("UserLandscapeRepository", "loadInfoAndViewItems: finished ok=%b", migration.run(context));
+            final LandscapeEventSink eventSink = HostApp.getInstance().getModel().getLandscapeEventSink();
             final Map migrationResults = migration.getResults();
             if (!migrationResults.isEmpty()) {
                 handler.post(new Runnable() {
@@ -63,7 +63,7 @@ public class UserLandscapeRepository {
         final Map<String, LandscapeItem> loaded = new HashMap<>();
         // Items are flagged as both user and imported. If two items share an id, the later one
         // wins in the map.
-        LibCollections.forEach(result, new LibCollections.Action<LandscapeItem>() {
+        LibCollections.forEach(result, new LibCollections.ItemRunnable<LandscapeItem>() {
             @Override
             public void run() {
                 item.isUserLandscape = true;
@@ -80,7 +80,7 @@ public class UserLandscapeRepository {
             }
         });
 
-        LibLog.log("UserLandscapeRepository", "loadInfoAndViewItems: finished with %d items in %d ms", result.size(), System.currentTimeMillis() - t);
+        LibLog.logFormat("UserLandscapeRepository", "loadInfoAndViewItems: finished with %d items in %d ms", result.size(), System.currentTimeMillis() - t);
 
         return result;
     }

@@ -597,7 +597,7 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
             // Nearby mode targets the "near" category and its first pending-highlight item. With
             // no such item it falls back to item 0.
             if (state.nearby) {
-                iIndex = LibCollections.findIndex(categories2, new LibCollections.ItemCondition<LandscapeCategory>() {
+                iIndex = LibCollections.firstIndexOf(categories2, new LibCollections.ItemCondition<LandscapeCategory>() {
                     protected boolean condition() {
                         return "near".equals(item.id);
                     }

@@ -4,12 +4,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import rs.lib.LibAnalytics;
-import rs.lib.task.Task;
+import rs.lib.task.ResultTask;
 
 /**
  * A task whose doRun runs on the app's IO thread; it finishes back on the main thread.
  */
-public abstract class IOExecutorTask<T> extends Task<T> {
+public abstract class IOExecutorTask<T> extends ResultTask<T> {
     private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public static void execute(Runnable runnable) {

@@ -1,0 +1,27 @@
+package yo.host;
+
+import androidx.work.impl.WorkManagerImpl;
+
+import java.lang.reflect.Field;
+
+/**
+ * Robolectric starts a new Application for each test in one process, and picks this one by its
+ * name; WorkManager keeps one instance per process. This drops the last test's WorkManager, so
+ * each test's app start initialises its own.
+ */
+public class TestHostApplication extends HostApplication {
+
+    @Override
+    public void onCreate() {
+        try {
+            for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
+                Field field = WorkManagerImpl.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}
