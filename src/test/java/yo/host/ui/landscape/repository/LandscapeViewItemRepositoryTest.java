@@ -39,10 +39,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LandscapeViewItemRepositoryTest {
     /** Version 1: group 1 with landscape 101. */
-    static final String SHOWCASE_1 = "{\"version\":1,\"groups\":[{\"id\":1,\"name\":\"Mountains\",\"isPremium\":true,"
+    public static final String SHOWCASE_1 = "{\"version\":1,\"groups\":[{\"id\":1,\"name\":\"Mountains\",\"isPremium\":true,"
             + "\"landscapes\":[{\"id\":101,\"name\":\"Alps\"}]}]}";
     /** Version 2: group 1 gains landscape 102, and group 2 is new. */
-    static final String SHOWCASE_2 = "{\"version\":2,\"groups\":[{\"id\":1,\"name\":\"Mountains\",\"isPremium\":true,"
+    public static final String SHOWCASE_2 = "{\"version\":2,\"groups\":[{\"id\":1,\"name\":\"Mountains\",\"isPremium\":true,"
             + "\"landscapes\":[{\"id\":101,\"name\":\"Alps\"},{\"id\":102,\"name\":\"Fuji\"}]},"
             + "{\"id\":2,\"name\":\"Seas\",\"landscapes\":[{\"id\":201,\"name\":\"Coast\",\"isPremium\":true}]}]}";
 
