@@ -1,13 +1,14 @@
 package yo.host;
 
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.constraints.trackers.Trackers;
 
 import java.lang.reflect.Field;
 
 /**
  * Robolectric starts a new Application for each test in one process, and picks this one by its
- * name; WorkManager keeps one instance per process. This drops the last test's WorkManager, so
- * each test's app start initialises its own.
+ * name; WorkManager keeps one instance per process. This drops the last test's WorkManager and
+ * its constraint trackers, so each test's app start initialises its own.
  */
 public class TestHostApplication extends HostApplication {
 
@@ -22,6 +23,7 @@ public class TestHostApplication extends HostApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        Trackers.setInstance(null);
         super.onCreate();
     }
 }
