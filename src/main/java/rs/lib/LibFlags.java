@@ -1,7 +1,8 @@
 package rs.lib;
 
 /**
- * The screen's figures, set by the app at its start: dpi, and dpiScale (the density, 1 at 160 dpi).
+ * The library's run-wide flags, and the screen's figures, set by the app at its start: dpi, and
+ * dpiScale (the density, 1 at 160 dpi).
  */
 public class LibFlags {
     public static int dpi = 160;
@@ -17,4 +18,7 @@ public class LibFlags {
     public static float getDpiScale(int dpiId) {
         return dpiId + 1;
     }
+
+    /** In test mode the landscape lists leave out the user's own and imported landscapes. */
+    public static boolean testMode = false;
 }

@@ -13,6 +13,8 @@ import yo.lib.model.location.LocationManager;
 import yo.lib.model.weather.WeatherManager;
 import yo.host.model.options.PreferenceStore;
 import yo.widget.WidgetManager;
+import yo.host.worker.CheckShowcaseVersionWorker;
+import yo.lib.model.repository.YoRepository;
 
 /**
  * The app's root, made once by the Application: it loads the host on the main thread, and its
@@ -38,6 +40,7 @@ public class HostApp {
         new WeatherManager();
         new PreferenceStore(context);
         widgetManager = new WidgetManager(context);
+        new YoRepository(context);
         mainController = new MainController();
     }
 
@@ -48,6 +51,7 @@ public class HostApp {
     private void load() {
         model.getLocationManager().load();
         WeatherCachePurgeWorker.enqueue();
+        CheckShowcaseVersionWorker.enqueue();
         LibLog.log("HostApp loaded");
         widgetManager.start();
         mainController.onHostReady();

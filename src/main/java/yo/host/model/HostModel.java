@@ -28,4 +28,15 @@ public class HostModel {
     public LicenseManager getLicenseManager() {
         return licenseManager;
     }
+
+    private final LandscapeSettings landscapeSettings = new LandscapeSettings();
+    private final LandscapeEventSink landscapeEventSink = new LandscapeEventSink();
+
+    public LandscapeSettings getLandscapeSettings() {
+        return landscapeSettings;
+    }
+
+    public LandscapeEventSink getLandscapeEventSink() {
+        return landscapeEventSink;
+    }
 }

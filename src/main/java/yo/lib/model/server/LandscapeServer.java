@@ -5,8 +5,9 @@ import java.io.File;
 import rs.lib.LibAnalytics;
 
 /**
- * The landscape server's addresses (under YoServer's URL; a photo landscape's id is
- * <url>/landscape/<shortId>) and the app's folder of landscape files.
+ * Addresses on the landscape server, all under the one server setting: the showcase at
+ * /showcase.json, a landscape at /landscape/{id} and its files (thumbnail.jpg...) under it; and
+ * the app's folder of downloaded landscape files.
  */
 public class LandscapeServer {
 
@@ -17,7 +18,19 @@ public class LandscapeServer {
         return new File(LibAnalytics.getInstance().getContext().getFilesDir(), path);
     }
 
+    public static String resolveShowcaseUrl() {
+        return YoServer.getUrl() + "/showcase.json";
+    }
+
+    public static String resolvePhotoLandscapeUrl(String photoId) {
+        return YoServer.getUrl() + "/landscape/" + photoId;
+    }
+
     public static String resolvePhotoFileUrl(String shortId, String fileName) {
-        return YoServer.getUrl() + "/landscape/" + shortId + "/" + fileName;
+        return resolvePhotoLandscapeUrl(shortId) + "/" + fileName;
+    }
+
+    public static String resolvePhotoThumbnailUrl(String photoId) {
+        return resolvePhotoFileUrl(photoId, "thumbnail.jpg");
     }
 }

@@ -1,11 +1,15 @@
 package yo.lib.yogl.stage.landscape;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import rs.lib.time.TimeUtil;
 
 /**
  * What the app keeps of a landscape, by its id (its URL: a server URL, a folder, or a native
  * landscape's name): the folder of its files, its manifest, the saved zoom and pan per screen
- * orientation, and the times of its files' expiry and of the last server version check.
+ * orientation, the times of its files' expiry and of the last server version check, when it was
+ * first seen, whether it is new and whether the user has been told about it.
  */
 public class LandscapeInfo {
     private final String myId;
@@ -14,6 +18,9 @@ public class LandscapeInfo {
     private boolean myIsReloadPending;
     private long myFilesExpirationGmt = TimeUtil.NaN;
     private long myServerVersionCheckTimestamp = TimeUtil.NaN;
+    private long myTimestamp = System.currentTimeMillis();
+    private boolean myIsNew;
+    private boolean myIsNotified;
     private final OrientationInfo[] myOrientationInfo = {new OrientationInfo(), new OrientationInfo()};
 
     public LandscapeInfo(String id) {
@@ -81,10 +88,55 @@ public class LandscapeInfo {
         myServerVersionCheckTimestamp = gmt;
     }
 
+    public long getTimestamp() {
+        return myTimestamp;
+    }
+
+    public boolean isNew() {
+        return myIsNew;
+    }
+
+    public void setNew(boolean value) {
+        myIsNew = value;
+    }
+
+    public boolean isNotified() {
+        return myIsNotified;
+    }
+
+    public void setNotified(boolean value) {
+        myIsNotified = value;
+    }
+
     /**
-     * Commits the changes; the collection keeps the infos (LandscapeInfoCollection.apply).
+     * Writes this info to the app's storage.
      */
     public void apply() {
+        LandscapeInfoCollection.geti().write(this);
+    }
+
+    JSONObject toJson() throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("localPath", myLocalPath);
+        json.put("timestamp", myTimestamp);
+        json.put("isNew", myIsNew);
+        json.put("isNotified", myIsNotified);
+        json.put("reloadPending", myIsReloadPending);
+        json.put("filesExpiration", myFilesExpirationGmt);
+        json.put("serverVersionCheck", myServerVersionCheckTimestamp);
+        return json;
+    }
+
+    static LandscapeInfo fromJson(String id, JSONObject json) {
+        LandscapeInfo info = new LandscapeInfo(id);
+        info.myLocalPath = json.optString("localPath", null);
+        info.myTimestamp = json.optLong("timestamp");
+        info.myIsNew = json.optBoolean("isNew");
+        info.myIsNotified = json.optBoolean("isNotified");
+        info.myIsReloadPending = json.optBoolean("reloadPending");
+        info.myFilesExpirationGmt = json.optLong("filesExpiration", TimeUtil.NaN);
+        info.myServerVersionCheckTimestamp = json.optLong("serverVersionCheck", TimeUtil.NaN);
+        return info;
     }
 
     @Override
