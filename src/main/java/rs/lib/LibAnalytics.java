@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import rs.lib.thread.ThreadController;
+import rs.lib.time.TimeFormat;
 
 /**
  * The library's context, made once by the host: the app context, the main thread and the event
@@ -35,6 +36,10 @@ public class LibAnalytics {
 
     public Handler getMainHandler() {
         return mainThreadController.getHandler();
+    }
+
+    public TimeFormat getTimeFormat() {
+        return new TimeFormat(context);
     }
 
     /**

@@ -72,4 +72,17 @@ public class LibLog {
     public static void reportError(String title, String details) {
         Log.e(TAG, title + "\n" + details);
     }
+
+    public static void log(String tag, String format, Object... args) {
+        log(tag, String.format(format, args));
+    }
+
+    public static void trace(String tag, String format, Object... args) {
+        Log.d(tag, String.format(format, args));
+    }
+
+    public static void warn(String tag, String message) {
+        Log.w(tag, message);
+        keep(tag + ": " + message);
+    }
 }

@@ -12,6 +12,7 @@ import yo.host.worker.WeatherCachePurgeWorker;
 import yo.lib.model.location.LocationManager;
 import yo.lib.model.weather.WeatherManager;
 import yo.host.model.options.PreferenceStore;
+import yo.notification.RainNotificationController;
 import yo.widget.WidgetManager;
 
 /**
@@ -26,6 +27,7 @@ public class HostApp {
     private final HostModel model = new HostModel();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final WidgetManager widgetManager;
+    private RainNotificationController rainNotificationController;
 
     public static HostApp getInstance() {
         return instance;
@@ -50,6 +52,8 @@ public class HostApp {
         WeatherCachePurgeWorker.enqueue();
         LibLog.log("HostApp loaded");
         widgetManager.start();
+        rainNotificationController = new RainNotificationController(context);
+        rainNotificationController.start();
         mainController.onHostReady();
     }
 
@@ -67,6 +71,10 @@ public class HostApp {
 
     public WidgetManager getWidgetManager() {
         return widgetManager;
+    }
+
+    public RainNotificationController getRainNotificationController() {
+        return rainNotificationController;
     }
 
     public Context getContext() {

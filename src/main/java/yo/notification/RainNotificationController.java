@@ -21,7 +21,7 @@ import java.util.List;
 import rs.lib.LibAnalytics;
 import rs.lib.LibLog;
 import rs.lib.event.LibEvent;
-import rs.lib.event.LibEventDispatcher;
+import rs.lib.event.Signal;
 import rs.lib.event.LibEventListener;
 import rs.lib.locale.LibStrings;
 import rs.lib.time.TimeUtil;
@@ -47,11 +47,11 @@ import yo.lib.model.weather.model.part.Precipitation;
 import yo.notification.rain.CancelRainNotificationReceiver;
 
 public class RainNotificationController {
-	public LibEventDispatcher onRainCheck = new LibEventDispatcher();
+	public Signal<LibEvent> onRainCheck = new Signal<>();
 	private final Context context;
 	private LocationInfo myLocation;
 	private Location weatherLocation;
-	private rs.lib.task.CompositeTask taskQueue;
+	private rs.lib.task.TaskGroup taskQueue;
 	private BroadcastReceiver screenOnReceiver;
 	private NotificationChannel channel;
 
@@ -89,7 +89,7 @@ public class RainNotificationController {
 
 	/** Cancels or enqueues the rain check depending on the settings */
 	private void updateControllerState() {
-		boolean isEnabled = NotificationPrefs.isRainWarningEnabled();
+		boolean isEnabled = NotificationPrefs.isUmbrellaReminderEnabled();
 		LibLog.log("RainNotificationController", "updateControllerState: enabled=%b", isEnabled);
 		if (!isEnabled) {
 			// The notification is always cleared when warnings are off, even if checks were never
@@ -127,8 +127,8 @@ public class RainNotificationController {
 
 	public void triggerRainCheck() {
 		// Only active in debug builds.
-		if (!LibLog.isDebug) return;
-		if (RainCheckWorker.isRunning) {
+		if (!LibLog.debugMode) return;
+		if (RainCheckWorker.running) {
 			LibLog.trace("RainNotificationController", "onScreenOn: already running");
 			return;
 
@@ -136,7 +136,7 @@ public class RainNotificationController {
 
 		long delayMs = 1000L;
 		RainCheckWorker.cancel();
-		RainCheckWorker.schedule(delayMs);
+		RainCheckWorker.enqueue(delayMs);
 	}
 
 	private void onScreenOn() {
@@ -167,7 +167,7 @@ public class RainNotificationController {
 			return;
 		}
 
-		if (RainCheckWorker.isRunning) {
+		if (RainCheckWorker.running) {
 			LibLog.trace("RainNotificationController", "onScreenOn: already running");
 			return;
 		}
@@ -175,7 +175,7 @@ public class RainNotificationController {
 		long delayMs = 1000;
 		// Cancelling first means the new one-second schedule stands in for any pending run.
 		RainCheckWorker.cancel();
-		RainCheckWorker.schedule(delayMs);
+		RainCheckWorker.enqueue(delayMs);
 	}
 	
 	
@@ -225,12 +225,12 @@ public class RainNotificationController {
 
 	public void loadWeatherAndCheckForRain() {
 		LibLog.trace("RainNotificationController", "loadWeatherAndCheckForRain");
-		// A non-null taskQueue blocks any new load while one is set.
+		// A non-null taskQueue blocks any new load while one runs.
 		if (taskQueue != null) {
 			LibLog.trace("RainNotificationController", "loadWeatherAndCheckForRain: task is already running ...");
 			return;
 		}
-		taskQueue = new rs.lib.task.CompositeTask();
+		taskQueue = new rs.lib.task.TaskGroup();
 		WeatherLoadTask currentTask = new WeatherLoadTask(weatherLocation.weather.current.createRequest());
 		// Current and forecast weather load in parallel. The check task is added as successive, so
 		// it runs after both loads.
@@ -253,12 +253,13 @@ public class RainNotificationController {
 				LibLog.log("RainNotificationController", "loadWeather: tasks finished");
 				if (result != null && result.weather != null) {
 					handleRainCheckResult(result);
-					handler.post(new Runnable() {
-						public void run() {
-							finish();
-						}
-					});
 				}
+				handler.post(new Runnable() {
+					public void run() {
+						taskQueue = null;
+						finish();
+					}
+				});
 			}
 		};
 		taskQueue.add(runTask, false, "successive");
@@ -291,7 +292,7 @@ public class RainNotificationController {
 	 */
 	public void checkForecastChanged() {
 		LibLog.log("RainNotificationController", "checkForecastChanged");
-		LibAssert.assertMainThread();
+		LibAssert.checkMainThread();
 	    RainCheckResult result = checkForRain(this.weatherLocation);
 	    // The notification is cancelled only when forecast data exists and no rain remains.
 	    // Missing data (null) or rain still found (including rain now) leaves it shown.
@@ -328,10 +329,9 @@ public class RainNotificationController {
     	next += (60 - minutes) * 60000L;
     	
     	LibLog.trace("RainNotificationController", "enqueueAutomaticCheck: at %s", TimeUtil.formatTime(next));
-		// The computed target is local to the location, so it is converted back to GMT before it
-		// is passed on.
-		long delayMs = TimeUtil.localToGmt(next, timeZone);
-		RainCheckWorker.schedule(delayMs);
+		// The computed target is local to the location: its GMT instant less now is the delay.
+		long delayMs = TimeUtil.localToGmt(next, timeZone) - now;
+		RainCheckWorker.enqueue(delayMs);
 	}
 
 
@@ -386,7 +386,7 @@ public class RainNotificationController {
 	    time2 = Math.min(time2, end);
 	    time2 -= TimeUtil.getMinutes(time2) * 60000L;
 	    time2 -= TimeUtil.getSeconds(time2) * 1000L;
-	    boolean debug = LibLog.isDebug;
+	    boolean debug = LibLog.debugMode;
 	    int wpFirst = forecast.findForecastPointIndexForGmt(TimeUtil.localToGmt(time2, tz));
 	    if (wpFirst == -1) {
 			LibLog.log("RainNotificationController", "checkForRain: forecast point index NOT found");
@@ -410,7 +410,7 @@ public class RainNotificationController {
 			if (rainyPoint != null) {
 				float bestChance = rainyPoint.getWeather().sky.precipitation.probability;
 				if (!Float.isNaN(bestChance) && !Float.isNaN(chance) && chance <= bestChance) continue;
-				if (LibLog.isDebug) {
+				if (LibLog.debugMode) {
 					LibLog.trace("RainNotificationController", "checkForRain: rain found in start=%s end=%s, prob=%f", TimeUtil.formatTime(TimeUtil.gmtToLocal(wp.getStart(), tz)), TimeUtil.formatTime(TimeUtil.gmtToLocal(wp.getEnd(), tz)), chance);
 				}
 			}
@@ -445,7 +445,7 @@ public class RainNotificationController {
 			seconds = TimeUtil.getSeconds(now);
 			long time = 12 - hours - 1;
 			long delay = time * 3600000L + (60 - minutes) * 60000L + (60 - seconds) * 1000L;
-			boolean debug = LibLog.isDebug;
+			boolean debug = LibLog.debugMode;
 			LibLog.trace("RainNotificationController", "scheduleNotificationCancel: cancel notification after %s", TimeUtil.formatDuration(delay));
 			int rtc = 1;
 			// The trigger time passed is the GMT instant of that local time.

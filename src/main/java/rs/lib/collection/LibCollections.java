@@ -21,4 +21,25 @@ public class LibCollections {
 
         protected abstract boolean condition();
     }
+
+    /** The first item of the highest priority, or null for an empty list. */
+    public static <T> T selectByPriority(List<T> list, PrioritySelector<T> selector) {
+        T best = null;
+        int bestPriority = 0;
+        for (T item : list) {
+            selector.item = item;
+            int priority = selector.getPriority();
+            if (best == null || priority > bestPriority) {
+                best = item;
+                bestPriority = priority;
+            }
+        }
+        return best;
+    }
+
+    public static abstract class PrioritySelector<T> {
+        protected T item;
+
+        protected abstract int getPriority();
+    }
 }

@@ -28,4 +28,8 @@ public class LibStrings {
     public static void put(String key, String value) {
         translations.put(key, value);
     }
+
+    public static String format(String key, String... args) {
+        return get(key, args);
+    }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import yo.host.HostApp;
 import yo.lib.model.location.LocationManager;
+import yo.lib.yogl.ui.weather.WeatherIconPicker;
 
 /**
  * The host's model: the app's lasting state, reached through HostApp.getInstance().getModel().
@@ -27,5 +28,11 @@ public class HostModel {
 
     public LicenseManager getLicenseManager() {
         return licenseManager;
+    }
+
+    private final WeatherIconPicker weatherIconPicker = new WeatherIconPicker();
+
+    public WeatherIconPicker getWeatherIconPicker() {
+        return weatherIconPicker;
     }
 }

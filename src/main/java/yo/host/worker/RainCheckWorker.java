@@ -57,7 +57,7 @@ public class RainCheckWorker extends ListenableWorker {
                 .setConstraints(constraints)
                 .build();
 
-        workManager.a("weather_alerts", ExistingWorkPolicy.KEEP, request).a();
+        workManager.beginUniqueWork("weather_alerts", ExistingWorkPolicy.KEEP, request).enqueue();
 
         if (LibLog.debugMode) {
         }
@@ -65,7 +65,7 @@ public class RainCheckWorker extends ListenableWorker {
 
     public static void cancel() {
         LibLog.log("RainCheckWorker", "cancel");
-        WorkManager.getInstance().a("weather_alerts");
+        WorkManager.getInstance().cancelUniqueWork("weather_alerts");
     }
 
     public RainCheckWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
@@ -85,10 +85,11 @@ public class RainCheckWorker extends ListenableWorker {
                     public void run() {
                         // Both the general and the alerts switch must be on; otherwise the work
                         // completes at once without loading weather.
-                        boolean enabled = NotificationPrefs.isEnabled() && NotificationPrefs.isAlertsEnabled();
+                        boolean enabled = NotificationPrefs.isEnabled() && NotificationPrefs.isUmbrellaReminderEnabled();
                         LibAssert.check(enabled, "Notification disabled!");
                         if (!enabled) {
-                            completer.set(Result.a());
+                            running = false;
+                            completer.set(Result.success());
                             return;
                         }
                         // Kept in a field so the listener below completes this worker's future.
@@ -105,7 +106,7 @@ public class RainCheckWorker extends ListenableWorker {
 
                             public void onFinished(LibEvent event) {
                                 running = false;
-                                RainCheckWorker.this.completer.set(Result.a());
+                                RainCheckWorker.this.completer.set(Result.success());
                             }
                         });
                         controller.loadWeatherAndCheckForRain();

@@ -2,6 +2,7 @@ package yo.lib.model.location;
 
 import org.json.JSONObject;
 
+import rs.lib.astro.EarthPosition;
 import rs.lib.json.LibJson;
 
 /**
@@ -13,6 +14,8 @@ public class LocationInfo {
     private final String myId;
     private final String myName;
     private final float myTimeZone;
+    private final double myLatitude;
+    private final double myLongitude;
     private String myCurrentProviderId;
     private String myForecastProviderId;
     private StationInfo myStationInfo;
@@ -21,6 +24,8 @@ public class LocationInfo {
         myId = LibJson.readString(json, "id");
         myName = LibJson.readString(json, "name");
         myTimeZone = (float) json.optDouble("timeZone", 0);
+        myLatitude = json.optDouble("latitude", 0);
+        myLongitude = json.optDouble("longitude", 0);
         myCurrentProviderId = LibJson.readString(json, "currentProviderId");
         myForecastProviderId = LibJson.readString(json, "forecastProviderId");
         myStationInfo = StationInfo.fromJson(LibJson.getJson(json, "station"));
@@ -31,6 +36,8 @@ public class LocationInfo {
         LibJson.setString(json, "id", myId);
         LibJson.setString(json, "name", myName);
         LibJson.setString(json, "timeZone", Float.toString(myTimeZone));
+        LibJson.setString(json, "latitude", Double.toString(myLatitude));
+        LibJson.setString(json, "longitude", Double.toString(myLongitude));
         LibJson.setString(json, "currentProviderId", myCurrentProviderId);
         LibJson.setString(json, "forecastProviderId", myForecastProviderId);
         if (myStationInfo != null) LibJson.putJson(json, "station", myStationInfo.toJson());
@@ -43,6 +50,14 @@ public class LocationInfo {
 
     public String getName() {
         return myName;
+    }
+
+    public String formatTitle() {
+        return myName;
+    }
+
+    public EarthPosition getEarthPosition() {
+        return new EarthPosition(myLatitude, myLongitude);
     }
 
     public float getTimeZone() {

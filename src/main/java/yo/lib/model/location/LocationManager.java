@@ -11,6 +11,8 @@ import java.util.HashSet;
 import java.util.Scanner;
 
 import rs.lib.LibAnalytics;
+import rs.lib.event.LibEvent;
+import rs.lib.event.Signal;
 import rs.lib.json.LibJson;
 
 /**
@@ -18,6 +20,7 @@ import rs.lib.json.LibJson;
  * the app's own asset home_location.json; the location ids are kept in the app's preferences.
  */
 public class LocationManager {
+    public final Signal<LibEvent> onChange = new Signal<>();
     private final HashSet<String> myLocations = new HashSet<>();
     private String myHomeId;
 

@@ -233,7 +233,7 @@ public class ForecastTimeViewController {
 			// - 0.5h = 2.5h.
 			long d = 24 / (cellCount - 1) * 3600000 - h12;
 			long cellTime = getCellTime(i);
-			isDebug = LibLog.debug;
+			isDebug = LibLog.debugMode;
 			List<WeatherPoint> points = weather.findForecastPoints(cellTime, cellTime + d);
 			// If no forecast points are found, the cell keeps no icon.
 			if (points.isEmpty()) {
@@ -248,7 +248,7 @@ public class ForecastTimeViewController {
 					return Cwf.getPrecipPriority(w.sky.precipitation.mode);
 				}
 			});
-			isDebug = LibLog.debug;
+			isDebug = LibLog.debugMode;
 			if (w == null) {
 				return;
 			}

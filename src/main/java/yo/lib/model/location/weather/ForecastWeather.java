@@ -1,5 +1,6 @@
 package yo.lib.model.location.weather;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import yo.lib.model.location.Location;
@@ -17,5 +18,34 @@ public class ForecastWeather extends WeatherHolder {
     @Override
     protected void setModel(WeatherModel model) {
         forecastPoints = ((ForecastWeatherModel) model).points;
+    }
+
+    public boolean have() {
+        return forecastPoints != null;
+    }
+
+    /** The index of the point whose interval holds the time, or -1. */
+    public int findForecastPointIndexForGmt(long gmt) {
+        for (int i = 0; have() && i < forecastPoints.size(); i++) {
+            WeatherPoint point = forecastPoints.get(i);
+            if (point.getStart() <= gmt && gmt < point.getEnd()) return i;
+        }
+        return -1;
+    }
+
+    /** The points whose intervals overlap the time span. */
+    public List<WeatherPoint> findForecastPoints(long startGmt, long endGmt) {
+        List<WeatherPoint> points = new ArrayList<>();
+        for (int i = 0; have() && i < forecastPoints.size(); i++) {
+            WeatherPoint point = forecastPoints.get(i);
+            if (point.getStart() < endGmt && point.getEnd() > startGmt) points.add(point);
+        }
+        return points;
+    }
+
+    /** NaN when no point holds the time. */
+    public float findTemperatureForGmt(long gmt) {
+        int i = findForecastPointIndexForGmt(gmt);
+        return i == -1 ? Float.NaN : forecastPoints.get(i).getWeather().temperature.value;
     }
 }

@@ -3,6 +3,7 @@ package yo.lib.model.weather.model;
 import org.json.JSONObject;
 
 import rs.lib.json.LibJson;
+import rs.lib.time.TimeUtil;
 import yo.lib.model.weather.model.part.Sky;
 import yo.lib.model.weather.model.part.Temperature;
 
@@ -12,11 +13,14 @@ import yo.lib.model.weather.model.part.Temperature;
  */
 public class MomentWeather {
     public boolean have;
+    /** When the server made it (updateTime.value), NaN when not given. */
+    public long updateTime = TimeUtil.NaN;
     public final Temperature temperature = new Temperature();
     public final Sky sky = new Sky();
 
     public void readJson(JSONObject json) {
         have = json != null;
+        updateTime = TimeUtil.parseTime(LibJson.readString(LibJson.getJson(json, "updateTime"), "value"));
         temperature.value = getFloat(LibJson.getJson(json, "temperature"), "value");
         JSONObject precipitation = LibJson.getJson(LibJson.getJson(json, "sky"), "precipitation");
         sky.precipitation.mode = LibJson.readString(precipitation, "mode");
@@ -27,5 +31,10 @@ public class MomentWeather {
 
     private static float getFloat(JSONObject json, String key) {
         return json == null ? Float.NaN : (float) json.optDouble(key, Double.NaN);
+    }
+
+    /** Older than an hour, as the cache's current weather. */
+    public boolean isExpired() {
+        return !TimeUtil.isNaN(updateTime) && TimeUtil.now() - updateTime > 3600000L;
     }
 }

@@ -1,0 +1,5 @@
+package yo.widget.forecast.time;
+
+public interface CellListener {
+    void addCell(TimeCell cell);
+}
