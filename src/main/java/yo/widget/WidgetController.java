@@ -75,14 +75,16 @@ public class WidgetController {
     public void start() {
         HostApp.getInstance().getWidgetManager().onChange.add(changeListener);
         if (editMode) bindEditViews();
-        if (location == null) {
-            LocationManager locationManager = HostApp.getInstance().getModel().getLocationManager();
+        LocationManager locationManager = HostApp.getInstance().getModel().getLocationManager();
+        // The home location is known once the host has loaded.
+        if (location == null && locationManager.resolveHomeId() != null) {
             location = new Location(locationManager, "widget");
             location.setId(locationManager.resolveHomeId());
         }
+        update();
+        if (location == null) return;
         location.weather.current.onChange.add(changeListener);
         location.weather.forecast.onChange.add(changeListener);
-        update();
         new WeatherLoadTask(location.weather.current.createRequest()).start();
         new WeatherLoadTask(location.weather.forecast.createRequest()).start();
     }
@@ -117,13 +119,13 @@ public class WidgetController {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
         views.setInt(R.id.widget_background, "setBackgroundColor",
                 HostApp.getInstance().getWidgetManager().getBackgroundColor());
-        updateForecast(views);
+        if (location != null) updateForecast(views);
         if (!editMode) {
             AppWidgetManager.getInstance(context).updateAppWidget(info.id, views);
             return;
         }
         preview.removeAllViews();
-        preview.addView(views.apply(context, preview));
+        preview.addView(views.apply(context.getApplicationContext(), preview));
     }
 
     private void updateForecast(RemoteViews views) {

@@ -83,7 +83,7 @@ public class RainCheckWorker extends ListenableWorker {
                 HostApp.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        // Both the general and the alerts switch must be on; otherwise the work
+                        // Both the general and the umbrella reminder switch must be on; otherwise the work
                         // completes at once without loading weather.
                         boolean enabled = NotificationPrefs.isEnabled() && NotificationPrefs.isUmbrellaReminderEnabled();
                         LibAssert.check(enabled, "Notification disabled!");

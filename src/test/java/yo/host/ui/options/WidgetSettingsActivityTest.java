@@ -8,7 +8,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +23,8 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import yo.app.R;
 import yo.host.HostApp;
+import yo.lib.model.server.YoServer;
+import yo.stub.server.FileServer;
 import yo.widget.ForecastWidgetProvider;
 import yo.widget.WidgetManager;
 
@@ -31,6 +37,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class WidgetSettingsActivityTest {
     private final AppWidgetManager appWidgets = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
     private final ShadowAppWidgetManager shadowAppWidgets = shadowOf(appWidgets);
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private FileServer server;
+
+    // The widgets load the home location's weather: from an empty server here.
+    @Before
+    public void setUp() throws Exception {
+        server = new FileServer(folder.getRoot());
+        YoServer.setUrl(server.getUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
 
     private ActivityController<WidgetSettingsActivity> open() {
         ActivityController<WidgetSettingsActivity> controller = Robolectric.buildActivity(WidgetSettingsActivity.class).setup();
