@@ -12,6 +12,7 @@ import yo.host.worker.WeatherCachePurgeWorker;
 import yo.lib.model.location.LocationManager;
 import yo.lib.model.weather.WeatherManager;
 import yo.host.model.options.PreferenceStore;
+import yo.notification.RainNotificationController;
 import yo.widget.WidgetManager;
 import yo.host.worker.CheckShowcaseVersionWorker;
 import yo.lib.model.repository.YoRepository;
@@ -28,6 +29,7 @@ public class HostApp {
     private final HostModel model = new HostModel();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final WidgetManager widgetManager;
+    private RainNotificationController rainNotificationController;
 
     public static HostApp getInstance() {
         return instance;
@@ -54,6 +56,8 @@ public class HostApp {
         CheckShowcaseVersionWorker.enqueue();
         LibLog.log("HostApp loaded");
         widgetManager.start();
+        rainNotificationController = new RainNotificationController(context);
+        rainNotificationController.start();
         mainController.onHostReady();
     }
 
@@ -71,6 +75,10 @@ public class HostApp {
 
     public WidgetManager getWidgetManager() {
         return widgetManager;
+    }
+
+    public RainNotificationController getRainNotificationController() {
+        return rainNotificationController;
     }
 
     public Context getContext() {

@@ -7,15 +7,36 @@ import rs.lib.event.Signal;
 
 /**
  * A moment at a place: live (now, as the clock runs) or a chosen local time. Local time is GMT
- * milliseconds shifted by the time zone. onChange tells that it was set, or that a live moment
+ * milliseconds shifted by the time zone (hours from GMT; the device's unless given); no part of
+ * the day is chosen. onChange tells that it was set, or that a live moment
  * entered a new minute (tick()).
  */
 public class Moment {
     public final Signal<LibEvent> onChange = new Signal<>();
-    private final float myTimeZone = TimeZone.getDefault().getOffset(TimeUtil.now()) / 3600000f;
+    private final float myTimeZone;
     private boolean myIsLive = true;
     private long myLocalTime;
     private long myMinute = -1;
+
+    public Moment() {
+        this(TimeZone.getDefault().getOffset(TimeUtil.now()) / 3600000f);
+    }
+
+    public Moment(float timeZone) {
+        myTimeZone = timeZone;
+    }
+
+    public float getTimeZone() {
+        return myTimeZone;
+    }
+
+    public String getDayPart() {
+        return null;
+    }
+
+    public boolean isToday() {
+        return getLocalTime() / 86400000 == TimeUtil.getLocalNow(myTimeZone) / 86400000;
+    }
 
     public boolean isLive() {
         return myIsLive;
