@@ -23,8 +23,14 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Locale;
 
+import rs.lib.display.DisplayObject;
+import rs.lib.display.Sprite;
+import yo.activity.MainController;
+import yo.host.HostApp;
 import yo.lib.model.server.YoServer;
+import yo.lib.yogl.stage.YoStage;
 import yo.stub.server.FileServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +93,21 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("PNG: " + file.getAbsolutePath());
+        MainController controller = HostApp.getInstance().mainController;
+        if (controller.getApp() != null) {
+            YoStage yoStage = controller.getApp().getView().screen.yoStage;
+            System.out.println("Stage, landscape " + yoStage.getLandscape() + ":");
+            print(yoStage.stage, "  ");
+        }
+    }
+
+    private static void print(DisplayObject dob, String indent) {
+        System.out.println(String.format(Locale.US, "%s%s '%s' x=%.0f y=%.0f scale=%.2f%s", indent,
+                dob.getClass().getSimpleName(), dob.name, dob.getX(), dob.getY(), dob.getScaleX(),
+                dob.isVisible() ? "" : " [hidden]"));
+        if (dob instanceof Sprite && indent.length() < 16) {
+            for (DisplayObject child : ((Sprite) dob).getChildren()) print(child, indent + "  ");
+        }
     }
 
     private static void print(View view, String indent) {
