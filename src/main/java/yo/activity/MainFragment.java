@@ -1,5 +1,7 @@
 package yo.activity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -9,12 +11,14 @@ import android.view.ViewGroup;
 
 import yo.app.R;
 import yo.host.HostApp;
+import yo.host.ui.landscape.LandscapeOrganizerActivity;
 import yo.lib.android.BaseFragment;
 
 /**
  * The main screen; it owns the back stack, and Back pops it before the activity handles it.
  */
 public class MainFragment extends BaseFragment {
+    private static final int REQUEST_LANDSCAPE_ORGANIZER = 1;
     public final BackStack backStack = new BackStack();
 
     @Override
@@ -27,5 +31,26 @@ public class MainFragment extends BaseFragment {
     @Override
     public boolean consumesBackPress() {
         return backStack.popItem();
+    }
+
+    /**
+     * Opens the landscape organizer; args are its extras (extra_scroll_to_landscape,
+     * extra_scroll_to_middle, extra_scroll_to_selected).
+     */
+    public void openLandscapeOrganizer(Bundle args) {
+        startActivityForResult(new Intent(getActivity(), LandscapeOrganizerActivity.class).putExtras(args), REQUEST_LANDSCAPE_ORGANIZER);
+    }
+
+    /**
+     * The landscape chosen in the organizer becomes the home location's and is loaded.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_LANDSCAPE_ORGANIZER || resultCode != Activity.RESULT_OK || data == null) return;
+        String landscapeId = data.getStringExtra(LandscapeOrganizerActivity.EXTRA_LANDSCAPE_ID);
+        if (landscapeId == null) return;
+        HostApp.getInstance().getModel().setHomeLandscapeId(landscapeId);
+        HostApp.getInstance().mainController.loadHomeLandscape();
     }
 }

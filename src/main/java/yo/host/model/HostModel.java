@@ -24,6 +24,10 @@ public class HostModel {
         return HostApp.getInstance().getContext().getSharedPreferences("location", Context.MODE_PRIVATE).getString("home_landscape", null);
     }
 
+    public void setHomeLandscapeId(String landscapeId) {
+        HostApp.getInstance().getContext().getSharedPreferences("location", Context.MODE_PRIVATE).edit().putString("home_landscape", landscapeId).apply();
+    }
+
     private final LicenseManager licenseManager = new LicenseManager();
 
     public LicenseManager getLicenseManager() {
