@@ -21,4 +21,6 @@ public class LibFlags {
 
     /** In test mode the landscape lists leave out the user's own and imported landscapes. */
     public static boolean testMode = false;
+    /** The app runs with its extra screens left out. */
+    public static boolean limitedMode = false;
 }

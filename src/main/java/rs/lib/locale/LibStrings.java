@@ -1,6 +1,7 @@
 package rs.lib.locale;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -23,6 +24,14 @@ public class LibStrings {
             value = value.replace("{" + i + "}", args[i]);
         }
         return value;
+    }
+
+    public static Locale getLocale() {
+        return Locale.getDefault();
+    }
+
+    public static String getLanguage(Locale locale) {
+        return locale.getLanguage();
     }
 
     public static void put(String key, String value) {

@@ -17,6 +17,12 @@ public class LandscapeCategory {
     public boolean loading;
     public long ageMillis;
     public int sortIndex;
+    public boolean loaded;
+    public boolean expanded;
+    public boolean highlight;
+    public boolean pending;
+    /** 0 portrait, 1 landscape. */
+    public int orientation;
 
     public LandscapeCategory(String id, String title) {
         this.id = id;

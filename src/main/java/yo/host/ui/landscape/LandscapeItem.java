@@ -19,6 +19,13 @@ public class LandscapeItem {
     public boolean isUserLandscape;
     public boolean isImported;
     public boolean selected;
+    /** Taken into the organizer's multi-select (the user's own landscapes). */
+    public boolean selectable;
+    public boolean isDefault;
+    public boolean highlightCategory;
+    public boolean isPendingHighlight;
+    /** 2 for a landscape of the landscape server. */
+    public int type;
 
     public LandscapeItem(String categoryId, String id) {
         this.categoryId = categoryId;

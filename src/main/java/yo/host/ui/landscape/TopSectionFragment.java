@@ -67,7 +67,7 @@ public class TopSectionFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				LibLog.trace("TopSectionFragment", "onEditCurrentLandscapeClick", new Object[0]);
-				viewModel.onAddClick();
+				viewModel.onAddClick(null);
 			}
 		});
 		editButton.setText(LibStrings.get("Edit Landscape"));
@@ -82,7 +82,7 @@ public class TopSectionFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				LibLog.trace("TopSectionFragment", "onBindingPropClick", new Object[0]);
-				viewModel.showChoiceDialog();
+				viewModel.onChoose();
 			}
 		});
 
@@ -97,7 +97,7 @@ public class TopSectionFragment extends BaseFragment {
 			}
 		});
 
-		viewModel.getChoiceDialog().observe(this, new Observer() {
+		viewModel.choiceDialog().observe(this, new Observer() {
 			@Override
 			public void onChanged(@Nullable Object o) {
 				onChoiceChanged((ChoiceDialogState) o);
@@ -123,8 +123,8 @@ public class TopSectionFragment extends BaseFragment {
 		if (!info.visible) {
 			return;
 		}
-		bindingView.setVisibility(info.bindingVisible ? View.VISIBLE: View.GONE);
-		bindingView.setSummary(info.bindingSummary);
+		bindingView.setVisibility(info.enabled ? View.VISIBLE: View.GONE);
+		bindingView.setSummary(info.title);
 	}
 
 	/**
@@ -133,18 +133,18 @@ public class TopSectionFragment extends BaseFragment {
 	 * dialog plus visible state builds a new one.
 	 */
 	private void updateDialog(ChoiceDialogState state) {
-		if(dialog != null && !state.visible) {
+		if(dialog != null && !state.pendingSelection) {
 			dialog.dismiss();
 			dialog = null;
 			adapter = null;
 			return;
 		}
-		if(dialog != null && state.visible) {
+		if(dialog != null && state.pendingSelection) {
 			//just update selection
 			adapter.select(state.selectedIndex);
 			return;
 		}
-		if(!state.visible) {
+		if(!state.pendingSelection) {
 			return;
 		}
 		final Activity activity = getActivity();
@@ -157,7 +157,7 @@ public class TopSectionFragment extends BaseFragment {
 		adapter = new PropertyAdapter(getActivity(), R.layout.checked_property_view_layout, choices);
 		// With the OK button, tapping a row only reports onChoiceSelected; confirmChoice is sent
 		// separately from the button.
-		if (state.showOkButton) {
+		if (state.immediate) {
 			View bindLandscapeView = activity.getLayoutInflater().inflate(R.layout.bind_landscape_dialog_layout, null);
 			builder.setView(bindLandscapeView);
 			Button okButton = (Button) bindLandscapeView.findViewById(R.id.ok);
@@ -194,7 +194,7 @@ public class TopSectionFragment extends BaseFragment {
 
 	private List<PropertyItem> buildChoices(ChoiceDialogState state) {
 		List<PropertyItem> choices = new ArrayList<>();
-		CharSequence[] titles = state.items;
+		CharSequence[] titles = state.titles;
 		int selected = state.selectedIndex;
 		for (int i = 0; i < titles.length; i++) {
 			PropertyItem choice = new PropertyItem(Integer.toString(i), titles[i].toString());

@@ -28,6 +28,10 @@ public class PropertyView extends LinearLayout {
         addView(mySummary);
     }
 
+    public void setTopBottomPadding(int padding) {
+        setPadding(getPaddingLeft(), padding, getPaddingRight(), padding);
+    }
+
     public void setTitle(CharSequence title) {
         myTitle.setText(title);
     }

@@ -19,6 +19,7 @@ public class LocationInfo {
     private String myCurrentProviderId;
     private String myForecastProviderId;
     private StationInfo myStationInfo;
+    private final String myLandscapeId;
 
     public LocationInfo(JSONObject json) {
         myId = LibJson.readString(json, "id");
@@ -29,6 +30,7 @@ public class LocationInfo {
         myCurrentProviderId = LibJson.readString(json, "currentProviderId");
         myForecastProviderId = LibJson.readString(json, "forecastProviderId");
         myStationInfo = StationInfo.fromJson(LibJson.getJson(json, "station"));
+        myLandscapeId = LibJson.readString(json, "landscapeId");
     }
 
     public JSONObject toJson() {
@@ -40,6 +42,7 @@ public class LocationInfo {
         LibJson.setString(json, "longitude", Double.toString(myLongitude));
         LibJson.setString(json, "currentProviderId", myCurrentProviderId);
         LibJson.setString(json, "forecastProviderId", myForecastProviderId);
+        LibJson.setString(json, "landscapeId", myLandscapeId);
         if (myStationInfo != null) LibJson.putJson(json, "station", myStationInfo.toJson());
         return json;
     }
@@ -78,6 +81,13 @@ public class LocationInfo {
 
     public void setForecastProviderId(String providerId) {
         myForecastProviderId = providerId;
+    }
+
+    /**
+     * The landscape kept for this location, or null when it shows the one shown everywhere.
+     */
+    public String resolveLandscapeId() {
+        return myLandscapeId;
     }
 
     public StationInfo getStationInfo() {

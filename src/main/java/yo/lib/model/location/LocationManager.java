@@ -23,6 +23,7 @@ public class LocationManager {
     public final Signal<LibEvent> onChange = new Signal<>();
     private final HashSet<String> myLocations = new HashSet<>();
     private String myHomeId;
+    private final GeoLocationInfo myGeoLocationInfo = new GeoLocationInfo();
 
     public void load() {
         SharedPreferences preferences = LibAnalytics.getInstance().getContext().getSharedPreferences("location_manager", Context.MODE_PRIVATE);
@@ -38,6 +39,17 @@ public class LocationManager {
 
     public String resolveHomeId() {
         return myHomeId;
+    }
+
+    public GeoLocationInfo getGeoLocationInfo() {
+        return myGeoLocationInfo;
+    }
+
+    /**
+     * The city of a location: the app's locations are cities.
+     */
+    public String resolveCityId(String locationId) {
+        return locationId;
     }
 
     public HashSet<String> getLocations() {

@@ -153,7 +153,7 @@ public class LandscapeController {
 		busyState.setValue(BusyState.BUSY);
 		// Only one delete may run at a time; deleteTask is cleared in doFinish or
 		// cancelDeleteTask.
-		LibAssert.assertTrue(deleteTask == null, "myDeleteTask NOT null!");
+		LibAssert.check(deleteTask == null, "myDeleteTask NOT null!");
 		deleteTask = new Task<List<LandscapeItem>>(){
 			private List<LandscapeItem> deleted;
 			private List<LandscapeItem> failed;
@@ -247,7 +247,7 @@ public class LandscapeController {
 		files.add(new File(info.getLocalPath()));
 
 		NavigationRequest request = new NavigationRequest();
-		request.action = 6;
+		request.type = 6;
 		Bundle extras = new Bundle();
 
 		ArrayList<Uri> uris = new ArrayList<Uri>();

@@ -241,6 +241,7 @@ public class ShowcaseViewItemRepository {
         LandscapeItem landscape = new LandscapeItem(groupId, landscapeUrl);
         landscape.groupName = groupName;
         landscape.isSaved = false;
+        landscape.type = 2;
         landscape.thumbnailUrl = LandscapeServer.resolvePhotoThumbnailUrl(photoId);
         return landscape;
     }

@@ -68,6 +68,7 @@ public class UserLandscapeRepository {
             public void run() {
                 item.isUserLandscape = true;
                 item.isImported = true;
+                item.selectable = true;
                 loaded.put(item.id, item);
             }
         });

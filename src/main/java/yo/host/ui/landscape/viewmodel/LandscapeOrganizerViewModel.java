@@ -35,7 +35,7 @@ import rs.lib.util.LibTimer;
 
 import yo.app.R;
 import yo.host.HostApp;
-import yo.host.settings.LandscapeSettings;
+import yo.host.model.LandscapeSettings;
 import yo.host.settings.location.CityResolver;
 import yo.host.ui.landscape.LandscapeArgs;
 import yo.host.ui.landscape.LandscapeCategory;
@@ -46,21 +46,21 @@ import yo.host.ui.landscape.importer.LandscapeImporter;
 import yo.host.ui.landscape.repository.LandscapeViewItemRepository;
 import yo.host.ui.landscape.repository.RepositoryResult;
 import yo.host.ui.landscape.repository.ShowcaseViewItemRepository;
-import yo.host.ui.landscape.viewmodel.model.ActionState;
-import yo.host.ui.landscape.viewmodel.model.BusyState;
-import yo.host.ui.landscape.viewmodel.model.ChoiceDialogState;
-import yo.host.ui.landscape.viewmodel.model.LoadState;
-import yo.host.ui.landscape.viewmodel.model.MessageState;
-import yo.host.ui.landscape.viewmodel.model.NavigationRequest;
-import yo.host.ui.landscape.viewmodel.model.PermissionRequest;
-import yo.host.ui.landscape.viewmodel.model.ScrollRequest;
-import yo.host.ui.landscape.viewmodel.model.ui.CategoryLoadResult;
-import yo.host.ui.landscape.viewmodel.model.ui.EditState;
-import yo.host.ui.landscape.viewmodel.model.ui.HintState;
-import yo.host.ui.landscape.viewmodel.model.ui.LandscapeResult;
-import yo.host.ui.landscape.viewmodel.model.ui.ScrollTarget;
-import yo.host.ui.landscape.viewmodel.model.ui.SelectionRequest;
-import yo.host.ui.landscape.viewmodel.model.ui.ShareInfo;
+import yo.host.ui.landscape.viewmodel.state.ActionState;
+import yo.host.ui.landscape.viewmodel.state.BusyState;
+import yo.host.ui.landscape.viewmodel.state.ChoiceDialogState;
+import yo.host.ui.landscape.viewmodel.state.LoadState;
+import yo.host.ui.landscape.viewmodel.state.MessageState;
+import yo.host.ui.landscape.viewmodel.state.NavigationRequest;
+import yo.host.ui.landscape.viewmodel.state.PermissionRequest;
+import yo.host.ui.landscape.viewmodel.state.ScrollRequest;
+import yo.host.ui.landscape.viewmodel.state.ui.CategoryLoadResult;
+import yo.host.ui.landscape.viewmodel.state.ui.EditState;
+import yo.host.ui.landscape.viewmodel.state.ui.HintState;
+import yo.host.ui.landscape.viewmodel.state.ui.LandscapeResult;
+import yo.host.ui.landscape.viewmodel.state.ui.ScrollTarget;
+import yo.host.ui.landscape.viewmodel.state.ui.SelectionRequest;
+import yo.host.ui.landscape.viewmodel.state.ui.ShareInfo;
 import yo.lib.android.platform.PlatformUtil;
 import yo.lib.model.location.LocationManager;
 import yo.lib.yogl.stage.landscape.LandscapeImportTask;
@@ -132,12 +132,12 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
      * Delay before _disposeTimeout fires once the fragment is hidden: 60000 ms when debug logging
      * is on, 600000 ms otherwise.
      */
-    public static final long DISPOSE_DELAY = LibLog.debug ? TimeUnit.MINUTES.toMillis(1)
+    public static final long DISPOSE_DELAY = LibLog.debugMode ? TimeUnit.MINUTES.toMillis(1)
         : TimeUnit.MINUTES.toMillis(10);
 
     public LandscapeOrganizerViewModel(@NonNull Application application) {
         super(application);
-        repository.getItemsData().observeForever(itemsObserver);
+        repository.getCategoriesData().observeForever(itemsObserver);
 
         repository.getShowcaseRepository().getItemsData().observeForever(new Observer<RepositoryResult<List<LandscapeCategory>>>() {
             @Override
@@ -159,10 +159,10 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
         actions.setRepository(repository);
 
         od = new LandscapeController();
-        od.setNavigationRequest(_navigationRequest);
+        od.setShareData(_navigationRequest);
         // Premium is captured once here. shouldReloadFor compares it with the current settings to
         // notice a change made later.
-        premium = HostApp.getInstance().getComponents().getLandscapeSettings().isPremium();
+        premium = HostApp.getInstance().getModel().getLandscapeSettings().isPremiumUnlocked();
     }
 
     /**
@@ -173,8 +173,8 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
     protected void onCleared() {
         actions.getActionState().removeObserver(selectionObserver);
         od.cancelDeleteTask();
-        repository.getItemsData().removeObserver(itemsObserver);
-        repository.dispose();
+        repository.getCategoriesData().removeObserver(itemsObserver);
+        repository.unsubscribe();
         cancelDisposeTimer();
     }
 
@@ -359,9 +359,9 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
             return true;
         }
 
-        LandscapeSettings settings = HostApp.getInstance().getComponents().getLandscapeSettings();
+        LandscapeSettings settings = HostApp.getInstance().getModel().getLandscapeSettings();
         return !(!this.state.isSameAs(args) &&
-            isPremium() == settings.isPremium() &&
+            isPremium() == settings.isPremiumUnlocked() &&
             TextUtils.isEmpty(args.pendingId));
     }
 
@@ -417,7 +417,7 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
             return;
         }
 
-        int catIndex = repository.getItemsData().getValue().indexOf(category);
+        int catIndex = repository.getCategoriesData().getValue().indexOf(category);
         int itemIndex = category.items.indexOf(selectedItem);
 
         postScroll(catIndex, itemIndex);
@@ -503,7 +503,7 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
     private void onItemsLoaded() {
         LibLog.log(LOG, "onItemsLoaded:");
         long m = System.currentTimeMillis();
-        List<LandscapeCategory> categories = this.repository.getItemsData().getValue();
+        List<LandscapeCategory> categories = this.repository.getCategoriesData().getValue();
 
         LandscapeItem selectedItem = null;
         String selectedId = this.selectedLandscapeId;
@@ -577,7 +577,7 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
         LibLog.log(LOG, "onItemsLoaded: items loading finished in %d ms", System.currentTimeMillis() - m);
         this._itemsReady.setValue(true);
         _loadingState.postValue(BusyState.IDLE);
-        final List<LandscapeCategory> categories2 = this.repository.getItemsData().getValue();
+        final List<LandscapeCategory> categories2 = this.repository.getCategoriesData().getValue();
         LoadState currentVmState = _showcaseState.getValue();
         // Re-derives the showcase state from the repository result, with loading taking precedence
         // over error.
@@ -677,7 +677,7 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
     }
 
     public LiveData<List<LandscapeCategory>> getLandscapes() {
-        return repository.getItemsData();
+        return repository.getCategoriesData();
     }
 
     public LiveData<LoadState> getLoadingState() {
@@ -689,7 +689,7 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
      * no update.
      */
     public void markItemsSeen() {
-        List<LandscapeCategory> categories = repository.getItemsData().getValue();
+        List<LandscapeCategory> categories = repository.getCategoriesData().getValue();
         for (int i = 0; i < categories.size(); i++) {
             LandscapeCategory category = categories.get(i);
             if (!category.expanded) {
@@ -719,8 +719,8 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
             return;
         }
 
-        LandscapeSettings settings = HostApp.getInstance().getComponents().getLandscapeSettings();
-        if (item.isPremiumLocked && !settings.isPremium()) {
+        LandscapeSettings settings = HostApp.getInstance().getModel().getLandscapeSettings();
+        if (item.isPremium && !settings.isPremiumUnlocked()) {
             ChoiceDialogState dialog = new ChoiceDialogState(true);
             permissionDialog.setValue(dialog);
             return;
@@ -732,7 +732,7 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
         if (item.isDefault) {
             landscapeId = null;
         }
-        String categoryId = item.sourceId;
+        String categoryId = item.categoryId;
         // Remembered so applyPendingItem can scroll to or unmark it after a direct navigation.
         pendingItem = item;
         navigateToLandscape(landscapeId, categoryId, -1);
@@ -945,7 +945,7 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
     }
 
     public void onOpenClick2() {
-        od.clearSelection();
+        od.requestGetDetails();
     }
 
     /**
@@ -1070,7 +1070,7 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
         if (scrollPendingItem) {
             ScrollTarget target = new ScrollTarget();
             target.categoryId = item.categoryId;
-            target.itemIndex = category.items.indexOf(item);
+            target.position = category.items.indexOf(item);
             target.visible = true;
             _scrollTarget.setValue(target);
         } else {
@@ -1083,7 +1083,7 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
             CategoryLoadResult detail = new CategoryLoadResult(category.id);
             detail.changed = true;
             updateLiveData.setValue(detail);
-            repository.getShowcaseRepository().putCategory(category);
+            repository.putCategory(category);
         }
     }
 
@@ -1108,7 +1108,7 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
         }
 
         if (landscapeInfo == null) {
-            LibLog.severe("landscapeInfo is null");
+            LibLog.logError("landscapeInfo is null");
             return;
         }
 
@@ -1125,7 +1125,7 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
 
         if (state.locationAware) {
             HostApp app = HostApp.getInstance();
-            LocationManager lm = app.getComponents().getLocationManager();
+            LocationManager lm = app.getModel().getLocationManager();
             String locationId = lm.getGeoLocationInfo().getLocationId();
             if (locationId != null) {
                 String cityId = lm.resolveCityId(locationId);
@@ -1192,7 +1192,7 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
         LandscapeCategory category = cats.get(item.categoryId);
         ScrollTarget target = new ScrollTarget();
         target.categoryId = item.categoryId;
-        target.itemIndex = category.items.indexOf(item);
+        target.position = category.items.indexOf(item);
         target.visible = true;
         _scrollTarget.setValue(target);
     }
@@ -1213,14 +1213,14 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
      */
     public void onRestoreClick() {
         Application app = getApplication();
-        if (!LibPermissions.hasPermission(app, "android.permission.READ_EXTERNAL_STORAGE")) {
+        if (!LibPermissions.isGranted(app, "android.permission.READ_EXTERNAL_STORAGE")) {
             PermissionRequest request = new PermissionRequest();
             request.permission = "android.permission.READ_EXTERNAL_STORAGE";
             request.rationale = LibStrings.get("A permission required to open files");
             request.requestCode = 3;
             _permissionRequest.setValue(request);
         } else {
-            List<LandscapeCategory> categories = repository.getItemsData().getValue();
+            List<LandscapeCategory> categories = repository.getCategoriesData().getValue();
             LandscapeCategory category = LibCollections.find(categories, new LibCollections.ItemCondition<LandscapeCategory>() {
                 protected boolean condition() {
                     return "user".equals(getItem().id);
@@ -1270,7 +1270,7 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
             @Override
             public void onChanged(@Nullable CategoryLoadResult result) {
                 if (restoring) {
-                    List<LandscapeCategory> landscapeCategories = repository.getItemsData().getValue();
+                    List<LandscapeCategory> landscapeCategories = repository.getCategoriesData().getValue();
                     onRestoringFinished(landscapeCategories);
                 }
 
@@ -1321,7 +1321,7 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
         }
 
         landscapeUnlocked = true;
-        navigateToLandscape(landscapeId, item.sourceId, -1);
+        navigateToLandscape(landscapeId, item.categoryId, -1);
     }
 
     /**
