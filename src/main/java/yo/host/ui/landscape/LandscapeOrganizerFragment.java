@@ -62,6 +62,7 @@ public class LandscapeOrganizerFragment extends BaseFragment {
         scrollView = root.findViewById(R.id.scroll);
         categoriesView = root.findViewById(R.id.categories);
         progress = root.findViewById(R.id.progress);
+        setActivityTitle(LibStrings.get("Landscapes"));
         viewModel = ViewModelProviders.of(this).get(LandscapeOrganizerViewModel.class);
         // before TopSectionFragment builds its view, which reads the view model's state
         viewModel.onRestoreState(getArguments(), savedInstanceState);
@@ -113,7 +114,9 @@ public class LandscapeOrganizerFragment extends BaseFragment {
     private View createItemView(LayoutInflater inflater, ViewGroup parent, final int position, final LandscapeItem item) {
         View view = inflater.inflate(R.layout.landscape_item, parent, false);
         view.setTag(item);
-        ((TextView) view.findViewById(R.id.title)).setText(item.title);
+        TextView title = view.findViewById(R.id.title);
+        title.setText(item.title);
+        title.setVisibility(item.title == null ? View.GONE : View.VISIBLE);
         if (item.thumbnailUrl != null) {
             LandscapeCache.getInstance().getImageLoader().load(item.thumbnailUrl).into((ImageView) view.findViewById(R.id.thumbnail));
         }

@@ -199,7 +199,7 @@ public class TopSectionFragment extends BaseFragment {
 		for (int i = 0; i < titles.length; i++) {
 			PropertyItem choice = new PropertyItem(Integer.toString(i), titles[i].toString());
 			choices.add(choice);
-			// Only the option at index 1 gets a summary, so the order of state.items must keep
+			// Only the option at index 1 gets a summary, so the order of state.titles must keep
 			// that option in second place.
 			if (i == 1) {
 				choice.summary = LibStrings.get("Keep the landscape while moving between cities");
