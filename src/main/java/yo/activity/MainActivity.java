@@ -2,19 +2,19 @@ package yo.activity;
 
 import android.os.Bundle;
 
-import yo.app.R;
 import yo.host.HostApp;
 import yo.lib.android.BaseFragmentActivity;
 
 public class MainActivity extends BaseFragmentActivity<MainFragment> {
 
+    // The window's content holds the fragment: the id fragment_container is the new-landscapes
+    // dialog's fragment's, in the same fragment manager.
     public MainActivity() {
-        super(HostApp.getInstance().mainController, R.id.fragment_container);
+        super(HostApp.getInstance().mainController, android.R.id.content);
     }
 
     @Override
     protected void onActivityReady(Bundle savedInstanceState) {
-        setContentView(R.layout.main_activity);
     }
 
     @Override

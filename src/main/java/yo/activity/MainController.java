@@ -1,5 +1,6 @@
 package yo.activity;
 
+import android.os.Bundle;
 import android.view.ViewGroup;
 
 import rs.lib.ReadyGuard;
@@ -14,9 +15,10 @@ import yo.host.HostApp;
 public class MainController extends ReadyGuard {
     private App myApp;
     private FlagOverlayController myFlagOverlayController;
+    private MainFragment myFragment;
 
     public void onHostReady() {
-        myApp = new App(HostApp.getInstance().getContext());
+        myApp = new App(HostApp.getInstance().getContext(), HostApp.getInstance().getModel().getLocationManager());
         setReady();
     }
 
@@ -28,7 +30,8 @@ public class MainController extends ReadyGuard {
      * Shows the app's view in the main screen's content, with the flag, and loads the home
      * location's landscape.
      */
-    public void showApp(ViewGroup content) {
+    public void showApp(MainFragment fragment, ViewGroup content) {
+        myFragment = fragment;
         AppView view = myApp.getView();
         if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
         content.addView(view);
@@ -42,5 +45,13 @@ public class MainController extends ReadyGuard {
 
     public void loadHomeLandscape() {
         myApp.landscapeLoader.load(HostApp.getInstance().getModel().getHomeLandscapeId());
+    }
+
+    /**
+     * Intent-style extras for the main screen: the gallery and camera buttons' discovery opens
+     * the landscape organizer with it.
+     */
+    public void applyExtras(Bundle extras) {
+        if (extras.getBoolean("extra_gallery_and_camera_buttons_discovery")) myFragment.openLandscapeOrganizer(extras);
     }
 }

@@ -1,6 +1,7 @@
 package yo.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -9,23 +10,70 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import yo.app.App;
 import yo.app.R;
 import yo.host.HostApp;
 import yo.host.ui.landscape.LandscapeOrganizerActivity;
 import yo.lib.android.BaseFragment;
 
 /**
- * The main screen; it owns the back stack, and Back pops it before the activity handles it.
+ * The main screen; it owns the back stack, and Back pops it before the activity handles it, and
+ * runs the guides.
  */
 public class MainFragment extends BaseFragment {
     private static final int REQUEST_LANDSCAPE_ORGANIZER = 1;
     public final BackStack backStack = new BackStack();
+    private GuideController myGuideController;
+    private int myOpenDialogCount;
 
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.main_fragment, container, false);
-        HostApp.getInstance().mainController.showApp((ViewGroup) view);
+        HostApp.getInstance().mainController.showApp(this, (ViewGroup) view);
+        myGuideController = new GuideController(this, getActivityIntent().hasCategory("new_landscapes_notification"));
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (myGuideController != null) myGuideController.resume();
+    }
+
+    @Override
+    public void onPause() {
+        if (myGuideController != null) myGuideController.suspend();
+        super.onPause();
+    }
+
+    @Override
+    public void onHostDestroy() {
+        myGuideController.dispose();
+    }
+
+    public App getApp() {
+        return HostApp.getInstance().mainController.getApp();
+    }
+
+    public Context getViewContext() {
+        return getView().getContext();
+    }
+
+    public boolean isActivityDestroyed() {
+        return getActivity() == null || getActivity().isDestroyed();
+    }
+
+    /**
+     * A dialog over the screen stops the landscape's clock until the last one closes.
+     */
+    public void onDialogOpen() {
+        if (myOpenDialogCount++ == 0) getApp().getView().screen.yoStage.getModel().ticker.stop();
+    }
+
+    public void onDialogClose() {
+        if (--myOpenDialogCount == 0 && getApp().getView().screen.yoStage.getLandscape() != null) {
+            getApp().getView().screen.yoStage.getModel().ticker.start();
+        }
     }
 
     @Override
@@ -47,6 +95,7 @@ public class MainFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_LANDSCAPE_ORGANIZER) myGuideController.onLandscapeOrganizerClosed(resultCode != Activity.RESULT_OK);
         if (requestCode != REQUEST_LANDSCAPE_ORGANIZER || resultCode != Activity.RESULT_OK || data == null) return;
         String landscapeId = data.getStringExtra(LandscapeOrganizerActivity.EXTRA_LANDSCAPE_ID);
         if (landscapeId == null) return;

@@ -8,6 +8,7 @@ import rs.lib.LibAnalytics;
 import rs.lib.LibLog;
 import yo.activity.MainController;
 import yo.host.model.HostModel;
+import yo.host.model.SaleManager;
 import yo.host.worker.WeatherCachePurgeWorker;
 import yo.lib.model.location.LocationManager;
 import yo.lib.model.weather.WeatherManager;
@@ -27,6 +28,7 @@ public class HostApp {
     public final MainController mainController;
     private final Context context;
     private final HostModel model = new HostModel();
+    private final SaleManager saleManager = new SaleManager();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final WidgetManager widgetManager;
     private RainNotificationController rainNotificationController;
@@ -71,6 +73,10 @@ public class HostApp {
 
     public HostModel getModel() {
         return model;
+    }
+
+    public SaleManager getSaleManager() {
+        return saleManager;
     }
 
     public WidgetManager getWidgetManager() {

@@ -1,6 +1,7 @@
 package rs.lib.locale;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -23,6 +24,24 @@ public class LibStrings {
             value = value.replace("{" + i + "}", args[i]);
         }
         return value;
+    }
+
+    /**
+     * The translation, or null when there is none.
+     */
+    public static String find(String key) {
+        return translations.get(key);
+    }
+
+    public static Locale getLocale() {
+        return Locale.getDefault();
+    }
+
+    /**
+     * The two-letter language code.
+     */
+    public static String toLanguage(Locale locale) {
+        return locale.getLanguage();
     }
 
     public static void put(String key, String value) {

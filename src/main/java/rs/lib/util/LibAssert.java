@@ -29,6 +29,10 @@ public class LibAssert {
         return a == null ? b == null : a.equals(b);
     }
 
+    public static String stackTraceToString(Throwable e) {
+        return Log.getStackTraceString(e);
+    }
+
     public static String getStackTrace() {
         return Log.getStackTraceString(new Throwable());
     }

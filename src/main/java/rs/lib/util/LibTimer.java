@@ -8,13 +8,16 @@ import rs.lib.event.LibEvent;
 import rs.lib.event.Signal;
 
 /**
- * A repeating timer on the main thread: onTick comes every delay ms until stop(); getDelta() is
- * the time since the tick before.
+ * A repeating timer on the main thread: onTick comes every delay ms until stop(); with a repeatCount
+ * (0: no limit) it stops by itself after that many ticks until reset(). getDelta() is the time
+ * since the tick before.
  */
 public class LibTimer {
     public final Signal<LibEvent> onTick = new Signal<>();
     private final Handler myHandler = new Handler(Looper.getMainLooper());
     private final long myDelay;
+    private final int myRepeatCount;
+    private int myTickCount;
     private long myLastTime;
     private long myDelta;
     private final Runnable myTick = new Runnable() {
@@ -23,13 +26,19 @@ public class LibTimer {
             long time = SystemClock.uptimeMillis();
             myDelta = time - myLastTime;
             myLastTime = time;
-            myHandler.postDelayed(this, myDelay);
+            myTickCount++;
+            if (myRepeatCount == 0 || myTickCount < myRepeatCount) myHandler.postDelayed(this, myDelay);
             onTick.dispatch(new LibEvent("tick"));
         }
     };
 
     public LibTimer(long delay) {
+        this(delay, 0);
+    }
+
+    public LibTimer(long delay, int repeatCount) {
         myDelay = delay;
+        myRepeatCount = repeatCount;
     }
 
     public void start() {
@@ -40,6 +49,11 @@ public class LibTimer {
 
     public void stop() {
         myHandler.removeCallbacks(myTick);
+    }
+
+    public void reset() {
+        stop();
+        myTickCount = 0;
     }
 
     public long getDelta() {

@@ -97,8 +97,8 @@ public class NewLandscapesGuide extends Guide {
         // Debug builds fail fast. Release builds log and return before myDialog is set, so
         // doFinish has nothing to cancel.
         if (fm == null) {
-            if (LibLog.debug) throw new IllegalStateException("FragmentManager null in NewLandscapesGuide");
-            LibLog.error("FragmentManager null in NewLandscapesGuide");
+            if (LibLog.debugMode) throw new IllegalStateException("FragmentManager null in NewLandscapesGuide");
+            LibLog.logError("FragmentManager null in NewLandscapesGuide");
             return;
         }
 
@@ -237,7 +237,7 @@ public class NewLandscapesGuide extends Guide {
             public void run() {
                 // The organizer opens on the main thread, while complete() below runs at once
                 // without waiting for it.
-                LibAnalytics.getInstance().mainThread.post(new Runnable() {
+                LibAnalytics.getInstance().mainThreadController.post(new Runnable() {
                                                                     @Override
                                                                     public void run() {
                                                                         if (isDisposed()) return;
@@ -246,7 +246,7 @@ public class NewLandscapesGuide extends Guide {
                                                                         LocationManager eventualLocationManager = yo.host.HostApp.getInstance().getModel().getLocationManager();
                                                                         // Clears the new-landscape marks for the fixed home
                                                                         // location before opening the organizer.
-                                                                        eventualLocationManager.markAllLandscapesNotified(eventualLocationManager.getFixedHomeId());
+                                                                        eventualLocationManager.markAllLandscapesNotified(eventualLocationManager.resolveHomeId());
                                                                         Bundle args = new Bundle();
                                                                         args.putString("extra_scroll_to_landscape", myLandscapeId);
                                                                         args.putBoolean("extra_scroll_to_middle", myScrollToMiddle);

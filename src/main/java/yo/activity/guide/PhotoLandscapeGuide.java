@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import rs.lib.LibContext;
+import rs.lib.LibAnalytics;
 import rs.lib.LibLog;
 import rs.lib.event.LibEvent;
 import rs.lib.event.LibEventListener;
@@ -47,7 +47,7 @@ public class PhotoLandscapeGuide extends Guide {
 			// the guide was disposed meanwhile.
 			final boolean finished = e.reason == Tutorial.CLOSE_ON_TAP;
 
-			LibContext.getInstance().mainThread.post(new Runnable() {
+			LibAnalytics.getInstance().mainThreadController.post(new Runnable() {
 
 				public void run() {
 					if (PhotoLandscapeGuide.this.disposed) return;
@@ -66,7 +66,7 @@ public class PhotoLandscapeGuide extends Guide {
 	@Override
 	@MainThread
 	protected void launch() {
-		LibContext.getInstance().analytics.logEvent("photo_landscape_guide_launch", new Bundle());
+		LibAnalytics.getInstance().analytics.logEvent("photo_landscape_guide_launch", new Bundle());
 
 		// The next time is replaced with -1 at launch. Only a skip with remindMe set gives it a
 		// later value again.
@@ -86,7 +86,7 @@ public class PhotoLandscapeGuide extends Guide {
 		box.setText(LibStrings.get("Remind Me Later"));
 
 		String title = LibStrings.get("Add your photo to YoWindow");
-		AlertDialog.Builder builder = new AlertDialog.Builder(getOwner().getActivity());
+		AlertDialog.Builder builder = new AlertDialog.Builder(host.getFragment().getActivity());
 		builder.setView(content)
 				.setTitle(title)
 				.setCancelable(true);
@@ -142,7 +142,7 @@ public class PhotoLandscapeGuide extends Guide {
 
 	public void startDiscovery() {
 		step = 1;
-		LibContext.getInstance().analytics.logEvent("photo_landscape_button_discovery", new Bundle());
+		LibAnalytics.getInstance().analytics.logEvent("photo_landscape_button_discovery", new Bundle());
 
 		final MainController activity = host.getController();
 		final App app = activity.getApp();
@@ -162,7 +162,7 @@ public class PhotoLandscapeGuide extends Guide {
 				tutorial.onAction = new Runnable() {
 					@Override
 					public void run() {
-						LibContext.getInstance().mainThread.post(
+						LibAnalytics.getInstance().mainThreadController.post(
 								new Runnable() {
 									@Override
 									public void run() {
@@ -197,7 +197,7 @@ public class PhotoLandscapeGuide extends Guide {
 		if (remindMe) {
 			// Example: with an interval of 100 at time 1000, the next time becomes 1100 and the
 			// stored interval becomes 200.
-			long nextTime = GeneralOptions.getTime();
+			long nextTime = GeneralOptions.now();
 			long interval = GuideOptions.getInterval(GuideOptions.PHOTO_LANDSCAPE);
 
 			// the next reminder uses the current interval, the one after it waits twice as long

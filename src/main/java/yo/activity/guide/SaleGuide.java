@@ -80,7 +80,7 @@ public class SaleGuide extends Guide {
         checkBox.setChecked(true);
         checkBox.setText(LibStrings.get("Remind Me Later"));
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getApp().getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(host.getFragment().getActivity());
         builder.setView(v)
                 .setCancelable(true);
         final Dialog alertDialog = builder.create();

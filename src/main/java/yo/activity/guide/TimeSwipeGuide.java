@@ -130,7 +130,7 @@ public class TimeSwipeGuide extends DisposableGuide {
             LibLog.log("onTimeSwipeTutorialFinish(), complete=" + task.isComplete());
             // An unfinished tutorial leaves the flag unset, so the guide stays open.
             if (!task.isComplete()) return;
-            LibAnalytics.getInstance().mainThread.post(new Runnable() {
+            LibAnalytics.getInstance().mainThreadController.post(new Runnable() {
                 @Override
                 public void run() {
                     GeneralOptions.setTutorialComplete(true);

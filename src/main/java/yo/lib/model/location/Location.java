@@ -7,6 +7,7 @@ import yo.lib.model.location.weather.LocationWeather;
  * the current weather and the forecast loaded for it.
  */
 public class Location {
+    public static final String ID_HOME = "#home";
     public final LocationWeather weather = new LocationWeather(this);
     private final String myName;
     private String myId;

@@ -14,19 +14,23 @@ import rs.lib.LibAnalytics;
 import rs.lib.event.LibEvent;
 import rs.lib.event.Signal;
 import rs.lib.json.LibJson;
+import yo.lib.yogl.stage.landscape.LandscapeInfoCollection;
 
 /**
- * The app's locations and which of them is home. On the first start the home location comes from
- * the app's own asset home_location.json; the location ids are kept in the app's preferences.
+ * The app's locations, which of them is home and which is selected (Location.ID_HOME stands for
+ * home). On the first start the home location comes from the app's own asset home_location.json;
+ * the location ids are kept in the app's preferences.
  */
 public class LocationManager {
     public final Signal<LibEvent> onChange = new Signal<>();
     private final HashSet<String> myLocations = new HashSet<>();
     private String myHomeId;
+    private String mySelectedId;
 
     public void load() {
         SharedPreferences preferences = LibAnalytics.getInstance().getContext().getSharedPreferences("location_manager", Context.MODE_PRIVATE);
         myHomeId = preferences.getString("homeId", null);
+        mySelectedId = preferences.getString("selectedId", Location.ID_HOME);
         if (myHomeId == null) {
             LocationInfo home = new LocationInfo(LibJson.parse(readAsset("home_location.json")));
             LocationInfoCollection.geti().save(home, true);
@@ -38,6 +42,26 @@ public class LocationManager {
 
     public String resolveHomeId() {
         return myHomeId;
+    }
+
+    public String getSelectedId() {
+        return mySelectedId;
+    }
+
+    public void selectLocation(String locationId, boolean save) {
+        mySelectedId = locationId;
+        if (save) getPreferences().edit().putString("selectedId", locationId).apply();
+    }
+
+    /**
+     * The new landscapes the location offers (all of them, everywhere) count as told about.
+     */
+    public void markAllLandscapesNotified(String locationId) {
+        LandscapeInfoCollection.geti().setAllNotified();
+    }
+
+    private static SharedPreferences getPreferences() {
+        return LibAnalytics.getInstance().getContext().getSharedPreferences("location_manager", Context.MODE_PRIVATE);
     }
 
     public HashSet<String> getLocations() {

@@ -56,6 +56,16 @@ public class LandscapeInfoCollection {
         editor.apply();
     }
 
+    /**
+     * Every new landscape counts as told about; written at once.
+     */
+    public synchronized void setAllNotified() {
+        for (LandscapeInfo info : infos.values()) {
+            if (info.isNew()) info.setNotified(true);
+        }
+        apply();
+    }
+
     synchronized void write(LandscapeInfo info) {
         infos.put(info.getId(), info);
         SharedPreferences.Editor editor = prefs.edit();

@@ -23,4 +23,8 @@ public class Ticker {
     public void start() {
         myTimer.start();
     }
+
+    public void stop() {
+        myTimer.stop();
+    }
 }
