@@ -37,10 +37,7 @@ public class LibStrings {
         return Locale.getDefault();
     }
 
-    /**
-     * The two-letter language code.
-     */
-    public static String toLanguage(Locale locale) {
+    public static String getLanguage(Locale locale) {
         return locale.getLanguage();
     }
 

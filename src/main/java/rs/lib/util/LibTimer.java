@@ -8,9 +8,8 @@ import rs.lib.event.LibEvent;
 import rs.lib.event.Signal;
 
 /**
- * A repeating timer on the main thread: onTick comes every delay ms until stop(); with a repeatCount
- * (0: no limit) it stops by itself after that many ticks until reset(). getDelta() is the time
- * since the tick before.
+ * A repeating timer on the main thread: onTick comes every delay ms until stop(); getDelta() is
+ * the time since the tick before. A repeat count stops it after that many ticks.
  */
 public class LibTimer {
     public final Signal<LibEvent> onTick = new Signal<>();
@@ -26,8 +25,7 @@ public class LibTimer {
             long time = SystemClock.uptimeMillis();
             myDelta = time - myLastTime;
             myLastTime = time;
-            myTickCount++;
-            if (myRepeatCount == 0 || myTickCount < myRepeatCount) myHandler.postDelayed(this, myDelay);
+            if (myRepeatCount == 0 || ++myTickCount < myRepeatCount) myHandler.postDelayed(this, myDelay);
             onTick.dispatch(new LibEvent("tick"));
         }
     };
@@ -44,6 +42,7 @@ public class LibTimer {
     public void start() {
         myHandler.removeCallbacks(myTick);
         myLastTime = SystemClock.uptimeMillis();
+        myTickCount = 0;
         myHandler.postDelayed(myTick, myDelay);
     }
 

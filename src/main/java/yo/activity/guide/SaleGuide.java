@@ -108,7 +108,7 @@ public class SaleGuide extends Guide {
         // Image language: "uk" uses the "ru" image, and any language not listed falls back to
         // "en". For example, 30% and locale de give a path ending in sale30/de.png.
         String[] languages = new String[]{"en", "ru", "cs", "de", "es", "fr", "it", "ja", "kr", "pl", "pt", "tr"};
-        String language = LibStrings.toLanguage(LibStrings.getLocale());
+        String language = LibStrings.getLanguage(LibStrings.getLocale());
         if ("uk".equals(language)) language = "ru";
         if (!ArrayUtil.contains(languages, language)) language = "en";
         url += "/" + language + ".png";

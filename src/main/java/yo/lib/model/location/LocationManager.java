@@ -26,6 +26,7 @@ public class LocationManager {
     private final HashSet<String> myLocations = new HashSet<>();
     private String myHomeId;
     private String mySelectedId;
+    private final GeoLocationInfo myGeoLocationInfo = new GeoLocationInfo();
 
     public void load() {
         SharedPreferences preferences = LibAnalytics.getInstance().getContext().getSharedPreferences("location_manager", Context.MODE_PRIVATE);
@@ -50,7 +51,8 @@ public class LocationManager {
 
     public void selectLocation(String locationId, boolean save) {
         mySelectedId = locationId;
-        if (save) getPreferences().edit().putString("selectedId", locationId).apply();
+        if (!save) return;
+        LibAnalytics.getInstance().getContext().getSharedPreferences("location_manager", Context.MODE_PRIVATE).edit().putString("selectedId", locationId).apply();
     }
 
     /**
@@ -60,8 +62,15 @@ public class LocationManager {
         LandscapeInfoCollection.geti().setAllNotified();
     }
 
-    private static SharedPreferences getPreferences() {
-        return LibAnalytics.getInstance().getContext().getSharedPreferences("location_manager", Context.MODE_PRIVATE);
+    public GeoLocationInfo getGeoLocationInfo() {
+        return myGeoLocationInfo;
+    }
+
+    /**
+     * The city of a location: the app's locations are cities.
+     */
+    public String resolveCityId(String locationId) {
+        return locationId;
     }
 
     public HashSet<String> getLocations() {
