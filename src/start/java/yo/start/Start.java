@@ -1,6 +1,7 @@
 package yo.start;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Properties: start.activity (class name, the main activity by default), start.extras
  * (key=value,key=value string extras), start.server (a folder: the server stand-in serves it and
  * the app's server setting points at it), start.prefs (file:key=value,... string preferences
- * stored before the start).
+ * stored before the start), start.category (an intent category). A dialog open at the end is
+ * printed and drawn over the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +51,8 @@ public class Start {
         if (name.isEmpty()) name = "yo.activity.MainActivity";
         Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
         Intent intent = new Intent();
+        String category = System.getProperty("start.category", "");
+        if (!category.isEmpty()) intent.addCategory(category);
         String extras = System.getProperty("start.extras", "");
         for (String pair : extras.split(",")) {
             int i = pair.indexOf('=');
@@ -81,7 +86,20 @@ public class Start {
                 View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 400, 720);
         Bitmap bitmap = Bitmap.createBitmap(400, 720, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View decor = dialog.getWindow().getDecorView();
+            System.out.println("Dialog:");
+            print(decor, "");
+            decor.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.AT_MOST));
+            decor.layout(0, 0, 360, decor.getMeasuredHeight());
+            canvas.drawColor(0x99000000);
+            canvas.translate(20, (720 - decor.getMeasuredHeight()) / 2f);
+            decor.draw(canvas);
+        }
         File file = new File("target/start-" + cls.getSimpleName() + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -5,10 +5,13 @@ import androidx.work.impl.constraints.trackers.Trackers;
 
 import java.lang.reflect.Field;
 
+import yo.activity.guide.TimeSwipeGuide;
+
 /**
  * Robolectric starts a new Application for each test in one process, and picks this one by its
  * name; WorkManager keeps one instance per process. This drops the last test's WorkManager and
- * its constraint trackers, so each test's app start initialises its own.
+ * its constraint trackers, so each test's app start initialises its own, and the last test's
+ * time-swipe guide (one per process; its screen is never destroyed).
  */
 public class TestHostApplication extends HostApplication {
 
@@ -20,6 +23,9 @@ public class TestHostApplication extends HostApplication {
                 field.setAccessible(true);
                 field.set(null, null);
             }
+            Field field = TimeSwipeGuide.class.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
