@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import yo.lib.model.server.YoServer;
@@ -37,8 +39,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Properties: start.activity (class name, the main activity by default), start.extras
  * (key=value,key=value string extras), start.server (a folder: the server stand-in serves it and
  * the app's server setting points at it), start.prefs (file:key=value,... string preferences
- * stored before the start), start.category (an intent category). A dialog open at the end is
- * printed and drawn over the screen.
+ * stored before the start), start.category (an intent category), start.files (a folder whose
+ * files are copied into the app's files folder first). A dialog open at the end is printed and
+ * drawn over the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,6 +74,11 @@ public class Start {
                 RuntimeEnvironment.getApplication().getSharedPreferences(entry.substring(0, c), Context.MODE_PRIVATE)
                         .edit().putString(entry.substring(c + 1, e), entry.substring(e + 1)).commit();
             }
+        }
+        String files = System.getProperty("start.files", "");
+        for (File file : files.isEmpty() ? new File[0] : new File(files).listFiles()) {
+            File copy = new File(RuntimeEnvironment.getApplication().getFilesDir(), file.getName());
+            if (file.isFile()) Files.copy(file.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         // 10 s of the app's time, with pauses for its IO thread
