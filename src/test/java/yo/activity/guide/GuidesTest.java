@@ -46,7 +46,7 @@ import yo.stub.server.FileServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static yo.host.ui.landscape.repository.LandscapeViewItemRepositoryTest.SHOWCASE_1;
@@ -131,6 +131,29 @@ public class GuidesTest {
         assertTrue(hints.isEmpty());
         // the guide completed: the next one, the photo landscape dialog, shows
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aGuideWaitsForItsTimeAndTheSaleForADiscount() {
+        setTutorialComplete();
+        GuideOptions.setNextTime(GuideOptions.PHOTO_LANDSCAPE, -1);
+        PromoOptions.setNextTime(PromoOptions.SALE, GeneralOptions.now() + 60000);
+        Options.getEditor().putString("sale_discount_percent", "30").apply();
+        start(new Intent());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        PromoOptions.setNextTime(PromoOptions.SALE, 0);
+        Options.getEditor().putString("sale_discount_percent", "0").apply();
+        start(new Intent());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aDestroyedScreenDisposesItsTimeSwipeGuideAndTheNextScreenRunsItsOwn() {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        App app = start(new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        assertEquals(1, app.getView().screen.getUi().getTutorialContainer().getChildren().size());
     }
 
     @Test
