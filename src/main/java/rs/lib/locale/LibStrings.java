@@ -26,6 +26,13 @@ public class LibStrings {
         return value;
     }
 
+    /**
+     * The translation, or null when there is none.
+     */
+    public static String find(String key) {
+        return translations.get(key);
+    }
+
     public static Locale getLocale() {
         return Locale.getDefault();
     }

@@ -50,6 +50,11 @@ public class LibTimer {
         myHandler.removeCallbacks(myTick);
     }
 
+    public void reset() {
+        stop();
+        myTickCount = 0;
+    }
+
     public long getDelta() {
         return myDelta;
     }

@@ -29,7 +29,7 @@ import rs.lib.event.LibEventListener;
 import yo.app.R;
 import yo.host.ui.landscape.LandscapeCategory;
 import yo.host.ui.landscape.LandscapeItem;
-import yo.host.ui.landscape.thumbnail.LandscapeCache;
+import yo.host.ui.landscape.cache.LandscapeCache;
 import yo.host.ui.landscape.thumbnail.LandscapeController;
 import yo.host.ui.landscape.thumbnail.LandscapeThumbnails;
 

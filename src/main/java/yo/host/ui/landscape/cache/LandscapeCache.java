@@ -9,11 +9,15 @@ import rs.lib.LibAnalytics;
  */
 public class LandscapeCache {
     private static LandscapeCache instance;
-    private final Picasso picasso = Picasso.with(LibAnalytics.getInstance().getContext());
+    private Picasso picasso = Picasso.with(LibAnalytics.getInstance().getContext());
 
     public static synchronized LandscapeCache getInstance() {
         if (instance == null) instance = new LandscapeCache();
         return instance;
+    }
+
+    public static void setPicasso(Picasso picasso) {
+        getInstance().picasso = picasso;
     }
 
     public Picasso getImageLoader() {
