@@ -31,6 +31,7 @@ import java.util.Locale;
 
 import rs.lib.display.DisplayObject;
 import rs.lib.display.Sprite;
+import yo.activity.MainActivity;
 import yo.activity.MainController;
 import yo.host.HostApp;
 import yo.lib.model.server.YoServer;
@@ -120,7 +121,7 @@ public class Start {
         }
         System.out.println("PNG: " + file.getAbsolutePath());
         MainController controller = HostApp.getInstance().mainController;
-        if (controller.getApp() != null) {
+        if (activity instanceof MainActivity && controller.getApp() != null) {
             YoStage yoStage = controller.getApp().getView().screen.yoStage;
             System.out.println("Stage, landscape " + yoStage.getLandscape() + ":");
             print(yoStage.stage, "  ");
@@ -139,7 +140,7 @@ public class Start {
     private static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return;
         StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
-        if (view.getId() != View.NO_ID) {
+        if (view.getId() != View.NO_ID && view.getId() >>> 24 != 0) {
             try {
                 line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
             } catch (Resources.NotFoundException e) {
