@@ -41,10 +41,6 @@ public class LibStrings {
         return locale.getLanguage();
     }
 
-    public static void put(String key, String value) {
-        translations.put(key, value);
-    }
-
     public static String format(String key, String... args) {
         return get(key, args);
     }

@@ -17,10 +17,6 @@ public class ThreadController {
         handler.post(runnable);
     }
 
-    public void postDelayed(Runnable runnable, long delayMs) {
-        handler.postDelayed(runnable, delayMs);
-    }
-
     public Thread getThread() {
         return handler.getLooper().getThread();
     }

@@ -59,11 +59,6 @@ public class Moment {
         apply();
     }
 
-    public void setLive() {
-        myIsLive = true;
-        apply();
-    }
-
     /**
      * Called every frame: a live moment tells of each new minute.
      */

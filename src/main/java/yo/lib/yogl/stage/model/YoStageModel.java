@@ -110,12 +110,4 @@ public class YoStageModel {
     public boolean toAnimatePhotoLanscapes() {
         return myAnimatePhotoLandscapes;
     }
-
-    public void setAnimatePhotoLandscapes(boolean value) {
-        if (myAnimatePhotoLandscapes == value) return;
-        myAnimatePhotoLandscapes = value;
-        YoStageModelDelta delta = new YoStageModelDelta();
-        delta.animatePhotoLandscapes = true;
-        onChange.dispatch(new LibValueEvent("change", delta));
-    }
 }
