@@ -2,7 +2,6 @@ package rs.lib.json;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -14,6 +13,7 @@ import org.json.JSONObject;
 
 import rs.lib.LibAnalytics;
 import rs.lib.LibError;
+import rs.lib.file.FileDownloadTask;
 import rs.lib.task.Task;
 
 /**
@@ -46,10 +46,7 @@ public class LibJsonDownloadTask extends Task {
                 Matcher m = MAX_AGE.matcher(cacheControl == null ? "" : cacheControl);
                 if (m.find()) myMaxAgeSec = Integer.parseInt(m.group(1));
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                try (InputStream in = connection.getInputStream()) {
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
-                }
+                FileDownloadTask.copy(connection.getInputStream(), out);
                 myJson = LibJson.parse(new String(out.toByteArray(), StandardCharsets.UTF_8));
                 if (myJson == null) myError = new LibError("Not JSON: " + myUrl);
             } catch (IOException e) {

@@ -14,6 +14,7 @@ import java.util.Map;
 
 import rs.lib.LibAnalytics;
 import rs.lib.LibLog;
+import rs.lib.file.FileDownloadTask;
 
 import yo.lib.skyeraser.core.LandscapeStorage;
 
@@ -41,10 +42,7 @@ public class LandscapeMigration {
             File file = files[i];
             File target = new File(newDir, file.getName());
             try (InputStream in = new FileInputStream(file); OutputStream out = new FileOutputStream(target)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, n);
-                }
+                FileDownloadTask.copy(in, out);
             } catch (IOException e) {
                 LibLog.error("LandscapeMigration: can't move " + file, e);
                 ok = false;

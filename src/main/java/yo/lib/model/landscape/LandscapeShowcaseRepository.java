@@ -20,6 +20,7 @@ import java.net.URL;
 
 import rs.lib.LibError;
 import rs.lib.LibLog;
+import rs.lib.file.FileDownloadTask;
 import rs.lib.task.Task;
 
 import yo.lib.model.landscape.api.model.ServerGroupInfo;
@@ -174,10 +175,7 @@ public class LandscapeShowcaseRepository {
 
     private static String readText(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
+        FileDownloadTask.copy(in, out);
         return out.toString("UTF-8");
     }
 

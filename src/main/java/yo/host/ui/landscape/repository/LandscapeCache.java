@@ -15,6 +15,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import rs.lib.LibLog;
+import rs.lib.file.FileDownloadTask;
 
 import yo.host.ui.landscape.LandscapeItem;
 import yo.lib.yogl.stage.landscape.LandscapeInfo;
@@ -74,10 +75,7 @@ public class LandscapeCache {
             }
             thumbnail.getParentFile().mkdirs();
             try (InputStream in = zip.getInputStream(entry); OutputStream out = new FileOutputStream(thumbnail)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, n);
-                }
+                FileDownloadTask.copy(in, out);
             }
             return true;
         } catch (IOException e) {

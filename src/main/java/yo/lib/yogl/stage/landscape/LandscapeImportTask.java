@@ -11,6 +11,7 @@ import java.io.OutputStream;
 
 import rs.lib.LibAnalytics;
 import rs.lib.LibError;
+import rs.lib.file.FileDownloadTask;
 import yo.lib.model.location.database.IOExecutorTask;
 import yo.lib.skyeraser.core.LandscapeStorage;
 
@@ -30,10 +31,7 @@ public class LandscapeImportTask extends IOExecutorTask<Uri> {
         Context context = LibAnalytics.getInstance().getContext();
         File target = new File(new LandscapeStorage(context).getDirectoryPath(4), myUri.getLastPathSegment());
         try (InputStream in = context.getContentResolver().openInputStream(myUri); OutputStream out = new FileOutputStream(target)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
+            FileDownloadTask.copy(in, out);
             setResult(Uri.fromFile(target));
         } catch (IOException e) {
             setError(new LibError("Landscape import failed: " + e.getMessage()));
