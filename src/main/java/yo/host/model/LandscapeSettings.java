@@ -1,15 +1,16 @@
 package yo.host.model;
 
+import yo.host.HostApp;
+
 /**
  * The user's landscape rights.
  */
 public class LandscapeSettings {
 
     /**
-     * Premium landscapes are unlocked by the full version, which this build's licence check does
-     * not grant.
+     * Premium landscapes are unlocked by the full version.
      */
     public boolean isPremiumUnlocked() {
-        return false;
+        return HostApp.getInstance().getModel().getLicenseManager().isUnlimited();
     }
 }
