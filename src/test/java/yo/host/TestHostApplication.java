@@ -3,14 +3,20 @@ package yo.host;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.constraints.trackers.Trackers;
 
+import org.robolectric.shadows.ShadowLog;
+
 import java.lang.reflect.Field;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import yo.activity.guide.TimeSwipeGuide;
 
 /**
  * Robolectric starts a new Application for each test in one process, and picks this one by its
- * name; WorkManager keeps one instance per process. This drops the last test's WorkManager and
- * its constraint trackers, so each test's app start initialises its own, and the last test's
+ * name; WorkManager keeps one instance per process. This stops the last test's WorkManager (its
+ * threads would go on logging into the next test) and drops it and its constraint trackers, so
+ * each test's app start initialises its own; it also drops the last test's
  * time-swipe guide (one per process; its screen is never destroyed).
  */
 public class TestHostApplication extends HostApplication {
@@ -21,12 +27,20 @@ public class TestHostApplication extends HostApplication {
             for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
                 Field field = WorkManagerImpl.class.getDeclaredField(name);
                 field.setAccessible(true);
+                WorkManagerImpl last = (WorkManagerImpl) field.get(null);
+                if (last != null) {
+                    for (Executor executor : new Executor[] {last.getConfiguration().getExecutor(), last.getConfiguration().getTaskExecutor()}) {
+                        ((ExecutorService) executor).shutdownNow();
+                        ((ExecutorService) executor).awaitTermination(5, TimeUnit.SECONDS);
+                    }
+                }
                 field.set(null, null);
             }
+            ShadowLog.clear();
             Field field = TimeSwipeGuide.class.getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
         Trackers.setInstance(null);
