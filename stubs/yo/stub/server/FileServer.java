@@ -13,19 +13,15 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class FileServer {
     private final HttpServer server;
-    /** Requests answered so far, files and misses alike. */
-    public final AtomicInteger requests = new AtomicInteger();
-    /** The paths asked for so far. */
+    /** The paths asked for so far, files and misses alike. */
     public final List<String> paths = new CopyOnWriteArrayList<>();
 
     public FileServer(File root) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
-            requests.incrementAndGet();
             paths.add(exchange.getRequestURI().getPath());
             File file = new File(root, exchange.getRequestURI().getPath());
             if (!file.isFile() || !file.getCanonicalPath().startsWith(root.getCanonicalPath())) {

@@ -99,7 +99,7 @@ public class MainFragment extends BaseFragment {
         if (requestCode != REQUEST_LANDSCAPE_ORGANIZER || resultCode != Activity.RESULT_OK || data == null) return;
         String landscapeId = data.getStringExtra(LandscapeOrganizerActivity.EXTRA_LANDSCAPE_ID);
         if (landscapeId == null) return;
-        HostApp.getInstance().getModel().setHomeLandscapeId(landscapeId);
+        HostApp.getInstance().getModel().setHomeLandscapeId(landscapeId, data.getBooleanExtra(LandscapeOrganizerActivity.EXTRA_GLOBAL, true));
         HostApp.getInstance().mainController.loadHomeLandscape();
     }
 }

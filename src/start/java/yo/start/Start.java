@@ -68,12 +68,12 @@ public class Start {
             int i = pair.indexOf('=');
             if (i > 0) intent.putExtra(pair.substring(0, i), pair.substring(i + 1));
         }
+        // The app's servers are always the stand-in: the given folder, or an empty one.
         String serverDir = System.getProperty("start.server", "");
-        if (!serverDir.isEmpty()) {
-            FileServer server = new FileServer(new File(serverDir));
-            YoServer.setUrl(server.getUrl());
-            System.out.println("Server: " + server.getUrl() + " serves " + serverDir);
-        }
+        if (serverDir.isEmpty()) serverDir = Files.createTempDirectory("start-server").toString();
+        FileServer server = new FileServer(new File(serverDir));
+        YoServer.setUrl(server.getUrl());
+        System.out.println("Server: " + server.getUrl() + " serves " + serverDir);
         for (String entry : System.getProperty("start.prefs", "").split(",")) {
             int c = entry.indexOf(':');
             int e = entry.indexOf('=');

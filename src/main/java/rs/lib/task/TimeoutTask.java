@@ -36,6 +36,10 @@ public class TimeoutTask extends Task {
 
     private void taskFinished() {
         if (isFinished()) return;
+        if (myTask.isCancelled()) {
+            cancel();
+            return;
+        }
         myError = myTask.getError();
         finish();
     }

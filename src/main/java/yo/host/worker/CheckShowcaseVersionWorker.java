@@ -100,7 +100,7 @@ public class CheckShowcaseVersionWorker extends ListenableWorker {
                 Task task = updateTask;
                 updateTask = null;
                 boolean ok = task.getError() == null;
-                LibLog.logFormat("CheckShowcaseVersionWorker", "doCheckForUpdates: finished ok=%b", ok);
+                LibLog.log("CheckShowcaseVersionWorker", "doCheckForUpdates: finished ok=%b", ok);
                 // A failed update completes the future differently from a successful one and skips
                 // the landscape check.
                 if (!ok) {

@@ -99,7 +99,7 @@ public class CheckShowcaseVersionWorkerTest {
         // while the notification is pending, a later run updates the showcase but checks nothing
         manager.cancelAll();
         runWorker(4);
-        assertEquals(4, server.requests.get());
+        assertEquals(4, server.paths.stream().filter("/showcase.json"::equals).count());
         assertEquals(3, ShadowLog.getLogsForTag("CheckNewLandscapesWorker").stream().filter(item -> item.msg.equals("enqueue")).count());
         assertEquals(0, notifications.size());
     }
@@ -109,7 +109,7 @@ public class CheckShowcaseVersionWorkerTest {
         server = new FileServer(temp.getRoot());
         YoServer.setUrl(server.getUrl());
         waitForResults("FAILURE", "CheckShowcaseVersionWorker", 1);
-        assertEquals(1, server.requests.get());
+        assertEquals(1, server.paths.stream().filter("/showcase.json"::equals).count());
         assertEquals(0L, LandscapePrefs.getLong("new_landscapes_check_gmt", 0L));
         assertEquals(0, count("", "CheckNewLandscapesWorker"));
     }

@@ -8,10 +8,12 @@ import yo.lib.android.BaseFragmentActivity;
 
 /**
  * The landscape organizer: its fragment gets the intent's extras as its arguments and finishes
- * with the chosen landscape's id in EXTRA_LANDSCAPE_ID.
+ * with the chosen landscape's id in EXTRA_LANDSCAPE_ID, and in EXTRA_GLOBAL whether it is shown
+ * everywhere rather than at the location only.
  */
 public class LandscapeOrganizerActivity extends BaseFragmentActivity<LandscapeOrganizerFragment> {
     public static final String EXTRA_LANDSCAPE_ID = "extra_landscape_id";
+    public static final String EXTRA_GLOBAL = "extra_global";
 
     public LandscapeOrganizerActivity() {
         super(HostApp.getInstance().mainController, R.id.fragment_container);

@@ -83,7 +83,8 @@ public class LandscapeOrganizerFragment extends BaseFragment {
         viewModel.getMessageState().observe(this, message -> Toast.makeText(getActivity(), message.text, message.kind == 0 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show());
         viewModel.getNavigationRequest().observe(this, this::navigate);
         viewModel.getResultState().observe(this, result -> finishWithResult(result.resultCode,
-                new Intent().putExtra(LandscapeOrganizerActivity.EXTRA_LANDSCAPE_ID, result.landscapeId)));
+                new Intent().putExtra(LandscapeOrganizerActivity.EXTRA_LANDSCAPE_ID, result.landscapeId)
+                        .putExtra(LandscapeOrganizerActivity.EXTRA_GLOBAL, result.fromCategorySwitch)));
 
         if (viewModel.getLandscapes().getValue() == null) viewModel.refreshLandscapes();
         viewModel.retryLoadIfNeeded();

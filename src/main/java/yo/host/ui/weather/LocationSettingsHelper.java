@@ -47,11 +47,11 @@ public class LocationSettingsHelper {
     }
 
     /**
-     * A provider replaces the station. null (no provider chosen) keeps a station and its
-     * provider, and otherwise stands for the default provider.
+     * A provider replaces the station. null stands for the default provider: chosen (not commit),
+     * it replaces the station too; the save on leaving (commit) keeps a station that is set.
      */
     public void setCurrentProvider(String providerId, boolean commit) {
-        if (providerId != null || myInfo.getStationInfo() == null) {
+        if (providerId != null || !commit || myInfo.getStationInfo() == null) {
             myInfo.setCurrentProviderId(providerId);
             myInfo.setStationInfo(null);
         }

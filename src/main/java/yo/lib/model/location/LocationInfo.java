@@ -19,7 +19,7 @@ public class LocationInfo {
     private String myCurrentProviderId;
     private String myForecastProviderId;
     private StationInfo myStationInfo;
-    private final String myLandscapeId;
+    private String myLandscapeId;
 
     public LocationInfo(JSONObject json) {
         myId = LibJson.readString(json, "id");
@@ -88,6 +88,10 @@ public class LocationInfo {
      */
     public String resolveLandscapeId() {
         return myLandscapeId;
+    }
+
+    public void setLandscapeId(String landscapeId) {
+        myLandscapeId = landscapeId;
     }
 
     public StationInfo getStationInfo() {

@@ -89,7 +89,7 @@ public class LandscapeOrganizerTest {
 
     @Test
     public void backLeavesWithNoResultAndTheMainScreenKeepsItsLandscape() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("location", 0).edit().putString("home_landscape", "winter").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("location", 0).edit().putString("landscape", "winter").commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         main.getFragment().openLandscapeOrganizer(new Bundle());
@@ -188,7 +188,11 @@ public class LandscapeOrganizerTest {
 
     @Test
     public void theChosenPlaceToShowTheLandscapeIsKept() {
-        View screen = open(new Intent());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        main.getFragment().openLandscapeOrganizer(new Bundle());
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        View screen = open(request);
         View binding = organizer.findViewById(R.id.landscape_binding);
         assertNotNull(find(binding, "Everywhere I go"));
 
@@ -210,8 +214,12 @@ public class LandscapeOrganizerTest {
         idle();
         item(screen, "Park").performClick();
         idle();
-        LandscapeOrganizerViewModel model = ViewModelProviders.of(organizer.getFragment()).get(LandscapeOrganizerViewModel.class);
-        assertFalse(model.getResultState().getValue().fromCategorySwitch);
+        shadowOf(main).receiveResult(request, shadowOf(organizer).getResultCode(), shadowOf(organizer).getResultIntent());
+        assertEquals("park", HostApp.getInstance().getModel().getHomeLandscapeId());
+        assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("location", 0).getString("landscape", null));
+
+        open(new Intent());
+        assertNotNull(find(organizer.findViewById(R.id.landscape_binding), "London"));
     }
 
     @Test

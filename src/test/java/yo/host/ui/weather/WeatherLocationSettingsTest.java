@@ -126,6 +126,11 @@ public class WeatherLocationSettingsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("pws", stored().getCurrentProviderId());
         assertEquals("Camden", stored().getStationInfo().getName());
+
+        Activity again = start(CurrentWeatherLocationSettingsActivity.class, new Intent());
+        choose(again, "");
+        assertNull(stored().getStationInfo());
+        assertNull(stored().getCurrentProviderId());
     }
 
     @Test

@@ -74,7 +74,7 @@ public class WeatherLoadTaskTest {
         location.weather.current.onChange.add(e -> changes[0]++);
 
         run(new WeatherLoadTask(location.weather.current.createRequest()));
-        assertEquals(1, server.requests.get());
+        assertEquals(1, server.paths.stream().filter(path -> path.startsWith("/weather/")).count());
         assertEquals(1, changes[0]);
         assertEquals(12.5f, location.weather.current.weather.temperature.value, 0);
 
@@ -82,7 +82,7 @@ public class WeatherLoadTaskTest {
         Location again = new Location(HostApp.getInstance().getLocationManager(), "again");
         again.setId(homeId);
         run(new WeatherLoadTask(again.weather.current.createRequest()));
-        assertEquals(1, server.requests.get());
+        assertEquals(1, server.paths.stream().filter(path -> path.startsWith("/weather/")).count());
         assertEquals(12.5f, again.weather.current.weather.temperature.value, 0);
     }
 

@@ -41,7 +41,7 @@ public class ImportedLandscapeRepository {
             }
         });
 
-        LibLog.logFormat("ImportedLandscapeRepository", "loadInfoAndViewItems: finished with %d items in %d ms", result.size(), System.currentTimeMillis() - t);
+        LibLog.log("ImportedLandscapeRepository", "loadInfoAndViewItems: finished with %d items in %d ms", result.size(), System.currentTimeMillis() - t);
 
         return result;
     }

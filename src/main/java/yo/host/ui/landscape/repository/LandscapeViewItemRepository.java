@@ -187,7 +187,7 @@ public class LandscapeViewItemRepository {
             }
         }
 
-        LibLog.logFormat("LandscapeViewItemRepository", "loadItems: finished in %d ms", System.currentTimeMillis() - t);
+        LibLog.log("LandscapeViewItemRepository", "loadItems: finished in %d ms", System.currentTimeMillis() - t);
 
         categoriesData.setValue(categories);
     }
@@ -199,7 +199,7 @@ public class LandscapeViewItemRepository {
      */
     @UiThread
     public void reloadCategoryItems(String categoryId) {
-        LibLog.logFormat("LandscapeViewItemRepository", "reloadCategoryItems: %s", categoryId);
+        LibLog.log("LandscapeViewItemRepository", "reloadCategoryItems: %s", categoryId);
 
         LibAssert.checkMainThread();
 
@@ -445,7 +445,7 @@ public class LandscapeViewItemRepository {
      * Synchronized so that the IO worker's getCategory call sees entries put here.
      */
     public synchronized void putCategory(LandscapeCategory categoryViewItem) {
-        LibLog.logFormat("LandscapeViewItemRepository", "putCategoryViewItem: %s", categoryViewItem.id);
+        LibLog.log("LandscapeViewItemRepository", "putCategoryViewItem: %s", categoryViewItem.id);
         categories.put(categoryViewItem.id, categoryViewItem);
     }
 

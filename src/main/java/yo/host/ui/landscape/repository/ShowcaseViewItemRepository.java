@@ -105,7 +105,7 @@ public class ShowcaseViewItemRepository {
         // update returns nothing but a cache exists, the cache is used and the current items stay
         // until prepareResults replaces them.
         boolean ok = !(data == null && showcase == null);
-        LibLog.logFormat("ShowcaseViewItemRepository", "handleUpdateTaskFinished: ok=%b", ok);
+        LibLog.log("ShowcaseViewItemRepository", "handleUpdateTaskFinished: ok=%b", ok);
         if (data != null) {
             items.clear();
             groupCount = 0;

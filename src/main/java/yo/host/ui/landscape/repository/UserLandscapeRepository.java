@@ -43,7 +43,7 @@ public class UserLandscapeRepository {
         // Migration runs first, on this worker thread. The event sink is called on the main
         // thread, and only when the migration produced results.
         if (migration.isNeeded()) {
-            LibLog.logFormat("UserLandscapeRepository", "loadInfoAndViewItems: finished ok=%b", migration.run(context));
+            LibLog.log("UserLandscapeRepository", "loadInfoAndViewItems: finished ok=%b", migration.run(context));
             final LandscapeEventSink eventSink = HostApp.getInstance().getModel().getLandscapeEventSink();
             final Map migrationResults = migration.getResults();
             if (!migrationResults.isEmpty()) {
@@ -81,7 +81,7 @@ public class UserLandscapeRepository {
             }
         });
 
-        LibLog.logFormat("UserLandscapeRepository", "loadInfoAndViewItems: finished with %d items in %d ms", result.size(), System.currentTimeMillis() - t);
+        LibLog.log("UserLandscapeRepository", "loadInfoAndViewItems: finished with %d items in %d ms", result.size(), System.currentTimeMillis() - t);
 
         return result;
     }

@@ -63,7 +63,7 @@ public class WeatherCacheUpdateTask extends Task {
         JSONObject updateTimeJson = LibJson.getJson(weatherJson, "updateTime");
 
         // The JSON must have weather.updateTime.value, downloadTime and httpHeaders.maxAge. An
-        // unparsable value throws, and done() is never called.
+        // unparsable value throws, and finish() is never called.
         long updateTime =  TimeUtil.parseTime(LibJson.readString(updateTimeJson, "value"));
         if (TimeUtil.isNaN(updateTime)) throw new IllegalStateException("updateTime is NaN");
 
@@ -92,7 +92,7 @@ public class WeatherCacheUpdateTask extends Task {
         	finish();
 			return;
 		}
-		// Only this path writes to the cache. Every normal path ends with done().
+		// Only this path writes to the cache. Every normal path ends with finish().
 		WeatherManager.geti().getCache().putJson(myRequest, myJson);
 		finish();
 	}

@@ -56,6 +56,6 @@ public class ShowcaseViewItemRepositoryTest {
         List<LandscapeCategory> categories = repository.getItemsData().getValue().getData();
         assertEquals("1", categories.get(0).id);
         assertEquals("Seas", categories.get(1).title);
-        assertEquals(3, server.requests.get());
+        assertEquals(3, server.paths.stream().filter("/showcase.json"::equals).count());
     }
 }

@@ -189,6 +189,14 @@ public class NativeLandscapesTest {
     }
 
     @Test
+    public void mediterraneanScreenshotAddsItsBoltsOnceTheLightningIsPreloaded() {
+        Landscape coast = load("mediterranean", "07-01T12:00");
+        coast.setupScreenshot("");
+        tick(100);
+        assertEquals(2, coast.getView().getSkyPart().getView().lightening.getChildren().size());
+    }
+
+    @Test
     public void mediterraneanPalmsBendWithTheWind() {
         load("mediterranean", "07-01T12:00");
         for (float wind : new float[]{6, -6}) {

@@ -1,5 +1,6 @@
 package yo.lib.yogl.stage.sky.lightening;
 
+import rs.lib.LibAnalytics;
 import rs.lib.display.SpriteSymbol;
 import rs.lib.task.Task;
 
@@ -16,7 +17,14 @@ public class LighteningBox extends SpriteSymbol {
 
     public Task preload() {
         if (myPreloadTask == null) {
-            myPreloadTask = new Task();
+            myPreloadTask = new Task() {
+                @Override
+                protected void doStart() {
+                    // No art to load: it ends on the main thread's next turn, as a load would,
+                    // after the caller has added its listener.
+                    LibAnalytics.getInstance().mainThreadController.post(this::finish);
+                }
+            };
             myPreloadTask.start();
         }
         return myPreloadTask;

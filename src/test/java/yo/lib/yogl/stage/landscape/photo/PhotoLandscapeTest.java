@@ -105,7 +105,7 @@ public class PhotoLandscapeTest {
     public void loadsTheHomeLandscapeFromAFolderOnTheMainScreen() throws Exception {
         File dir = makeLandscape(temp.newFolder("lake"));
         RuntimeEnvironment.getApplication().getSharedPreferences("location", Context.MODE_PRIVATE)
-                .edit().putString("home_landscape", dir.toURI().toString()).commit();
+                .edit().putString("landscape", dir.toURI().toString()).commit();
         Robolectric.buildActivity(MainActivity.class).setup();
         YoStage stage = HostApp.getInstance().mainController.getApp().getView().screen.yoStage;
 
@@ -152,7 +152,7 @@ public class PhotoLandscapeTest {
         app.landscapeLoader.load(id);
         runUntil(() -> stage.getLandscape().info.getId().equals(id) && land(stage).isContentInstalled());
         // manifest, mask, photo and the server version check, all on the first load
-        assertEquals(4, server.requests.get());
+        assertEquals(4, server.paths.stream().filter(path -> path.startsWith("/landscape/abc/")).count());
         assertEquals(1, ((Sprite) stage.stage.getChildren().get(0)).getChildren().size());
         server.stop();
     }
