@@ -7,15 +7,19 @@ import rs.lib.ReadyGuard;
 import yo.app.App;
 import yo.app.AppView;
 import yo.host.HostApp;
+import yo.lib.model.location.Location;
+import yo.lib.model.location.LocationManager;
+import yo.lib.model.weather.WeatherLoadTask;
 
 /**
  * The main screen's controller; it is the ready guard that activities wait for, ready once the
- * host has loaded. It owns the app with its stage.
+ * host has loaded. It owns the app with its stage, which shows the home location's weather.
  */
 public class MainController extends ReadyGuard {
     private App myApp;
     private FlagOverlayController myFlagOverlayController;
     private MainFragment myFragment;
+    private Location myLocation;
 
     public void onHostReady() {
         myApp = new App(HostApp.getInstance().getContext(), HostApp.getInstance().getModel().getLocationManager());
@@ -28,7 +32,7 @@ public class MainController extends ReadyGuard {
 
     /**
      * Shows the app's view in the main screen's content, with the flag, and loads the home
-     * location's landscape.
+     * location's landscape and current weather.
      */
     public void showApp(MainFragment fragment, ViewGroup content) {
         myFragment = fragment;
@@ -41,6 +45,14 @@ public class MainController extends ReadyGuard {
             view.post(myFlagOverlayController::scheduleFlagLoad);
         }
         loadHomeLandscape();
+        if (myLocation == null) {
+            // The stage shows the home location's current weather.
+            LocationManager locationManager = HostApp.getInstance().getModel().getLocationManager();
+            myLocation = new Location(locationManager, "main");
+            myLocation.setId(locationManager.resolveHomeId());
+            myLocation.weather.current.onChange.add(e -> myApp.getView().screen.yoStage.getModel().setWeather(myLocation.weather.current.weather, Float.NaN));
+            new WeatherLoadTask(myLocation.weather.current.createRequest()).start();
+        }
     }
 
     public void loadHomeLandscape() {

@@ -7,8 +7,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import yo.host.HostApp;
+import java.io.File;
+import java.nio.file.Files;
 
+import rs.lib.time.TimeUtil;
+import yo.host.HostApp;
+import yo.lib.model.server.YoServer;
+import yo.lib.model.weather.WeatherLoadTaskTest;
+import yo.lib.yogl.stage.model.YoStageModel;
+import yo.stub.server.FileServer;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +35,24 @@ public class MainActivityTest {
         assertTrue(HostApp.getInstance().mainController.isReady());
         assertNotNull(activity.getFragment());
         assertNotNull(activity.getFragment().getView());
+    }
+
+    @Test
+    public void theStageShowsTheHomeLocationsCurrentWeather() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        File root = Files.createTempDirectory("server").toFile();
+        File file = new File(root, "weather/current/yrno/" + HostApp.getInstance().getLocationManager().resolveHomeId() + ".json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), WeatherLoadTaskTest.weather(TimeUtil.formatTime(TimeUtil.now()), 7.5f).toString().getBytes());
+        YoServer.setUrl(new FileServer(root).getUrl());
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        YoStageModel model = HostApp.getInstance().mainController.getApp().getView().screen.yoStage.getModel();
+        for (int i = 0; i < 200 && model.getWeather().temperature.value != 7.5f; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(7.5f, model.getWeather().temperature.value, 0);
     }
 
     @Test

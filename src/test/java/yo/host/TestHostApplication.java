@@ -5,21 +5,27 @@ import androidx.work.impl.constraints.trackers.Trackers;
 
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import yo.activity.guide.TimeSwipeGuide;
+import yo.lib.model.server.YoServer;
+import yo.stub.server.FileServer;
 
 /**
  * Robolectric starts a new Application for each test in one process, and picks this one by its
  * name; WorkManager keeps one instance per process. This stops the last test's WorkManager (its
  * threads would go on logging into the next test) and drops it and its constraint trackers, so
  * each test's app start initialises its own; it also drops the last test's
- * time-swipe guide (one per process; its screen is never destroyed).
+ * time-swipe guide (one per process; its screen is never destroyed). The app's servers are an
+ * empty stand-in unless a test serves its own folder.
  */
 public class TestHostApplication extends HostApplication {
+    private static FileServer emptyServer;
 
     @Override
     public void onCreate() {
@@ -45,5 +51,11 @@ public class TestHostApplication extends HostApplication {
         }
         Trackers.setInstance(null);
         super.onCreate();
+        try {
+            if (emptyServer == null) emptyServer = new FileServer(Files.createTempDirectory("no-server").toFile());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        YoServer.setUrl(emptyServer.getUrl());
     }
 }

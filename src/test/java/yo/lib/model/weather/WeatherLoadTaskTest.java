@@ -50,7 +50,7 @@ public class WeatherLoadTaskTest {
         server.stop();
     }
 
-    static JSONObject weather(String updateTime, float temperature) {
+    public static JSONObject weather(String updateTime, float temperature) {
         return LibJson.parse("{\"weather\": {\"updateTime\": {\"value\": \"" + updateTime + "\"}, \"temperature\": {\"value\": " + temperature + "}}}");
     }
 
