@@ -189,6 +189,17 @@ public class NativeLandscapesTest {
     }
 
     @Test
+    public void thePrecipitationBoxShowsWhileItRainsOrSnows() {
+        Landscape village = load("village", "07-01T12:00");
+        DisplayObject box = parts(village.myRootPart, PrecipiBoxPart.class, new ArrayList<>()).get(0).getDob();
+        assertFalse(box.isVisible());
+        MomentWeather rain = new MomentWeather();
+        rain.sky.precipitation.mode = "rain";
+        stage.getModel().setWeather(rain, Float.NaN);
+        assertTrue(box.isVisible());
+    }
+
+    @Test
     public void mediterraneanScreenshotAddsItsBoltsOnceTheLightningIsPreloaded() {
         Landscape coast = load("mediterranean", "07-01T12:00");
         coast.setupScreenshot("");
