@@ -161,10 +161,11 @@ public class PhotoLandscape extends Landscape {
 		LandscapeInfoCollection infoCollection = LandscapeInfoCollection.geti();
         final LandscapeInfo info = infoCollection.get(url);
         if (info != null) {
-        	// A pending reload first deletes the cached landscape files. The successive order
+        	// A pending reload or expired files first delete the cached landscape files. The successive order
         	// makes the manifest load wait for the deletion. The flag is cleared only if the
         	// delete succeeds.
-        	if (info.isReloadPending()) {
+        	long expiration = info.getFilesExpirationGmt();
+        	if (info.isReloadPending() || !TimeUtil.isNaN(expiration) && TimeUtil.now() > expiration) {
 				File localFile = LandscapeServer.resolveFile("landscape/" + parseShortId(url));
 				if (localFile.exists()) {
 					final RemoveLandscapeFilesTask deleteLandscapeFilesTask = new RemoveLandscapeFilesTask(url);

@@ -154,6 +154,14 @@ public class PhotoLandscapeTest {
         // manifest, mask, photo and the server version check, all on the first load
         assertEquals(4, server.paths.stream().filter(path -> path.startsWith("/landscape/abc/")).count());
         assertEquals(1, ((Sprite) stage.stage.getChildren().get(0)).getChildren().size());
+
+        // Expired files are removed and downloaded again (manifest, mask, photo).
+        LandscapeInfoCollection.geti().get(id).setFilesExpirationGmt(TimeUtil.now() - 1000);
+        for (String next : new String[]{makeLandscape(temp.newFolder("pond")).getPath(), id}) {
+            app.landscapeLoader.load(next);
+            runUntil(() -> stage.getLandscape().info.getId().equals(next) && land(stage).isContentInstalled());
+        }
+        assertEquals(7, server.paths.stream().filter(path -> path.startsWith("/landscape/abc/")).count());
         server.stop();
     }
 
