@@ -45,7 +45,7 @@ private Smoke smoke;
 		timer.setMoment(stageModel.momentModel.moment);
 		Texture[] puffs = getYoStage().getTextureController().landscapeShareTask.getAtlas().getTextures("Puff2");
 		// The local is stored in the field only after it is fully set up.
-		Smoke smoke = new Smoke();
+		Smoke smoke = new Smoke(stageModel.ticker);
 		smoke.setPuffTextures(puffs);
 		smoke.setX(getVectorScale() * 153);
 		smoke.setY(0);

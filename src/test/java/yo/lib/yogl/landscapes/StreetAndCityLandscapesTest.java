@@ -172,6 +172,22 @@ public class StreetAndCityLandscapesTest {
     }
 
     @Test
+    public void americanaStreetDrawsTheNearerActorsAndTheSnowmanLater() {
+        AmericanaLandscape americana = (AmericanaLandscape) load("americana").getLandscape();
+        americana.setupScreenshot("0");
+        SpriteSymbol container = americana.streetLifePart.getContentContainer();
+        List<DisplayObject> children = container.getChildren();
+        int snowman = children.indexOf(container.getChildByName("snowman"));
+        float snowmanZ = 244 * americana.getView().getPixelsPerMeter();
+        List<StreetActor> actors = americana.streetLifePart.getActors();
+        assertTrue(actors.stream().anyMatch(a -> a.getZ() < snowmanZ) && actors.stream().anyMatch(a -> a.getZ() > snowmanZ));
+        for (StreetActor a : actors) {
+            assertEquals(a.getZ() < snowmanZ, children.indexOf(a.getDob()) < snowman);
+            for (StreetActor b : actors) if (a.getZ() < b.getZ()) assertTrue(children.indexOf(a.getDob()) < children.indexOf(b.getDob()));
+        }
+    }
+
+    @Test
     public void cityDowntownLightsItsWindowsAtNightAndPlanesFly() {
         YoStage stage = load("city");
         Landscape city = stage.getLandscape();

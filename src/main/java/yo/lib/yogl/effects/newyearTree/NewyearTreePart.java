@@ -2,6 +2,7 @@ package yo.lib.yogl.effects.newyearTree;
 
 import yo.lib.yogl.stage.landscape.parts.StaticObjectPart;
 import yo.lib.yogl.stage.model.Day;
+import yo.lib.yogl.town.street.StreetLife;
 
 /**
  * A New Year tree at (vectorX, vectorY) in vector units, just behind the anchor's symbol, shown
@@ -19,7 +20,8 @@ public class NewyearTreePart extends StaticObjectPart {
     }
 
     /**
-     * Its depth on the street, in pixels, among the street's actors.
+     * Its depth on the street, in pixels: set, it stands by it among the street life's actors
+     * rather than behind the anchor.
      */
     public void setPseudoZ(float z) {
         myPseudoZ = z;
@@ -33,6 +35,7 @@ public class NewyearTreePart extends StaticObjectPart {
     protected void doAttach() {
         super.doAttach();
         moveBehind(myAnchor);
+        if (!Float.isNaN(myPseudoZ)) ((StreetLife) myParent).addAtDepth(myDob, myPseudoZ);
         myDob.setX(vectorX * getVectorScale());
         myDob.setY(vectorY * getVectorScale());
         Day day = stageModel.getDay();

@@ -2,27 +2,30 @@ package yo.lib.yogl.effects.smoke;
 
 import rs.lib.display.DisplayObject;
 import rs.lib.display.Sprite;
+import rs.lib.event.LibEvent;
+import rs.lib.event.LibEventListener;
 import rs.lib.texture.Texture;
-import rs.lib.util.LibTimer;
+import yo.lib.yogl.stage.model.Ticker;
 
 /**
  * A plume of smoke puffs: while it plays, a puff comes out every PUFF_INTERVAL ms; puffs rise
  * (faster the colder the air), drift with the wind, grow and fade over PUFF_LIFE ms. Stopped, the
  * puffs in the air live on; clearPuffs removes them; saturate fills the plume as if it had been
- * smoking a while.
+ * smoking a while. It moves on the ticks of the stage's ticker.
  */
 public class Smoke extends Sprite {
     private static final int PUFF_INTERVAL = 300;
     private static final int PUFF_LIFE = 6000;
-    private final LibTimer myTimer = new LibTimer(16);
+    private Ticker myTicker;
+    private final LibEventListener<LibEvent> onTick = e -> tick(myTicker.deltaMs);
     private Texture[] myPuffTextures;
     private float myTemperature = 10;
     private float myWindSpeed;
     private boolean myIsPlay;
     private long mySincePuff;
 
-    public Smoke() {
-        myTimer.onTick.add(e -> tick(myTimer.getDelta()));
+    public Smoke(Ticker ticker) {
+        myTicker = ticker;
     }
 
     public void setPuffTextures(Texture[] textures) {
@@ -47,7 +50,7 @@ public class Smoke extends Sprite {
 
     public void setPlay(boolean value) {
         myIsPlay = value;
-        if (value) myTimer.start();
+        if (value) myTicker.onTick.add(onTick);
     }
 
     public void smoothPlay() {
@@ -69,7 +72,7 @@ public class Smoke extends Sprite {
 
     @Override
     public void dispose() {
-        myTimer.stop();
+        myTicker.onTick.remove(onTick);
         clearPuffs();
         super.dispose();
     }
@@ -93,7 +96,7 @@ public class Smoke extends Sprite {
             if (puff.age >= PUFF_LIFE) removeChild(puff);
             else puff.update();
         }
-        if (!myIsPlay && getChildren().isEmpty()) myTimer.stop();
+        if (!myIsPlay && getChildren().isEmpty()) myTicker.onTick.remove(onTick);
     }
 
     private class Puff extends DisplayObject {

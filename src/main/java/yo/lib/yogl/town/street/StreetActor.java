@@ -87,6 +87,7 @@ public class StreetActor {
 
     public void setZ(float z) {
         myZ = z;
+        if (myDob.parent != null && myStreetLife.getActors().contains(this)) myStreetLife.addAtDepth(myDob, z);
     }
 
     public int getDirection() {

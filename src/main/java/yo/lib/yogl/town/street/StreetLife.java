@@ -1,8 +1,11 @@
 package yo.lib.yogl.town.street;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import rs.lib.display.DisplayObject;
 import rs.lib.event.LibEvent;
 import rs.lib.event.LibEventListener;
 import yo.lib.yogl.stage.landscape.LandscapePart;
@@ -17,7 +20,8 @@ import yo.lib.yogl.town.man.ClassicCreatureFactory;
  * The life of a landscape's streets: its streets (the land's width long; given in vector units,
  * scaled at init), the actors on them, and the controllers that put men, cats and cars there. Once
  * attached its controllers fill the streets, and while it plays the actors move on each tick of the
- * stage and the controllers keep their counts. The actors' symbols are in its content container.
+ * stage and the controllers keep their counts. The actors' symbols are in its content container,
+ * ordered by their depth: the nearer (greater z) later.
  */
 public abstract class StreetLife extends LandscapePart {
     /** How far past a street's end (in vector units) actors enter and leave. */
@@ -41,6 +45,7 @@ public abstract class StreetLife extends LandscapePart {
     protected Cafe myCafe;
     private final ParticleManager myParticleManager = new ParticleManager(this);
     private final List<StreetActor> myActors = new ArrayList<>();
+    private final Map<DisplayObject, Float> myDepths = new HashMap<>();
     private final LibEventListener<LibEvent> onTick = e -> tick(stageModel.ticker.deltaMs);
 
     public StreetLife(String name) {
@@ -68,7 +73,7 @@ public abstract class StreetLife extends LandscapePart {
 
     @Override
     protected void doAttach() {
-        for (StreetActor actor : myActors) myContentContainer.addChild(actor.getDob());
+        for (StreetActor actor : myActors) addAtDepth(actor.getDob(), actor.getZ());
         for (ActorController controller : myControllers) controller.saturate(controller.count);
         stageModel.ticker.onTick.add(onTick);
     }
@@ -90,11 +95,25 @@ public abstract class StreetLife extends LandscapePart {
         if (myActors.contains(actor)) return;
         myActors.add(actor);
         actor.reflect();
-        if (myContentContainer != null) myContentContainer.addChild(actor.getDob());
+        if (myContentContainer != null) addAtDepth(actor.getDob(), actor.getZ());
+    }
+
+    /**
+     * Puts the display object in the content container at depth z: after the farther actors and
+     * parts, before the nearer.
+     */
+    public void addAtDepth(DisplayObject dob, float z) {
+        myDepths.put(dob, z);
+        myContentContainer.removeChild(dob);
+        List<DisplayObject> children = myContentContainer.getChildren();
+        int i = 0;
+        while (i < children.size() && myDepths.getOrDefault(children.get(i), z) <= z) i++;
+        myContentContainer.addChildAt(dob, i);
     }
 
     public void removeActor(StreetActor actor) {
         myActors.remove(actor);
+        myDepths.remove(actor.getDob());
         if (myContentContainer != null) myContentContainer.removeChild(actor.getDob());
     }
 

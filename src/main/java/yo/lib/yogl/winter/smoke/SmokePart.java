@@ -55,7 +55,7 @@ public class SmokePart extends LandscapePart {
 		Texture[] puffTextures = this.getYoStage().getTextureController().landscapeShareTask.getAtlas().getTextures("Puff2");
 		
 		float vs = getVectorScale();
-		smoke = new Smoke();
+		smoke = new Smoke(stageModel.ticker);
 		smoke.setPuffTextures(puffTextures);
 		// Position and scale are vector units times the vector scale; with scale 2 the smoke sits
 		// at (2190, 70) at scale 1.5.

@@ -1,5 +1,7 @@
 package yo.lib.yogl.stage.landscape.parts;
 
+import yo.lib.yogl.town.street.StreetLife;
+
 /**
  * A snowman at (vectorX, vectorY) in vector units, shown in winter; with an anchor, just behind
  * the anchor's symbol.
@@ -22,7 +24,8 @@ public class SnowmanPart extends StaticObjectPart {
     }
 
     /**
-     * Its depth on the street, in pixels, among the street's actors.
+     * Its depth on the street, in pixels: set, it stands by it among the street life's actors
+     * rather than behind the anchor.
      */
     public void setPseudoZ(float z) {
         myPseudoZ = z;
@@ -36,6 +39,7 @@ public class SnowmanPart extends StaticObjectPart {
     protected void doAttach() {
         super.doAttach();
         if (myAnchor != null) moveBehind(myAnchor);
+        if (!Float.isNaN(myPseudoZ)) ((StreetLife) myParent).addAtDepth(myDob, myPseudoZ);
         myDob.setX(vectorX * getVectorScale());
         myDob.setY(vectorY * getVectorScale());
         myDob.setScaleX(scale);
