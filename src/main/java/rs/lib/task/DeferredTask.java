@@ -10,15 +10,7 @@ public class DeferredTask extends Task {
     private final ThreadController myThreadController;
     private final TaskBuilder myBuilder;
     private Task myTask;
-    private final LibEventListener<TaskEvent> onTaskFinish = e -> {
-        if (isFinished()) return;
-        if (myTask.isCancelled()) {
-            cancel();
-            return;
-        }
-        myError = myTask.getError();
-        finish();
-    };
+    private final LibEventListener<TaskEvent> onTaskFinish = e -> finishAs(myTask);
 
     public DeferredTask(ThreadController threadController, TaskBuilder builder) {
         myThreadController = threadController;

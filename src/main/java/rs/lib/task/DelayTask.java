@@ -25,13 +25,7 @@ public class DelayTask extends Task {
     }
 
     private void taskFinished() {
-        if (isFinished()) return;
-        if (myTask.isCancelled()) {
-            cancel();
-            return;
-        }
-        myError = myTask.getError();
-        finish();
+        finishAs(myTask);
     }
 
     @Override

@@ -52,6 +52,19 @@ public class Task<T> {
     protected void doFinish(TaskEvent e) {
     }
 
+    /**
+     * Ends as the given task ended: cancelled with it, or with its error.
+     */
+    protected void finishAs(Task task) {
+        if (isFinished()) return;
+        if (task.isCancelled()) {
+            cancel();
+            return;
+        }
+        myError = task.getError();
+        finish();
+    }
+
     public void cancel() {
         if (finished || cancelled) return;
         cancelled = true;

@@ -29,18 +29,12 @@ public class TimeoutTask extends Task {
         if (!myTask.isRunning()) myTask.start();
     }
 
-    private void timeout() {
-        LibLog.log(this + " timed out after " + myTimeoutMs + " ms");
-        finish();
+    private void taskFinished() {
+        finishAs(myTask);
     }
 
-    private void taskFinished() {
-        if (isFinished()) return;
-        if (myTask.isCancelled()) {
-            cancel();
-            return;
-        }
-        myError = myTask.getError();
+    private void timeout() {
+        LibLog.log(this + " timed out after " + myTimeoutMs + " ms");
         finish();
     }
 
