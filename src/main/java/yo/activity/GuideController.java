@@ -66,6 +66,17 @@ public class GuideController implements GuideHost {
     }
 
     /**
+     * The new-landscapes notification, tapped while the screen is open: the guide that runs gives
+     * way to the new-landscapes dialog.
+     */
+    public void showNewLandscapes() {
+        dispose();
+        myIsNewLandscapesPending = true;
+        myIsStarted = false;
+        resume();
+    }
+
+    /**
      * The photo landscape guide waits for the organizer it opened to close.
      */
     public void onLandscapeOrganizerClosed(boolean canceled) {

@@ -1,5 +1,6 @@
 package yo.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import yo.host.HostApp;
@@ -15,6 +16,16 @@ public class MainActivity extends BaseFragmentActivity<MainFragment> {
 
     @Override
     protected void onActivityReady(Bundle savedInstanceState) {
+    }
+
+    /**
+     * The new-landscapes notification, tapped while this screen is open, brings it forward with
+     * its intent: the screen shows the new-landscapes dialog.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.hasCategory("new_landscapes_notification") && getFragment() != null) getFragment().showNewLandscapes();
     }
 
     @Override

@@ -51,6 +51,10 @@ public class MainFragment extends BaseFragment {
         myGuideController.dispose();
     }
 
+    public void showNewLandscapes() {
+        myGuideController.showNewLandscapes();
+    }
+
     public App getApp() {
         return HostApp.getInstance().mainController.getApp();
     }

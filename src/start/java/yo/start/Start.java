@@ -34,6 +34,7 @@ import rs.lib.display.Sprite;
 import yo.activity.MainActivity;
 import yo.activity.MainController;
 import yo.host.HostApp;
+import yo.host.HostApplication;
 import yo.lib.model.server.YoServer;
 import yo.lib.yogl.stage.YoStage;
 import yo.stub.server.FileServer;
@@ -52,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w400dp-h720dp-port-mdpi")
+@Config(qualifiers = "w400dp-h720dp-port-mdpi", application = HostApplication.class)
 public class Start {
 
     @Test

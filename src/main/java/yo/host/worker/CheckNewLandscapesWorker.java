@@ -94,7 +94,9 @@ public class CheckNewLandscapesWorker extends Worker {
         if (Build.VERSION.SDK_INT >= 26) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_DEFAULT));
         }
-        Intent intent = new Intent(context, MainActivity.class).addCategory("new_landscapes_notification");
+        // An open main screen is brought forward and takes the intent (MainActivity.onNewIntent).
+        Intent intent = new Intent(context, MainActivity.class).addCategory("new_landscapes_notification")
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)

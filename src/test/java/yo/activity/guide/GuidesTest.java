@@ -1,11 +1,16 @@
 package yo.activity.guide;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.widget.TextView;
+
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -14,7 +19,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,6 +44,7 @@ import yo.host.model.options.GuideOptions;
 import yo.host.model.options.LandscapePrefs;
 import yo.host.model.options.Options;
 import yo.host.model.options.PromoOptions;
+import yo.host.worker.CheckNewLandscapesWorker;
 import yo.lib.model.repository.YoRepository;
 import yo.lib.model.server.LandscapeServer;
 import yo.lib.model.server.YoServer;
@@ -183,6 +191,33 @@ public class GuidesTest {
         assertFalse(organizer.getBooleanExtra("extra_scroll_to_middle", true));
         assertTrue(YoRepository.geti().getShowcaseRepository().getShowcase().groups.get(1).localInfo.isNotified);
         assertTrue(LandscapeInfoCollection.geti().get(LandscapeServer.resolvePhotoLandscapeUrl("102")).isNotified());
+    }
+
+    @Test
+    public void theNotificationBringsTheOpenScreenForwardAndItsTimeSwipeGuideGivesWayToTheDialog() throws Exception {
+        server = new FileServer(temp.getRoot());
+        YoServer.setUrl(server.getUrl());
+        serveAndUpdate(SHOWCASE_1);
+        serveAndUpdate(SHOWCASE_2);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        WorkManager.getInstance().enqueue(OneTimeWorkRequest.from(CheckNewLandscapesWorker.class));
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) screen.get().getSystemService(Context.NOTIFICATION_SERVICE));
+        waitFor(() -> notifications.size() == 1);
+        Intent tap = shadowOf(notifications.getNotification(CheckNewLandscapesWorker.NOTIFICATION_ID).contentIntent).getSavedIntent();
+        // the system hands the intent to the open screen (onNewIntent) instead of a second one
+        int forward = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        assertEquals(forward, tap.getFlags() & forward);
+        screen.newIntent(tap);
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView categories = dialog.findViewById(R.id.categories);
+        waitFor(() -> categories.getChildCount() == 2);
+
+        // when the dialog closes, a new time-swipe guide runs its tutorial
+        dialog.cancel();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        App app = HostApp.getInstance().mainController.getApp();
+        assertEquals(1, app.getView().screen.getUi().getTutorialContainer().getChildren().size());
     }
 
     private void serveAndUpdate(String showcase) throws Exception {
