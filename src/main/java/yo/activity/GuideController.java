@@ -1,5 +1,10 @@
 package yo.activity;
 
+import android.os.Bundle;
+
+import java.util.List;
+
+import rs.lib.display.DisplayObject;
 import rs.lib.event.LibEvent;
 import rs.lib.event.LibEventListener;
 import yo.activity.guide.DisposableGuide;
@@ -10,6 +15,7 @@ import yo.activity.guide.NewLandscapesGuide;
 import yo.activity.guide.PhotoLandscapeGuide;
 import yo.activity.guide.SaleGuide;
 import yo.activity.guide.TimeSwipeGuide;
+import yo.app.ui.tutorial.Tutorial;
 import yo.host.HostApp;
 import yo.host.model.options.GeneralOptions;
 import yo.host.model.options.GuideOptions;
@@ -74,6 +80,16 @@ public class GuideController implements GuideHost {
         myIsNewLandscapesPending = true;
         myIsStarted = false;
         resume();
+    }
+
+    /**
+     * The main screen's Landscape button opens the landscape organizer; while the photo landscape
+     * guide's tutorial asks for that tap, the tap is the tutorial's action.
+     */
+    public void onLandscapeButtonClick() {
+        List<DisplayObject> tutorials = getController().getApp().getView().screen.getUi().getTutorialContainer().getChildren();
+        if (myGuide instanceof PhotoLandscapeGuide && !tutorials.isEmpty()) ((Tutorial) tutorials.get(tutorials.size() - 1)).action();
+        else myFragment.openLandscapeOrganizer(new Bundle());
     }
 
     /**

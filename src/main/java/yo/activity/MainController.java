@@ -38,7 +38,8 @@ public class MainController extends ReadyGuard {
         myFragment = fragment;
         AppView view = myApp.getView();
         if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
-        content.addView(view);
+        // under the screen's buttons
+        content.addView(view, 0);
         if (myFlagOverlayController == null) {
             myFlagOverlayController = new FlagOverlayController(this);
             // once the stage has its size, after the view's first layout

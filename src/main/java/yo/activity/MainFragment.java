@@ -9,6 +9,9 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+
+import rs.lib.locale.LibStrings;
 
 import yo.app.App;
 import yo.app.R;
@@ -31,6 +34,9 @@ public class MainFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.main_fragment, container, false);
         HostApp.getInstance().mainController.showApp(this, (ViewGroup) view);
         myGuideController = new GuideController(this, getActivityIntent().hasCategory("new_landscapes_notification"));
+        Button button = view.findViewById(R.id.landscape_button);
+        button.setText(LibStrings.get("Landscape"));
+        button.setOnClickListener(v -> myGuideController.onLandscapeButtonClick());
         return view;
     }
 

@@ -1,5 +1,6 @@
 package yo.activity.guide;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -44,6 +45,7 @@ import yo.host.model.options.GuideOptions;
 import yo.host.model.options.LandscapePrefs;
 import yo.host.model.options.Options;
 import yo.host.model.options.PromoOptions;
+import yo.host.ui.landscape.LandscapeOrganizerActivity;
 import yo.host.worker.CheckNewLandscapesWorker;
 import yo.lib.model.repository.YoRepository;
 import yo.lib.model.server.LandscapeServer;
@@ -107,6 +109,27 @@ public class GuidesTest {
         long interval = GuideOptions.getInterval(GuideOptions.PHOTO_LANDSCAPE);
         touch(app.getView(), 0);
         assertTrue(tutorials.isEmpty());
+        assertEquals(2 * interval, GuideOptions.getInterval(GuideOptions.PHOTO_LANDSCAPE));
+        assertFalse(GuideOptions.isDue(GuideOptions.PHOTO_LANDSCAPE));
+    }
+
+    @Test
+    public void photoLandscapeAddThenTheLandscapeButtonOpensTheOrganizerWhoseCloseFinishesTheGuide() {
+        setTutorialComplete();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_button).performClick();
+        idle();
+        long interval = GuideOptions.getInterval(GuideOptions.PHOTO_LANDSCAPE);
+        activity.findViewById(R.id.landscape_button).performClick();
+        idle();
+        assertTrue(activity.getFragment().getApp().getView().screen.getUi().getTutorialContainer().getChildren().isEmpty());
+        Intent organizer = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertTrue(organizer.getBooleanExtra("extra_gallery_and_camera_buttons_discovery", false));
+
+        // closed with a landscape: the guide finishes with its reminder
+        shadowOf(activity).receiveResult(organizer, Activity.RESULT_OK, new Intent().putExtra(LandscapeOrganizerActivity.EXTRA_LANDSCAPE_ID, "park"));
+        idle();
         assertEquals(2 * interval, GuideOptions.getInterval(GuideOptions.PHOTO_LANDSCAPE));
         assertFalse(GuideOptions.isDue(GuideOptions.PHOTO_LANDSCAPE));
     }

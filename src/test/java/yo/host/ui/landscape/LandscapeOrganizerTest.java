@@ -68,10 +68,10 @@ public class LandscapeOrganizerTest {
     }
 
     @Test
-    public void aTappedLandscapeIsTheResultAndTheMainScreenLoadsIt() {
+    public void theLandscapeButtonOpensTheOrganizerWhoseTappedLandscapeTheMainScreenLoads() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        main.getFragment().openLandscapeOrganizer(new Bundle());
+        main.findViewById(R.id.landscape_button).performClick();
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         View screen = open(request);
         assertNotNull(find(screen, "Live landscapes"));
