@@ -10,6 +10,7 @@ import yo.host.HostApp;
 import yo.lib.model.location.Location;
 import yo.lib.model.location.LocationManager;
 import yo.lib.model.weather.WeatherLoadTask;
+import yo.lib.model.weather.model.MomentWeather;
 
 /**
  * The main screen's controller; it is the ready guard that activities wait for, ready once the
@@ -50,7 +51,13 @@ public class MainController extends ReadyGuard {
             LocationManager locationManager = HostApp.getInstance().getModel().getLocationManager();
             myLocation = new Location(locationManager, "main");
             myLocation.setId(locationManager.resolveHomeId());
-            myLocation.weather.current.onChange.add(e -> myApp.getView().screen.yoStage.getModel().setWeather(myLocation.weather.current.weather, Float.NaN));
+            myLocation.weather.current.onChange.add(e -> {
+                MomentWeather weather = myLocation.weather.current.weather;
+                // The wind along the screen is its west-to-east part (from 270 degrees: positive);
+                // NaN when the weather has no wind.
+                float windSpeed2d = (float) (-weather.wind.speed * Math.sin(Math.toRadians(weather.wind.direction)));
+                myApp.getView().screen.yoStage.getModel().setWeather(weather, windSpeed2d);
+            });
             new WeatherLoadTask(myLocation.weather.current.createRequest()).start();
         }
     }

@@ -2,6 +2,7 @@ package yo.activity;
 
 import android.os.Looper;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,22 +38,32 @@ public class MainActivityTest {
         assertNotNull(activity.getFragment().getView());
     }
 
-    @Test
-    public void theStageShowsTheHomeLocationsCurrentWeather() throws Exception {
+    /**
+     * The main screen started with that current weather on the server; the stage once it has it.
+     */
+    public static YoStageModel showCurrentWeather(JSONObject weather) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         File root = Files.createTempDirectory("server").toFile();
         File file = new File(root, "weather/current/yrno/" + HostApp.getInstance().getLocationManager().resolveHomeId() + ".json");
         file.getParentFile().mkdirs();
-        Files.write(file.toPath(), WeatherLoadTaskTest.weather(TimeUtil.formatTime(TimeUtil.now()), 7.5f).toString().getBytes());
+        Files.write(file.toPath(), weather.toString().getBytes());
         YoServer.setUrl(new FileServer(root).getUrl());
 
         Robolectric.buildActivity(MainActivity.class).setup();
         YoStageModel model = HostApp.getInstance().mainController.getApp().getView().screen.yoStage.getModel();
-        for (int i = 0; i < 200 && model.getWeather().temperature.value != 7.5f; i++) {
+        for (int i = 0; i < 200 && !model.getWeather().have; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        return model;
+    }
+
+    @Test
+    public void theStageShowsTheHomeLocationsCurrentWeather() throws Exception {
+        YoStageModel model = showCurrentWeather(WeatherLoadTaskTest.weather(TimeUtil.formatTime(TimeUtil.now()), 7.5f));
         assertEquals(7.5f, model.getWeather().temperature.value, 0);
+        // No wind in the file: none on the stage.
+        assertTrue(Float.isNaN(model.getWindSpeed2d()));
     }
 
     @Test

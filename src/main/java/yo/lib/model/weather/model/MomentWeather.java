@@ -6,10 +6,12 @@ import rs.lib.json.LibJson;
 import rs.lib.time.TimeUtil;
 import yo.lib.model.weather.model.part.Sky;
 import yo.lib.model.weather.model.part.Temperature;
+import yo.lib.model.weather.model.part.Wind;
 
 /**
  * The weather at one moment or interval. JSON: {"temperature": {"value": 12.5}, "sky":
- * {"precipitation": {"mode": "rain", "probability": 0.6}, "thunderstorm": {"value": false}}}.
+ * {"precipitation": {"mode": "rain", "probability": 0.6}, "thunderstorm": {"value": false}}, "wind":
+ * {"speed": {"value": 5}, "direction": {"value": 270}}}.
  */
 public class MomentWeather {
     public boolean have;
@@ -17,6 +19,7 @@ public class MomentWeather {
     public long updateTime = TimeUtil.NaN;
     public final Temperature temperature = new Temperature();
     public final Sky sky = new Sky();
+    public final Wind wind = new Wind();
 
     public void readJson(JSONObject json) {
         have = json != null;
@@ -27,6 +30,8 @@ public class MomentWeather {
         sky.precipitation.probability = getFloat(precipitation, "probability");
         JSONObject thunderstorm = LibJson.getJson(LibJson.getJson(json, "sky"), "thunderstorm");
         sky.thunderstorm.value = thunderstorm != null && thunderstorm.optBoolean("value");
+        wind.speed = getFloat(LibJson.getJson(LibJson.getJson(json, "wind"), "speed"), "value");
+        wind.direction = getFloat(LibJson.getJson(LibJson.getJson(json, "wind"), "direction"), "value");
     }
 
     private static float getFloat(JSONObject json, String key) {

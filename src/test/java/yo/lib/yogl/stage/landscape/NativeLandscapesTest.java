@@ -2,6 +2,7 @@ package yo.lib.yogl.stage.landscape;
 
 import android.os.Looper;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,12 +15,15 @@ import rs.lib.display.DisplayObject;
 import rs.lib.display.Sprite;
 import rs.lib.display.Vec2;
 import rs.lib.geom.Polygon;
+import rs.lib.json.LibJson;
 import rs.lib.time.TimeUtil;
 import rs.lib.yogl.geometry.YoglGeometry;
+import yo.activity.MainActivityTest;
 import yo.app.App;
 import yo.app.LandscapeLoader;
 import yo.host.HostApp;
 import yo.lib.model.location.climate.SeasonMap;
+import yo.lib.model.weather.WeatherLoadTaskTest;
 import yo.lib.model.weather.model.MomentWeather;
 import yo.lib.yogl.animals.horse.Horse;
 import yo.lib.yogl.effects.sheep.Sheep;
@@ -31,6 +35,7 @@ import yo.lib.yogl.stage.landscape.parts.SpriteTreeSeasonBook;
 import yo.lib.yogl.stage.landscape.parts.horse.HorseWalkingArea;
 import yo.lib.yogl.stage.landscape.parts.horse.WalkingHorsePart;
 import yo.lib.yogl.stage.landscape.parts.horse.WalkingHorsesPart;
+import yo.lib.yogl.stage.model.YoStageModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -205,6 +210,27 @@ public class NativeLandscapesTest {
         coast.setupScreenshot("");
         tick(100);
         assertEquals(2, coast.getView().getSkyPart().getView().lightening.getChildren().size());
+    }
+
+    private float palmsLean() {
+        float lean = 0;
+        for (DisplayObject palm : dobs(stage.stage, DisplayObject.class, new ArrayList<>())) {
+            if (palm.name != null && palm.name.matches("palm[1-7]_mc")) lean += palm.getRotation();
+        }
+        return lean;
+    }
+
+    @Test
+    public void theCurrentWeathersWindFromTheWestLeansTheMediterraneanPalmsToTheRight() throws Exception {
+        JSONObject json = WeatherLoadTaskTest.weather(TimeUtil.formatTime(TimeUtil.now()), 20);
+        json.getJSONObject("weather").put("wind", LibJson.parse("{\"speed\": {\"value\": 10}, \"direction\": {\"value\": 270}}"));
+        YoStageModel model = MainActivityTest.showCurrentWeather(json);
+        assertEquals(10, model.getWindSpeed2d(), 0.001);
+        load("mediterranean", "07-01T12:00");
+        float lean = palmsLean();
+        model.setWeather(model.getWeather(), 1);
+        tick(500);
+        assertTrue(lean + " > " + palmsLean(), lean > palmsLean() && palmsLean() > 0);
     }
 
     @Test
