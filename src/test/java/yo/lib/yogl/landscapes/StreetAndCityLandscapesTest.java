@@ -130,6 +130,9 @@ public class StreetAndCityLandscapesTest {
         SpriteSymbol container = (SpriteSymbol) child((Sprite) child(life.getContentContainer(), "booth"), "container");
         assertTrue(container.getChildren().get(0).name.matches("Poster([1-9]|10)"));
         assertTrue(find(container, dob -> "stub".equals(dob.name)).isEmpty());
+        // Fitted to the placeholder art's size: a finite position and scale.
+        DisplayObject shown = container.getChildren().get(0);
+        assertTrue(Float.isFinite(shown.getX() + shown.getY() + shown.getScaleX() + shown.getScaleY()));
         // With art, a 300x100 poster covers a 100x50 stub at half its size, clipped to the stub.
         Sprite stub = new Sprite();
         stub.name = "stub";
