@@ -163,9 +163,7 @@ public class LandscapeOrganizerFragment extends BaseFragment {
 
     private void updateActionMode(ActionState state) {
         if (!state.active) {
-            ActionMode mode = actionMode;
-            actionMode = null;
-            if (mode != null) mode.finish();
+            if (actionMode != null) actionMode.finish();
         } else if (actionMode == null) {
             actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(actionModeCallback);
         } else {
@@ -211,7 +209,7 @@ public class LandscapeOrganizerFragment extends BaseFragment {
         }
 
         /**
-         * Closed by the user: the selection is cleared (onOpenClick2).
+         * Closed by the user or by the view model: the selection is cleared (onOpenClick2).
          */
         @Override
         public void onDestroyActionMode(ActionMode mode) {

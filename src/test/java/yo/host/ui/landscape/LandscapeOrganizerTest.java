@@ -184,6 +184,10 @@ public class LandscapeOrganizerTest {
         idle();
         assertEquals(View.GONE, organizer.findViewById(R.id.progress).getVisibility());
         assertFalse(ViewModelProviders.of(organizer.getFragment()).get(LandscapeOrganizerViewModel.class).getModeState().getValue().active);
+        assertFalse(((LandscapeItem) item(screen, "Garden").getTag()).selected);
+        item(screen, "Garden").performClick();
+        idle();
+        assertEquals("file://" + garden.getAbsolutePath(), shadowOf(organizer).getResultIntent().getStringExtra(LandscapeOrganizerActivity.EXTRA_LANDSCAPE_ID));
     }
 
     @Test
