@@ -20,8 +20,8 @@ import yo.lib.yogl.winter.WinterLandscape;
 
 /**
  * Loads a landscape onto the stage by its id: a native landscape (one the app draws itself)
- * through NATIVE, any other id (a folder or a server URL) as a photo landscape. The landscape
- * replaces the shown one once loaded; a newer load cancels an older one.
+ * through NATIVE, any other id (a folder, a landscape file (.yla) or a server URL) as a photo
+ * landscape. The landscape replaces the shown one once loaded; a newer load cancels an older one.
  */
 public class LandscapeLoader {
     /** The native landscapes by id ("village", "park", "winter", "mediterranean", "town", "americana", "city"). */

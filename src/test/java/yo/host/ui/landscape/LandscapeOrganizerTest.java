@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +46,9 @@ import yo.lib.model.server.YoServer;
 import yo.lib.skyeraser.core.LandscapeStorage;
 import yo.lib.yogl.landscape2.ParkLandscape;
 import yo.lib.yogl.stage.YoStage;
+import yo.lib.yogl.stage.landscape.photo.PhotoLand;
+import yo.lib.yogl.stage.landscape.photo.PhotoLandscape;
+import yo.lib.yogl.stage.landscape.photo.PhotoLandscapeTest;
 import yo.stub.server.FileServer;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -85,6 +89,22 @@ public class LandscapeOrganizerTest {
         assertEquals("park", HostApp.getInstance().getModel().getHomeLandscapeId());
         YoStage stage = HostApp.getInstance().mainController.getApp().getView().screen.yoStage;
         runUntil(() -> stage.getLandscape() instanceof ParkLandscape);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTappedUserLandscapeLoadsOnTheMainScreenFromItsFile() throws Exception {
+        writeUserLandscape("Lake");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        main.getFragment().openLandscapeOrganizer(new Bundle());
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        View screen = open(request);
+        runUntil(() -> find(screen, "Lake") != null);
+
+        item(screen, "Lake").performClick();
+        idle();
+        assertShownOnTheMainScreen(main, request);
     }
 
     @Test
@@ -254,8 +274,13 @@ public class LandscapeOrganizerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPickedLandscapeFileIsImportedAndOpenedAndOtherFilesAreRefused() throws Exception {
-        open(new Intent());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        main.getFragment().openLandscapeOrganizer(new Bundle());
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        open(request);
         LandscapeOrganizerFragment fragment = organizer.getFragment();
         fragment.onActivityResult(4, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(temp.newFile("notes.txt"))));
         idle();
@@ -268,6 +293,20 @@ public class LandscapeOrganizerTest {
         File copy = new File(new LandscapeStorage(organizer).getDirectoryPath(4), "Dunes.yla");
         assertArrayEquals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(copy.toPath()));
         assertEquals(Uri.fromFile(copy).toString(), shadowOf(organizer).getResultIntent().getStringExtra(LandscapeOrganizerActivity.EXTRA_LANDSCAPE_ID));
+        assertShownOnTheMainScreen(main, request);
+    }
+
+    /**
+     * The organizer's result, handed to the main screen, shows there the landscape of writeLandscape.
+     */
+    private void assertShownOnTheMainScreen(MainActivity main, Intent request) throws Exception {
+        shadowOf(main).receiveResult(request, shadowOf(organizer).getResultCode(), shadowOf(organizer).getResultIntent());
+        YoStage stage = HostApp.getInstance().mainController.getApp().getView().screen.yoStage;
+        PhotoLandscapeTest.runUntil(() -> stage.getLandscape() instanceof PhotoLandscape && ((PhotoLand) stage.getLandscape().getLand()).isContentInstalled());
+        PhotoLand land = (PhotoLand) stage.getLandscape().getLand();
+        assertEquals(400, land.getSkyHorizonLevel());
+        assertEquals(800, land.getWidth());
+        assertEquals(600, land.getHeight());
     }
 
     private View open(Intent intent) {
@@ -277,18 +316,25 @@ public class LandscapeOrganizerTest {
         return organizer.getWindow().getDecorView();
     }
 
-    private static File writeUserLandscape(String name) throws Exception {
+    private File writeUserLandscape(String name) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
         File file = new File(new LandscapeStorage(RuntimeEnvironment.getApplication()).getDirectoryPath(1), name + ".yla");
         writeLandscape(file);
         return file;
     }
 
-    private static void writeLandscape(File file) throws Exception {
+    /**
+     * A landscape file: a thumbnail and PhotoLandscapeTest's landscape.
+     */
+    private void writeLandscape(File file) throws Exception {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
             zip.putNextEntry(new ZipEntry("thumbnail.jpg"));
             zip.write(file.getName().getBytes());
             zip.closeEntry();
+            for (File part : PhotoLandscapeTest.makeLandscape(temp.newFolder()).listFiles()) {
+                zip.putNextEntry(new ZipEntry(part.getName()));
+                zip.write(Files.readAllBytes(part.toPath()));
+            }
         }
     }
 

@@ -4,22 +4,14 @@ import android.content.Context;
 import android.support.annotation.WorkerThread;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
-
-import rs.lib.LibLog;
-import rs.lib.file.FileDownloadTask;
 
 import yo.host.ui.landscape.LandscapeItem;
 import yo.lib.yogl.stage.landscape.LandscapeInfo;
 import yo.lib.yogl.stage.landscape.LandscapeInfoCollection;
+import yo.lib.yogl.stage.landscape.LandscapeUnpackTask;
 
 /**
  * Reads a folder of landscape files (.yla archives) into the items of the category of this
@@ -59,28 +51,11 @@ public class LandscapeCache {
                 infos.put(item.info);
             }
             File thumbnail = new File(thumbnailDir, fileName + ".jpg");
-            if (thumbnail.lastModified() >= file.lastModified() || extractThumbnail(file, thumbnail)) {
+            if (thumbnail.lastModified() >= file.lastModified() || LandscapeUnpackTask.extract(file, "thumbnail.jpg", thumbnail)) {
                 item.thumbnailUrl = "file://" + thumbnail.getAbsolutePath();
             }
             items.add(item);
         }
         return items;
-    }
-
-    private static boolean extractThumbnail(File file, File thumbnail) {
-        try (ZipFile zip = new ZipFile(file)) {
-            ZipEntry entry = zip.getEntry("thumbnail.jpg");
-            if (entry == null) {
-                return false;
-            }
-            thumbnail.getParentFile().mkdirs();
-            try (InputStream in = zip.getInputStream(entry); OutputStream out = new FileOutputStream(thumbnail)) {
-                FileDownloadTask.copy(in, out);
-            }
-            return true;
-        } catch (IOException e) {
-            LibLog.error("LandscapeCache: no thumbnail in " + file, e);
-            return false;
-        }
     }
 }

@@ -2,6 +2,8 @@ package yo.lib.yogl.stage.landscape.photo;
 
 import android.net.Uri;
 
+import java.io.File;
+
 import rs.lib.LibFlags;
 import rs.lib.task.Task;
 import rs.lib.task.TaskEvent;
@@ -10,6 +12,7 @@ import yo.lib.yogl.stage.YoStage;
 import yo.lib.yogl.stage.landscape.LandscapeInfo;
 import yo.lib.yogl.stage.landscape.LandscapeLoadTask;
 import yo.lib.yogl.stage.landscape.LandscapeManifest;
+import yo.lib.yogl.stage.landscape.LandscapeUnpackTask;
 
 public class PhotoLandscapeLoadTask extends LandscapeLoadTask {
 
@@ -24,6 +27,13 @@ public class PhotoLandscapeLoadTask extends LandscapeLoadTask {
 	@Override
 	protected void doInit() {
 		super.doInit();
+		// A landscape file (.yla) is unpacked into a folder of the app first; that folder loads as
+		// a folder landscape does.
+		if (myUrl.getPath().endsWith(".yla")) {
+			LandscapeUnpackTask unpackTask = new LandscapeUnpackTask(new File(myUrl.getPath()));
+			myUrl = Uri.fromFile(unpackTask.dir);
+			add(unpackTask, false, "successive");
+		}
 		
 		// The landscape starts with placeholder info until its manifest arrives. It has sky on and
 		// is 1024×768 scaled by dpiScale, truncated; a scale of 1.5 gives 1536×1152.
@@ -32,7 +42,7 @@ public class PhotoLandscapeLoadTask extends LandscapeLoadTask {
 		landscape.init(myYoStage, info);
 		Task task = landscape.createPreloadTask(myYoStage);
 		task.progressable = false;
-		add(task, false);
+		add(task, false, "successive");
 		
 		this.landscape = landscape;
 	}

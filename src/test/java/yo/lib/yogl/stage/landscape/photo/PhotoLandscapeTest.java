@@ -59,7 +59,7 @@ public class PhotoLandscapeTest {
      * An 800x600 photo with its horizon at 400; the mask is sky (alpha 255) above it, but for a
      * tree at x 0..200, y 200..400.
      */
-    static File makeLandscape(File dir) throws IOException {
+    public static File makeLandscape(File dir) throws IOException {
         dir.mkdirs();
         Files.write(new File(dir, "manifest.json").toPath(), "{\"name\": \"Lake\", \"horizonLevel\": 400}".getBytes(StandardCharsets.UTF_8));
         Bitmap photo = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
@@ -83,7 +83,7 @@ public class PhotoLandscapeTest {
     /**
      * Runs the main thread's tasks one by one, with pauses for the IO thread, until done.
      */
-    static void runUntil(BooleanSupplier done) throws InterruptedException {
+    public static void runUntil(BooleanSupplier done) throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 20000 && !done.getAsBoolean(); i++) {
             looper.runOneTask();
