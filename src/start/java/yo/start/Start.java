@@ -124,14 +124,15 @@ public class Start {
         MainController controller = HostApp.getInstance().mainController;
         if (activity instanceof MainActivity && controller.getApp() != null) {
             YoStage yoStage = controller.getApp().getView().screen.yoStage;
-            System.out.println("Stage, landscape " + yoStage.getLandscape() + ":");
+            System.out.println("Stage, landscape " + yoStage.getLandscape() + ", wind " + yoStage.getModel().getWindSpeed2d() + " m/s:");
             print(yoStage.stage, "  ");
         }
     }
 
     private static void print(DisplayObject dob, String indent) {
-        System.out.println(String.format(Locale.US, "%s%s '%s' x=%.0f y=%.0f scale=%.2f%s", indent,
+        System.out.println(String.format(Locale.US, "%s%s '%s' x=%.0f y=%.0f scale=%.2f%s%s", indent,
                 dob.getClass().getSimpleName(), dob.name, dob.getX(), dob.getY(), dob.getScaleX(),
+                dob.getRotation() == 0 ? "" : String.format(Locale.US, " rotation=%.1f deg", Math.toDegrees(dob.getRotation())),
                 dob.isVisible() ? "" : " [hidden]"));
         if (dob instanceof Sprite && indent.length() < 16) {
             for (DisplayObject child : ((Sprite) dob).getChildren()) print(child, indent + "  ");
