@@ -51,8 +51,9 @@ public class ForecastWidgetProviderTest {
             shown.add(text(cells, i, R.id.time) + " " + text(cells, i, R.id.temperature) + " " + (icon - R.drawable.weather_icons_color_large_0));
         }
         // now: snow at 5 degrees; each cell the forecast at its hour, its icon the strongest
-        // precipitation of the next 2.5 hours (rain until noon, snow after)
-        assertEquals("[● +5° 3, 10:00 +10° 2, 12:00 +12° 3, 14:00 +14° 3, 16:00 +16° 3, 18:00 +18° 3, 20:00 +20° 3, 22:00 +22° 2, 24:00 +24° 2]", shown.toString());
+        // precipitation of its 2-hour step less half an hour (rain until noon, snow after, rain
+        // again from midnight)
+        assertEquals("[● +5° 3, 10:00 +10° 2, 12:00 +12° 3, 14:00 +14° 3, 16:00 +16° 3, 18:00 +18° 3, 20:00 +20° 3, 22:00 +22° 3, 24:00 +24° 2]", shown.toString());
     }
 
     private static String text(ViewGroup cells, int index, int id) {

@@ -74,10 +74,10 @@ public class NewLandscapeFragment extends Fragment {
 		categoryList = view.findViewById(R.id.categories);
 
 		categoryList.setLayoutManager(new LinearLayoutManager(getActivity(), android.support.v7.widget.RecyclerView.VERTICAL, false));
-		// The observer is bound to this fragment's lifecycle, so showCategories runs only while
-		// the fragment is at least started.
+		// The observer is bound to this view's lifecycle, so showCategories runs only while
+		// the fragment is at least started, and a new view does not add a second observer.
 		viewModel = ViewModelProviders.of(this).get(NewLandscapeViewModel.class);
-		viewModel.getCategories().observe(this, new Observer<List<LandscapeCategory>>() {
+		viewModel.getCategories().observe(getViewLifecycleOwner(), new Observer<List<LandscapeCategory>>() {
 			@Override
 			public void onChanged(@Nullable List<LandscapeCategory> categories) {
 				showCategories(categories);

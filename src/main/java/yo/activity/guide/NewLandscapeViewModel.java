@@ -121,7 +121,10 @@ public class NewLandscapeViewModel extends ViewModel {
 		// An empty result leaves any earlier uncommitted changes in place rather than dropping
 		// them.
 		if (!pending.isEmpty()) {
-			pendingChanges = pending;
+			// An uncached load composes on the IO thread.
+			synchronized (this) {
+				pendingChanges = pending;
+			}
 		}
 
 		return list;
@@ -140,7 +143,7 @@ public class NewLandscapeViewModel extends ViewModel {
 	 * It runs at most once per composed list, because pendingChanges is cleared afterwards and a
 	 * second call returns early.
 	 */
-	private void commitPending() {
+	private synchronized void commitPending() {
 		if (pendingChanges == null) {
 			return;
 		}

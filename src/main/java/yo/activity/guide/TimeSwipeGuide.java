@@ -49,6 +49,8 @@ public class TimeSwipeGuide extends DisposableGuide {
         timer.stop();
         timer.onTick.remove(timerListener);
         timer = null;
+        // The tutorial outlives the guide.
+        if (tutorialAtlasStarted) getApp().getTutorialManager().getTimeSwipeTutorial().onFinish.remove(swipeFinishListener);
         // Records the first dispose's stack so a repeated dispose can report it.
         lastDisposeException = new Exception();
     }

@@ -148,6 +148,7 @@ public abstract class BaseFragmentActivity<F extends Fragment> extends AppCompat
     public void onBackPressed() {
         if (!canLeave()) {
             super.onBackPressed();
+            return;
         }
 
         Fragment fragment = null;

@@ -3,6 +3,7 @@ package yo.lib.android;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,6 +81,13 @@ public class BaseFragmentActivityTest {
         assertEquals(0, activity.readyCalls);
         assertNull(activity.getFragment());
         assertFalse(activity.canLeave());
+
+        // back before the guard fires is one plain back: here it pops the back stack
+        activity.getSupportFragmentManager().beginTransaction().add(new Fragment(), "early").addToBackStack(null).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.onBackPressed();
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+        assertFalse(activity.isFinishing());
 
         guard.fire();
         activity.getSupportFragmentManager().executePendingTransactions();

@@ -71,14 +71,6 @@ public class ForecastTimeViewController {
 
 		startTime = moment.getLocalTime();
 
-		selectedIndex = -1;
-		boolean selectedCell = moment.getDayPart() == null && !moment.isLive();
-		if (selectedCell) {
-			selectedIndex = hourToCellIndex(TimeUtil.getFloatHours(startTime));
-		}
-
-		LibLog.log("ForecastTimeViewController", "updateContainer: selected=%d", selectedIndex);
-
 		cellCount = settings.maxCellCount;
 		step = 24 / (cellCount - 1);
 		startHour = step;
@@ -125,6 +117,15 @@ public class ForecastTimeViewController {
 			// layout.
 			startHour = 8 + st;
 		}
+
+		// The selected cell is looked up in the layout set above.
+		selectedIndex = -1;
+		boolean selectedCell = moment.getDayPart() == null && !moment.isLive();
+		if (selectedCell) {
+			selectedIndex = hourToCellIndex(TimeUtil.getFloatHours(startTime));
+		}
+
+		LibLog.log("ForecastTimeViewController", "updateContainer: selected=%d", selectedIndex);
 		
 		LibLog.log("ForecastTimeViewController", "updateContainer: maxCellCount=%d, cellCount=%d, step=%d, startHour=%d", settings.maxCellCount, cellCount, step, startHour);
 
@@ -229,9 +230,9 @@ public class ForecastTimeViewController {
 			boolean isDebug;
 			ForecastWeather weather = location.weather.forecast;
 			long h12 = 3600000/2;
-			// The search window is one grid step minus half an hour. For example, 9 cells give 3h
-			// - 0.5h = 2.5h.
-			long d = 24 / (cellCount - 1) * 3600000 - h12;
+			// The search window is one grid step minus half an hour. For example, 9 cells of another
+			// day give 3h - 0.5h = 2.5h, and today's 2-hour grid 1.5h.
+			long d = step * 3600000 - h12;
 			long cellTime = getCellTime(i);
 			isDebug = LibLog.debugMode;
 			List<WeatherPoint> points = weather.findForecastPoints(cellTime, cellTime + d);

@@ -80,7 +80,8 @@ public class LandscapeViewItemRepository {
 
     private Context context = LibAnalytics.getInstance().getContext();
 
-    private Map<String, LandscapeCategory> categories = new HashMap<>();
+    // Read on the IO worker while the main thread adds and removes categories.
+    private Map<String, LandscapeCategory> categories = Collections.synchronizedMap(new HashMap<String, LandscapeCategory>());
 
     private MutableLiveData<List<LandscapeCategory>> categoriesData = new ObservableLiveData<>();
 
@@ -347,11 +348,8 @@ public class LandscapeViewItemRepository {
                 break;
             case 1:
                 List<LandscapeItem> items = importedRepository.loadLandscapes();
-                // An empty load keeps the previous items (initially an empty list), so an empty
-                // first load is still reported as empty.
-                if (!items.isEmpty()) {
-                    category.items = items;
-                }
+                // An empty load empties the category, which is then reported as empty.
+                category.items = items;
                 break;
             default:
                 message = "reloadCategoryItems NOT implemented for " + categoryId;

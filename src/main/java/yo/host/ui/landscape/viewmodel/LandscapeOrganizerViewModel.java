@@ -127,6 +127,7 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
     private boolean landscapeModified;
     private boolean landscapeUnlocked;
     private final boolean premium;
+    private Observer<RepositoryResult<List<LandscapeCategory>>> showcaseObserver;
 
     /**
      * Delay before _disposeTimeout fires once the fragment is hidden: 60000 ms when debug logging
@@ -139,7 +140,7 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
         super(application);
         repository.getCategoriesData().observeForever(itemsObserver);
 
-        repository.getShowcaseRepository().getItemsData().observeForever(new Observer<RepositoryResult<List<LandscapeCategory>>>() {
+        repository.getShowcaseRepository().getItemsData().observeForever(showcaseObserver = new Observer<RepositoryResult<List<LandscapeCategory>>>() {
             @Override
             public void onChanged(@Nullable RepositoryResult<List<LandscapeCategory>> result) {
                 // Loading is checked before error, so a result that reports both maps to loading.
@@ -174,6 +175,7 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
         actions.getActionState().removeObserver(selectionObserver);
         od.cancelDeleteTask();
         repository.getCategoriesData().removeObserver(itemsObserver);
+        repository.getShowcaseRepository().getItemsData().removeObserver(showcaseObserver);
         repository.unsubscribe();
         cancelDisposeTimer();
     }
@@ -802,7 +804,9 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
     public void confirmChoice() {
         ChoiceDialogState dialog = _choiceDialog.getValue();
         int newIndex = _choiceDialog.getValue().selectedIndex;
-        categoryChanged = dialog.selectedIndex != newIndex;
+        // A tapped row (categorySwitching) has set categoryChanged and selectedIndex already;
+        // otherwise the dialog's preselected index is compared with the current one.
+        if (!categorySwitching) categoryChanged = selectedIndex != newIndex;
 
         selectedIndex = newIndex;
         dialog.pendingSelection = false;
@@ -1227,7 +1231,7 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
                 }
             });
 
-            if (category.items.isEmpty()) {
+            if (category == null || category.items.isEmpty()) {
                 _messageState.setValue(new MessageState(LibStrings.get("No landscapes found"), 1));
                 return;
             }

@@ -25,6 +25,7 @@ import rs.lib.task.Task;
 import yo.host.ui.landscape.LandscapeArgs;
 import yo.host.ui.landscape.LandscapeCategory;
 import yo.host.ui.landscape.LandscapeItem;
+import yo.host.ui.landscape.actions.LandscapeActions;
 import yo.lib.model.repository.YoRepository;
 import yo.lib.model.server.YoServer;
 import yo.lib.skyeraser.core.LandscapeStorage;
@@ -114,6 +115,13 @@ public class LandscapeViewItemRepositoryTest {
         LandscapeItem fuji = mountains.items.get(1);
         assertFalse(alps.isPremium || alps.isNew);
         assertTrue(fuji.isPremium && fuji.isNew);
+
+        // removing the last imported landscape leaves its category empty, and it goes
+        LandscapeActions actions = new LandscapeActions(app);
+        actions.setRepository(repository);
+        actions.removeLandscape(imported);
+        waitFor(() -> !ids(repository).contains("recent"));
+        assertEquals(List.of("native", "user", "2", "1"), ids(repository));
     }
 
     void serve(String showcase) throws Exception {
