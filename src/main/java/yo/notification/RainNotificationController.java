@@ -210,8 +210,10 @@ public class RainNotificationController {
 	        // Rebinds only when the resolved home id actually changes. The listener is moved so
 	        // the old location's forecast no longer triggers checks.
 	        if (!LibAssert.equal(myLocation.getId(), locationId)) {
-	            myLocation = LocationInfoCollection.geti().get(locationId);
-	            if (myLocation != null) {
+	            LocationInfo info = LocationInfoCollection.geti().get(locationId);
+	            // A home without its info yet keeps the old location until a later change.
+	            if (info != null) {
+	                myLocation = info;
 	    			LibLog.log("RainNotificationController", "onLocationManagerChange: %s", myLocation.getName());
 	    			weatherLocation.weather.forecast.onChange.remove(forecastListener);
 	    			weatherLocation = new Location(lm, "rainWarning");

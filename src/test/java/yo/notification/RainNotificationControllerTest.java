@@ -29,12 +29,14 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
 
+import rs.lib.event.Signal;
 import rs.lib.json.LibJson;
 import rs.lib.time.TimeUtil;
 import yo.app.R;
@@ -163,8 +165,11 @@ public class RainNotificationControllerTest {
         screenOnCheck(false);
         assertEquals(0, shadowOf(notifications).size());
 
-        // and a later check runs again
+        // the finished worker left no listener on the controller, and a later check runs again
         RainNotificationController controller = HostApp.getInstance().getRainNotificationController();
+        Field listeners = Signal.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        assertTrue(((List<?>) listeners.get(controller.onRainCheck)).isEmpty());
         int[] checked = {0};
         controller.onRainCheck.add(e -> checked[0]++);
         controller.loadWeatherAndCheckForRain();

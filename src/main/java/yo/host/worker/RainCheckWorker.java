@@ -105,6 +105,7 @@ public class RainCheckWorker extends ListenableWorker {
                             }
 
                             public void onFinished(LibEvent event) {
+                                controller.onRainCheck.remove(this);
                                 running = false;
                                 RainCheckWorker.this.completer.set(Result.success());
                             }

@@ -241,7 +241,7 @@ public class WeatherCacheEntity implements Cloneable {
     }
 
     public void setSuccessfulDownloadTime(long gmt) {
-        this.successfulDownloadTime = downloadTimeToString(gmt);
+        this.setSuccessfulDownloadTime(downloadTimeToString(gmt));
     }
 
     public void setDownloadTime(String downloadTime) {
