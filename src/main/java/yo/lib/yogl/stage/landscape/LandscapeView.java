@@ -520,6 +520,8 @@ public class LandscapeView extends LandscapePart {
     }
 
     public void assignTransform(LandscapeTransform src) {
+        // A running animation stops here, so its next tick cannot overwrite the assigned transform.
+        if (myIsTransformAnimating) finishTransformAnimation();
         LandscapeTransform trial = requestUserTransform();
         trial.pan.assign(src.pan);
         trial.scale = src.scale;

@@ -261,8 +261,7 @@ public class PhotoLand extends LandPart {
         // When animation is skipped, content becomes fully opaque at once, with no timer.
         if (myLandscape.stage.animation.isSkipped()) {
             if (myLandscapeStub != null) {
-                myLandscapeStub.dispose();
-                myLandscapeStub = null;
+                detachLandscapeStub();
             }
             myContentAlpha = 1;
             updateLight();
@@ -305,8 +304,7 @@ public class PhotoLand extends LandPart {
                 myFadeInTimer.onTick.remove(this);
                 myFadeInTimer = null;
                 if (myLandscapeStub != null) {
-                    myLandscapeStub.dispose();
-                    myLandscapeStub = null;
+                    detachLandscapeStub();
                 }
             }
             updateLight();
@@ -373,8 +371,7 @@ public class PhotoLand extends LandPart {
             myPhotoSprite = photoSprite;
             int quality = findQuality();
             myPhotoSprite.setParallaxQuality(quality);
-            float focus = findFocus();
-            myPhotoSprite.setParallaxFocus(focus);
+            updateFocus();
             updateLandscapeParallaxRadius();
             content.addChild(photoSprite);
 
@@ -399,7 +396,7 @@ public class PhotoLand extends LandPart {
             }
             else if (rotation == 270) {
                 myRotationShift.x = 0;
-                myRotationShift.y = Math.max(myPhotoTexture.getWidth(), myPhotoTexture.getHeight());
+                myRotationShift.y = myPhotoTexture.getWidth();
             }
             else if (rotation == 360) {
                 myRotationShift.x = myRotationShift.y = 0;

@@ -248,5 +248,13 @@ public class PhotoLandscapeTest {
         stage.setParallaxEnabled(false);
         assertEquals(0, view.projectShiftAtDistance(2001, 1).x, 0);
         assertSame(land, stage.getLandscape().getLand());
+
+        // Parallax info without a focus gives the photo's shader focus 0.
+        File pond = makeLandscape(temp.newFolder("pond"));
+        Files.write(new File(pond, "manifest.json").toPath(), "{\"horizonLevel\": 400, \"parallaxInfo\": {\"quality\": 1}}".getBytes(StandardCharsets.UTF_8));
+        Files.copy(new File(pond, "photo.jpg").toPath(), new File(pond, "parallax_map.jpg").toPath());
+        app.landscapeLoader.load(pond.getPath());
+        runUntil(() -> stage.getLandscape().info.getId().equals(pond.getPath()) && land(stage).isContentInstalled());
+        assertEquals(0, land(stage).getPhotoSprite().parallaxFocus, 0);
     }
 }
