@@ -19,7 +19,7 @@ public class LandscapeArgs {
     public List<String> nearbyFilter;
     public String selectedCategory;
     /** The location the landscape is chosen for. */
-    public LocationInfo landscape;
+    public LocationInfo location;
     /** The landscape to scroll to when the list opens. */
     public String pendingId;
     public boolean readOnly;
@@ -41,7 +41,7 @@ public class LandscapeArgs {
         LandscapeArgs args = new LandscapeArgs();
         HostModel model = HostApp.getInstance().getModel();
         args.landscapeId = model.getHomeLandscapeId();
-        args.landscape = LocationInfoCollection.geti().get(model.getLocationManager().resolveHomeId());
+        args.location = LocationInfoCollection.geti().get(model.getLocationManager().resolveHomeId());
         args.locationAware = true;
         args.shareEnabled = true;
         args.pendingId = bundle.getString("extra_scroll_to_landscape");

@@ -188,51 +188,47 @@ public class LandscapeOrganizerFragment extends BaseFragment {
             return true;
         }
 
-        /**
-         * The view model's handlers are named apart from what they do: onRenameClick opens the
-         * landscape, onEditClick shares it, onFavoriteClick asks to delete.
-         */
         @Override
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case ACTION_OPEN:
-                    viewModel.onRenameClick();
+                    viewModel.onOpenSelectedClick();
                     return true;
                 case ACTION_SHARE:
-                    viewModel.onEditClick();
+                    viewModel.onShareClick();
                     return true;
                 case ACTION_DELETE:
-                    viewModel.onFavoriteClick();
+                    viewModel.onDeleteSelectedClick();
                     return true;
             }
             return false;
         }
 
         /**
-         * Closed by the user or by the view model: the selection is cleared (onOpenClick2).
+         * Closed by the user or by the view model: the selection is cleared.
          */
         @Override
         public void onDestroyActionMode(ActionMode mode) {
             if (actionMode == null) return;
             actionMode = null;
-            viewModel.onOpenClick2();
+            viewModel.clearSelection();
         }
     };
 
     /**
-     * Deleting starts on OK (onCopyClick).
+     * Deleting starts on OK.
      */
     private void showDeleteConfirmation(ChoiceDialogState state) {
-        if (!state.pendingSelection) return;
+        if (!state.visible) return;
         new AlertDialog.Builder(getActivity())
                 .setMessage(state.message)
-                .setPositiveButton(LibStrings.get("Delete"), (dialog, which) -> viewModel.onCopyClick())
+                .setPositiveButton(LibStrings.get("Delete"), (dialog, which) -> viewModel.onDeleteConfirmed())
                 .setNegativeButton(LibStrings.get("Cancel"), null)
                 .show();
     }
 
     private void showPremiumDialog(ChoiceDialogState state) {
-        if (!state.pendingSelection) return;
+        if (!state.visible) return;
         new AlertDialog.Builder(getActivity())
                 .setMessage(LibStrings.get("This landscape is in the full version"))
                 .setPositiveButton(LibStrings.get("Unlock"), (dialog, which) -> viewModel.onUnlockRequested())

@@ -66,7 +66,7 @@ public class TopSectionFragment extends BaseFragment {
 		editButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LibLog.trace("TopSectionFragment", "onEditCurrentLandscapeClick", new Object[0]);
+				LibLog.trace("TopSectionFragment", "onEditCurrentLandscapeClick");
 				viewModel.onAddClick(null);
 			}
 		});
@@ -81,7 +81,7 @@ public class TopSectionFragment extends BaseFragment {
 		bindingView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LibLog.trace("TopSectionFragment", "onBindingPropClick", new Object[0]);
+				LibLog.trace("TopSectionFragment", "onBindingPropClick");
 				viewModel.onChoose();
 			}
 		});
@@ -133,18 +133,18 @@ public class TopSectionFragment extends BaseFragment {
 	 * dialog plus visible state builds a new one.
 	 */
 	private void updateDialog(ChoiceDialogState state) {
-		if(dialog != null && !state.pendingSelection) {
+		if(dialog != null && !state.visible) {
 			dialog.dismiss();
 			dialog = null;
 			adapter = null;
 			return;
 		}
-		if(dialog != null && state.pendingSelection) {
+		if(dialog != null && state.visible) {
 			//just update selection
 			adapter.select(state.selectedIndex);
 			return;
 		}
-		if(!state.pendingSelection) {
+		if(!state.visible) {
 			return;
 		}
 		final Activity activity = getActivity();
@@ -157,7 +157,7 @@ public class TopSectionFragment extends BaseFragment {
 		adapter = new PropertyAdapter(getActivity(), R.layout.checked_property_view_layout, choices);
 		// With the OK button, tapping a row only reports onChoiceSelected; confirmChoice is sent
 		// separately from the button.
-		if (state.immediate) {
+		if (state.showOkButton) {
 			View bindLandscapeView = activity.getLayoutInflater().inflate(R.layout.bind_landscape_dialog_layout, null);
 			builder.setView(bindLandscapeView);
 			Button okButton = (Button) bindLandscapeView.findViewById(R.id.ok);
@@ -223,8 +223,7 @@ public class TopSectionFragment extends BaseFragment {
 			View view = convertView;
 			if(view == null) {
 				LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				int layout = R.layout.checked_property_view_layout;
-				view = inflater.inflate(layout, parent, false);
+				view = inflater.inflate(R.layout.checked_property_view_layout, parent, false);
 			}
 			// Padding is set on every call, for recycled views as well as fresh ones.
 			int left = getContext().getResources().getDimensionPixelSize(R.dimen.dialog_item_radio_left_margin);

@@ -53,7 +53,7 @@ public class LandscapeActions {
     /**
      * The landscapes the actions ask to open.
      */
-    public LiveData<SelectionRequest> getActionState() {
+    public LiveData<SelectionRequest> getSelectionRequest() {
         return selectionRequest;
     }
 

@@ -49,7 +49,7 @@ public class LandscapeController {
 	private MutableLiveData<ScrollTarget> selectionEvent;
 	private MutableLiveData<BusyState> busyState;
 	private MutableLiveData<NavigationRequest> shareData;
-	private Map<String, LandscapeCategory> landscapesById;
+	private Map<String, LandscapeCategory> categoriesById;
 
 	private Task<List<LandscapeItem>> deleteTask;
 	private LandscapeActions actions;
@@ -196,7 +196,7 @@ public class LandscapeController {
 					LandscapeItem item = failed.get(i);
 					item.selected = false;
 					String categoryId = item.categoryId;
-					LandscapeCategory category = landscapesById.get(categoryId);
+					LandscapeCategory category = categoriesById.get(categoryId);
 					ScrollTarget scrollTarget = new ScrollTarget();
 					scrollTarget.categoryId = item.categoryId;
 					scrollTarget.position = category.items.indexOf(item);
@@ -206,7 +206,7 @@ public class LandscapeController {
 				for (int i = 0; i < deleted.size(); i++) {
 					LandscapeItem item = deleted.get(i);
 					String categoryId = item.categoryId;
-					LandscapeCategory category = landscapesById.get(categoryId);
+					LandscapeCategory category = categoriesById.get(categoryId);
 					item.selected = false;
 					ScrollTarget scrollTarget = new ScrollTarget();
 					scrollTarget.categoryId = item.categoryId;
@@ -253,15 +253,14 @@ public class LandscapeController {
 		ArrayList<Uri> uris = new ArrayList<Uri>();
 		Uri uri;
 		for(File file: files) {
-			if(Build.VERSION.SDK_INT < 24) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 				uri = Uri.fromFile(file);
 			} else {
 				uri = FileProvider.getUriForFile(context, "yo.app.fileprovider", file);
 			}
 			uris.add(uri);
 		}
-		// Same key as Intent.EXTRA_STREAM.
-		extras.putParcelableArrayList("android.intent.extra.STREAM", uris);
+		extras.putParcelableArrayList(Intent.EXTRA_STREAM, uris);
 		request.extras = extras;
 		shareData.setValue(request);
 	}
@@ -298,18 +297,18 @@ public class LandscapeController {
 		this.shareData = shareData;
 	}
 
-	public void setLandscapesById(Map<String, LandscapeCategory> landscapesById) {
-		this.landscapesById = landscapesById;
+	public void setCategoriesById(Map<String, LandscapeCategory> categoriesById) {
+		this.categoriesById = categoriesById;
 	}
 
 	/**
 	 * Deselects every item and emits a change event for each before the list is cleared.
 	 */
-	public void requestGetDetails() {
+	public void clearSelection() {
 		LibCollections.forEach(selectedLandscapes, new LibCollections.ItemRunnable<LandscapeItem>(){
 			public void run() {
 				item.selected = false;
-				LandscapeCategory category = landscapesById.get(item.categoryId);
+				LandscapeCategory category = categoriesById.get(item.categoryId);
 				ScrollTarget scrollTarget = new ScrollTarget();
 				scrollTarget.categoryId = item.categoryId;
 				scrollTarget.position = category.items.indexOf(item);

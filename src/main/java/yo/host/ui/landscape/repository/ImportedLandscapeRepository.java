@@ -16,19 +16,19 @@ import yo.lib.skyeraser.core.LandscapeStorage;
  * Wraps the on-disk store for imported landscapes and the "recent" cache that lists them.
  */
 public class ImportedLandscapeRepository {
-    private LandscapeStorage skyEraser;
+    private LandscapeStorage storage;
 
     private LandscapeCache cache;
 
     public ImportedLandscapeRepository(Context context) {
-        skyEraser = new LandscapeStorage(context);
+        storage = new LandscapeStorage(context);
         cache = new LandscapeCache("recent", context);
     }
 
     @WorkerThread
     public List<LandscapeItem> loadLandscapes() {
         long t = System.currentTimeMillis();
-        File root = new File(skyEraser.getDirectoryPath(4));
+        File root = new File(storage.getDirectoryPath(4));
 
         List<LandscapeItem> result = cache.loadItems(root);
         LibCollections.forEach(result, new LibCollections.ItemRunnable<LandscapeItem>() {

@@ -1,5 +1,6 @@
 package yo.host.ui.landscape.repository;
 
+import android.Manifest;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.Observer;
@@ -135,12 +136,10 @@ public class LandscapeViewItemRepository {
             categories.add(nearbyCategory);
         }
 
-        String selectedCategory = filter.selectedCategory;
-
         LandscapeCategory userCategory = new LandscapeCategory("user", LibStrings.get("My landscapes"));
         userCategory.userCreated = true;
         userCategory.items = Collections.emptyList();
-        boolean hasPermission = LibPermissions.isGranted(context, "android.permission.READ_EXTERNAL_STORAGE");
+        boolean hasPermission = LibPermissions.isGranted(context, Manifest.permission.READ_EXTERNAL_STORAGE);
         // Without read permission, the user category is shown flagged as needing permission, is
         // not marked loading, and no load is started.
         userCategory.needsPermission = !hasPermission;
@@ -339,7 +338,7 @@ public class LandscapeViewItemRepository {
                 List<LandscapeItem> list = userRepository.loadLandscapes();
                 category.userCreated = true;
                 category.items = list;
-                boolean hasPermission = LibPermissions.isGranted(context, "android.permission.READ_EXTERNAL_STORAGE");
+                boolean hasPermission = LibPermissions.isGranted(context, Manifest.permission.READ_EXTERNAL_STORAGE);
                 // needsPermission is recomputed only when the list is empty. A non-empty list
                 // keeps the flag that was already set.
                 if (list.isEmpty()) {
@@ -347,9 +346,8 @@ public class LandscapeViewItemRepository {
                 }
                 break;
             case 1:
-                List<LandscapeItem> items = importedRepository.loadLandscapes();
                 // An empty load empties the category, which is then reported as empty.
-                category.items = items;
+                category.items = importedRepository.loadLandscapes();
                 break;
             default:
                 message = "reloadCategoryItems NOT implemented for " + categoryId;
@@ -381,21 +379,21 @@ public class LandscapeViewItemRepository {
     public LandscapeItem findLandscape(String categoryId, String searchLandscapeId) {
         // Any id other than "user", including one that only shares its hash, takes the category
         // lookup path.
-        int isUserLandscape;
+        int caseIndex;
         switch (categoryId.hashCode()) {
             case 3599307:
                 if (categoryId.equals("user")) {
-                    isUserLandscape = 0;
+                    caseIndex = 0;
                     break;
                 }
             default:
-                isUserLandscape = -1;
+                caseIndex = -1;
                 break;
         }
 
         // User landscapes are resolved through the user repository's map, which is main-thread
         // only. An unknown category yields null.
-        if (isUserLandscape == 0) {
+        if (caseIndex == 0) {
             return userRepository.findLandscape(searchLandscapeId);
         } else {
             LandscapeCategory category = categories.get(categoryId);

@@ -25,14 +25,14 @@ import yo.lib.skyeraser.core.LandscapeStorage;
  * Lists the user's own landscapes and keeps an id lookup map for main-thread queries.
  */
 public class UserLandscapeRepository {
-    private LandscapeStorage skyEraser;
+    private LandscapeStorage storage;
     private LandscapeCache cache;
     private Map<String, LandscapeItem> landscapes = new HashMap<String, LandscapeItem>();
     private Context context = LibAnalytics.getInstance().getContext();
     private Handler handler = LibAnalytics.getInstance().getMainHandler();
 
     public UserLandscapeRepository(Context context) {
-        skyEraser = new LandscapeStorage(context);
+        storage = new LandscapeStorage(context);
         cache = new LandscapeCache("user", context);
     }
 
@@ -56,7 +56,7 @@ public class UserLandscapeRepository {
             }
         }
 
-        final File root = new File(skyEraser.getDirectoryPath(1));
+        final File root = new File(storage.getDirectoryPath(1));
 
         List<LandscapeItem> result = cache.loadItems(root);
 

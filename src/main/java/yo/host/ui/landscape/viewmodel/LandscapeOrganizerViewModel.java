@@ -1,5 +1,7 @@
 package yo.host.ui.landscape.viewmodel;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
 import android.arch.lifecycle.LiveData;
@@ -103,7 +105,7 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
     @NonNull private MutableLiveData<NavigationRequest> _navigationRequest = new ObservableLiveData<>();
     @NonNull private MutableLiveData<MessageState> _messageState = new ObservableLiveData<>();
 
-    @NonNull private final MutableLiveData<ActionState> _actions = new ObservableLiveData<>();
+    @NonNull private final MutableLiveData<ActionState> _actionState = new ObservableLiveData<>();
     @NonNull private final MutableLiveData<ChoiceDialogState> _dialogState = new ObservableLiveData<>();
 
     @NonNull private MutableLiveData<Integer> _scrollPosition = new ObservableLiveData<>();
@@ -119,7 +121,7 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
     @NonNull private MutableLiveData<ChoiceDialogState> permissionDialog = new ObservableLiveData<>();
     @NonNull private MutableLiveData<BusyState> _createState = new ObservableLiveData<>();
 
-    private LandscapeController od;
+    private LandscapeController controller;
     private LandscapeItem pendingItem;
     @NonNull
     private MutableLiveData<Boolean> _disposeTimeout = new ObservableLiveData<>();
@@ -156,11 +158,11 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
         actions.setPermissionRequest(_permissionRequest);
         actions.setMessageState(_messageState);
 
-        actions.getActionState().observeForever(selectionObserver);
+        actions.getSelectionRequest().observeForever(selectionObserver);
         actions.setRepository(repository);
 
-        od = new LandscapeController();
-        od.setShareData(_navigationRequest);
+        controller = new LandscapeController();
+        controller.setShareData(_navigationRequest);
         // Premium is captured once here. shouldReloadFor compares it with the current settings to
         // notice a change made later.
         premium = HostApp.getInstance().getModel().getLandscapeSettings().isPremiumUnlocked();
@@ -172,8 +174,8 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
      */
     @Override
     protected void onCleared() {
-        actions.getActionState().removeObserver(selectionObserver);
-        od.cancelDeleteTask();
+        actions.getSelectionRequest().removeObserver(selectionObserver);
+        controller.cancelDeleteTask();
         repository.getCategoriesData().removeObserver(itemsObserver);
         repository.getShowcaseRepository().getItemsData().removeObserver(showcaseObserver);
         repository.unsubscribe();
@@ -191,20 +193,20 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
         if (state != null) actions.restoreState(state);
 
         selectedIndex = 1;
-        String locationId = this.state.landscape.resolveLandscapeId();
-        if (locationId != null && !"#global".equals(locationId)) {
+        String landscapeId = this.state.location.resolveLandscapeId();
+        if (landscapeId != null && !"#global".equals(landscapeId)) {
             selectedIndex = 0;
         }
 
-        // Filters are applied before the od setters below. Later setter calls only add wiring and
-        // do not reapply the filter.
+        // Filters are applied before the controller setters below. Later setter calls only add
+        // wiring and do not reapply the filter.
         applyState(this.state);
 
-        od.setStateLiveData(_actions);
-        od.setSelectionEvent(_scrollTarget);
-        od.setDeleteConfirmation(_dialogState);
-        od.setBusyState(_loadingState);
-        od.setActions(actions);
+        controller.setStateLiveData(_actionState);
+        controller.setSelectionEvent(_scrollTarget);
+        controller.setDeleteConfirmation(_dialogState);
+        controller.setBusyState(_loadingState);
+        controller.setActions(actions);
     }
 
     public void onHintRequested() {
@@ -234,7 +236,6 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
      * args.
      */
     public void updateFromBundle(Bundle data) {
-        LandscapeArgs prev = this.state;
         this.state = LandscapeArgs.fromBundle(data);
         applyState(this.state);
     }
@@ -242,7 +243,7 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
     private void applyState(LandscapeArgs state) {
         repository.setFilter(state);
         actions.setFilter(state);
-        od.setProvider(state);
+        controller.setProvider(state);
 
         selectedLandscapeId = state.landscapeId;
     }
@@ -288,21 +289,21 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
      * built.
      */
     public void onEditClicked() {
-        EditState be = editState().getValue();
-        if (be != null && be.active) {
-            be.active = false;
-            _editState.setValue(be);
+        EditState editState = editState().getValue();
+        if (editState != null && editState.active) {
+            editState.active = false;
+            _editState.setValue(editState);
             return;
         }
 
-        be = createEditState();
+        editState = createEditState();
 
         HintState hint = getHintState().getValue();
         if (hint != null && hint.visible) {
             // While the hint is visible both colors use this opaque ARGB value instead of
             // fab_color.
-            be.iconColor = 0xFF01AB59;
-            be.backgroundColor = 0xFF01AB59;
+            editState.iconColor = 0xFF01AB59;
+            editState.backgroundColor = 0xFF01AB59;
 
             // The pending flag turns into changed only once. Later clicks leave the hint as it is.
             if (hint.pending) {
@@ -312,8 +313,8 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
             }
         }
 
-        be.active = true;
-        _editState.setValue(be);
+        editState.active = true;
+        _editState.setValue(editState);
     }
 
     /**
@@ -332,17 +333,17 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
 
     @NonNull
     private EditState createEditState() {
-        EditState be = new EditState();
-        be.visible = true;
-        be.active = false;
-        be.showTitle = state.showTitle;
-        be.backgroundColor = ContextCompat.getColor(getApplication(), R.color.fab_color);
-        be.tintColor = state.tintColor;
-        be.iconColor = ContextCompat.getColor(getApplication(), R.color.fab_color);
+        EditState editState = new EditState();
+        editState.visible = true;
+        editState.active = false;
+        editState.showTitle = state.showTitle;
+        editState.backgroundColor = ContextCompat.getColor(getApplication(), R.color.fab_color);
+        editState.tintColor = state.tintColor;
+        editState.iconColor = ContextCompat.getColor(getApplication(), R.color.fab_color);
         // Deleting needs KitKat or later and the granted storage permission.
-        be.canDelete = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+        editState.canDelete = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
             && LibPermissions.isGranted(getApplication(), PlatformUtil.getStoragePermission());
-        return be;
+        return editState;
     }
 
     @UiThread
@@ -435,8 +436,7 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
     private void startDisposeTimer() {
         LibLog.log(LOG, "startDisposeTimer: ...");
         disposeTimer = new LibTimer(DISPOSE_DELAY, 1);
-        DisposeTimerListener l = new DisposeTimerListener();
-        disposeTimer.onTick.add(l);
+        disposeTimer.onTick.add(new DisposeTimerListener());
         disposeTimer.start();
     }
 
@@ -468,16 +468,16 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
     }
 
     /**
-     * Portrait (Configuration orientation 1) maps to 0, anything else to 1. This is the same
-     * mapping onItemsLoaded uses. An update is emitted only when the value of the "native"
-     * category really changes, and that category must exist.
+     * Portrait maps to 0, anything else to 1. This is the same mapping onItemsLoaded uses. An
+     * update is emitted only when the value of the "native" category really changes, and that
+     * category must exist.
      */
     public void onConfigurationChanged() {
         LibLog.log(LOG, "onConfigurationChanged");
         LandscapeCategory cat = repository.getCategories().get("native");
         Resources r = getApplication().getResources();
         Configuration config = r.getConfiguration();
-        int orientation = config.orientation == 1 ? 0 : 1;
+        int orientation = config.orientation == Configuration.ORIENTATION_PORTRAIT ? 0 : 1;
         boolean changed = cat.orientation != orientation;
         if (!changed) return;
 
@@ -560,19 +560,18 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
         itemsLoaded = true;
 
         Map<String, LandscapeCategory> categoriesDict = this.repository.getCategories();
-        od.setLandscapesById(categoriesDict);
+        controller.setCategoriesById(categoriesDict);
 
         Resources r = getApplication().getResources();
         Configuration config = r.getConfiguration();
-        boolean isPortrait = config.orientation == 1;
+        boolean isPortrait = config.orientation == Configuration.ORIENTATION_PORTRAIT;
         // Same orientation mapping as onConfigurationChanged: portrait gives 0, anything else
         // gives 1.
         categoriesDict.get("native").orientation = !isPortrait ? 1 : 0;
 
         if (selectedItem != null) {
-            LandscapeItem item2 = selectedItem;
-            if (item2.highlightCategory) {
-                categoriesDict.get(item2.categoryId).highlight = true;
+            if (selectedItem.highlightCategory) {
+                categoriesDict.get(selectedItem.categoryId).highlight = true;
             }
         }
 
@@ -580,7 +579,6 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
         this._itemsReady.setValue(true);
         _loadingState.postValue(BusyState.IDLE);
         final List<LandscapeCategory> categories2 = this.repository.getCategoriesData().getValue();
-        LoadState currentVmState = _showcaseState.getValue();
         // Re-derives the showcase state from the repository result, with loading taking precedence
         // over error.
         RepositoryResult<List<LandscapeCategory>> result = repository.getShowcaseRepository().getItemsData().getValue();
@@ -604,8 +602,8 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
                         return "near".equals(item.id);
                     }
                 });
-                LandscapeCategory cat3 = categoriesDict.get("near");
-                jIndex = LibCollections.firstIndexOf(cat3.items, new LibCollections.ItemCondition<LandscapeItem>() {
+                LandscapeCategory nearCategory = categoriesDict.get("near");
+                jIndex = LibCollections.firstIndexOf(nearCategory.items, new LibCollections.ItemCondition<LandscapeItem>() {
                     protected boolean condition() {
                         return item.isPendingHighlight;
                     }
@@ -717,7 +715,7 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
         ActionState actionState = getModeState().getValue();
         boolean active = actionState != null && actionState.active;
         if (active && item.selectable) {
-            od.toggleLandscape(position, item);
+            controller.toggleLandscape(position, item);
             return;
         }
 
@@ -737,7 +735,7 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
         String categoryId = item.categoryId;
         // Remembered so applyPendingItem can scroll to or unmark it after a direct navigation.
         pendingItem = item;
-        navigateToLandscape(landscapeId, categoryId, -1);
+        navigateToLandscape(landscapeId, categoryId, Activity.RESULT_OK);
     }
 
     /**
@@ -747,7 +745,7 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
     public boolean onItemLongClicked(int position, LandscapeItem item) {
         ActionState actionState = getModeState().getValue();
         if (item.selectable && (actionState == null || !actionState.active)) {
-            od.selectLandscape(position, item);
+            controller.selectLandscape(position, item);
             return true;
         }
 
@@ -756,16 +754,16 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
 
     public void onChoose() {
         ChoiceDialogState dialog = new ChoiceDialogState();
-        dialog.pendingSelection = true;
-        dialog.immediate = false;
+        dialog.visible = true;
+        dialog.showOkButton = false;
         dialog.selectedIndex = selectedIndex;
         dialog.titles = getChoiceTitles();
         _choiceDialog.setValue(dialog);
     }
 
     /**
-     * The branch depends on dialog.immediate. When immediate is false, the choice is final:
-     * pendingSelection is cleared and any pendingAction runs once. When immediate is true, the
+     * The branch depends on dialog.showOkButton. When showOkButton is false, the choice is
+     * final: visible is cleared and any pendingAction runs once. When showOkButton is true, the
      * index is written into the dialog and the action waits for confirmChoice.
      */
     public void onChoiceSelected(int index) {
@@ -775,9 +773,9 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
         selectedIndex = index;
 
         categorySwitching = true;
-        boolean applyImmediately = !dialog.immediate;
+        boolean applyImmediately = !dialog.showOkButton;
         if (applyImmediately) {
-            dialog.pendingSelection = false;
+            dialog.visible = false;
         }
         // used imediatelly for navigation
         if (!applyImmediately && categoryChanged) {
@@ -809,7 +807,7 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
         if (!categorySwitching) categoryChanged = selectedIndex != newIndex;
 
         selectedIndex = newIndex;
-        dialog.pendingSelection = false;
+        dialog.visible = false;
 
         _choiceDialog.setValue(dialog);
 
@@ -841,7 +839,7 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
 
     @NonNull
     private CharSequence[] getChoiceTitles() {
-        return new CharSequence[] {state.landscape.getName(), LibStrings.get("Everywhere I go")};
+        return new CharSequence[] {state.location.getName(), LibStrings.get("Everywhere I go")};
     }
 
     public void onBrowseClick() {
@@ -897,7 +895,7 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
                 actions.onActivityResult(requestCode, resultCode, result);
                 break;
             case 6:
-                od.onShareFinished(resultCode, result);
+                controller.onShareFinished(resultCode, result);
                 break;
             default:
                 break;
@@ -906,7 +904,7 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
 
     /**
      * Back closes edit mode first, which also replaces the hint, then a visible hint. Otherwise it
-     * leaves with result 0. The press is always consumed.
+     * leaves with RESULT_CANCELED. The press is always consumed.
      */
     public boolean onBackPressed() {
         EditState editState = _editState.getValue();
@@ -924,32 +922,32 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
             return true;
         }
 
-        navigateToLandscape(null, null, 0);
+        navigateToLandscape(null, null, Activity.RESULT_CANCELED);
         return true;
     }
 
-    public void onFavoriteClick() {
-        od.requestDeleteConfirmation();
+    public void onDeleteSelectedClick() {
+        controller.requestDeleteConfirmation();
     }
 
-    public void onEditClick() {
-        od.prepareShare();
+    public void onShareClick() {
+        controller.prepareShare();
     }
 
-    public void onRenameClick() {
-        od.applySelected();
+    public void onOpenSelectedClick() {
+        controller.applySelected();
     }
 
     public void onDeleteClick() {
-        od.removeSelected();
+        controller.removeSelected();
     }
 
-    public void onCopyClick() {
-        od.startDelete();
+    public void onDeleteConfirmed() {
+        controller.startDelete();
     }
 
-    public void onOpenClick2() {
-        od.requestGetDetails();
+    public void clearSelection() {
+        controller.clearSelection();
     }
 
     /**
@@ -957,7 +955,7 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
      */
     private void onSelectionRequested(SelectionRequest request) {
         landscapeModified = true;
-        navigateToLandscape(request.landscapeId, request.categoryId, -1);
+        navigateToLandscape(request.landscapeId, request.categoryId, Activity.RESULT_OK);
     }
 
     public void onNewLandscape() {
@@ -967,8 +965,8 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
     }
 
     private void onImportResult(int code, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled or empty results are ignored.
-        if (code != -1) return;
+        // Cancelled or empty results are ignored.
+        if (code != Activity.RESULT_OK) return;
 
         if (data == null || data.getData() == null) {
             return;
@@ -1003,8 +1001,8 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
                     }
 
                     repository.reloadCategoryItems("recent");
-                    String locationId = task.getResultUri().toString();
-                    navigateToLandscape(locationId, null, -1);
+                    String landscapeId = task.getResultUri().toString();
+                    navigateToLandscape(landscapeId, null, Activity.RESULT_OK);
                 }
             });
             task.start();
@@ -1040,8 +1038,8 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
                 };
 
                 ChoiceDialogState dialog = new ChoiceDialogState();
-                dialog.pendingSelection = true;
-                dialog.immediate = true;
+                dialog.visible = true;
+                dialog.showOkButton = true;
                 dialog.selectedIndex = categoryIndex;
                 dialog.titles = getChoiceTitles();
                 _choiceDialog.setValue(dialog);
@@ -1099,8 +1097,6 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
     private void selectLandscape(String landscapeId) {
         if (landscapeId == null) return;
         LandscapeInfo landscapeInfo = LandscapeInfoCollection.geti().get(landscapeId);
-
-        LandscapeArgs as = this.state;
 
         if (landscapeId != null && !landscapeId.equals(selectedLandscapeId)) {
             if (this.selectedLandscapeId != null) {
@@ -1217,9 +1213,9 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
      */
     public void onRestoreClick() {
         Application app = getApplication();
-        if (!LibPermissions.isGranted(app, "android.permission.READ_EXTERNAL_STORAGE")) {
+        if (!LibPermissions.isGranted(app, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             PermissionRequest request = new PermissionRequest();
-            request.permission = "android.permission.READ_EXTERNAL_STORAGE";
+            request.permission = Manifest.permission.READ_EXTERNAL_STORAGE;
             request.rationale = LibStrings.get("A permission required to open files");
             request.requestCode = 3;
             _permissionRequest.setValue(request);
@@ -1263,7 +1259,7 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
             }
         });
 
-        merged.addSource(od.getDetailsLiveData(), new Observer<CategoryLoadResult>() {
+        merged.addSource(controller.getDetailsLiveData(), new Observer<CategoryLoadResult>() {
             @Override
             public void onChanged(@Nullable CategoryLoadResult categoryLoadResult) {
                 merged.setValue(categoryLoadResult);
@@ -1372,7 +1368,7 @@ public class LandscapeOrganizerViewModel extends AndroidViewModel {
     }
 
     public LiveData<ActionState> getModeState() {
-        return _actions;
+        return _actionState;
     }
 
     public LiveData<Boolean> isItemsReady() {

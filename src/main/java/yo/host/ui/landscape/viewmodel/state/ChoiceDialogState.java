@@ -1,12 +1,12 @@
 package yo.host.ui.landscape.viewmodel.state;
 
 /**
- * A dialog to show (pendingSelection) or to close: a choice among titles, applied at once or,
- * when immediate, on OK; or a confirmation with a message.
+ * A dialog to show (visible) or to close: a choice among titles, applied at once or, with
+ * showOkButton, on OK; or a confirmation with a message.
  */
 public class ChoiceDialogState {
-    public boolean pendingSelection;
-    public boolean immediate;
+    public boolean visible;
+    public boolean showOkButton;
     public int selectedIndex;
     public CharSequence[] titles;
     public String message;
@@ -15,6 +15,6 @@ public class ChoiceDialogState {
     }
 
     public ChoiceDialogState(boolean visible) {
-        pendingSelection = visible;
+        this.visible = visible;
     }
 }
