@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.widget.RemoteViews;
 
 import java.util.List;
@@ -158,8 +159,8 @@ public class RainNotificationController {
 			LibLog.trace("RainNotificationController", "onScreenOn: myLocation null");
 			return;
 		}
-		long durationMs = TimeUtil.gmtToLocal(now, info.getTimeZone())     ;
-		long hours = TimeUtil.getHours(durationMs);
+		long localNow = TimeUtil.gmtToLocal(now, info.getTimeZone());
+		long hours = TimeUtil.getHours(localNow);
 		
 		// The local hour at the home location must be 6 or later before a check runs on screen-on.
 		if (hours < 6) {
@@ -325,10 +326,10 @@ public class RainNotificationController {
     	long hours = TimeUtil.getHours(local);
     	
     	long next = local;
-    	if (hours >= 9) next += 86400000L;
-    	next +=  (8 - hours) * 3600000L;
+    	if (hours >= 9) next += DateUtils.DAY_IN_MILLIS;
+    	next +=  (8 - hours) * DateUtils.HOUR_IN_MILLIS;
     	long minutes = TimeUtil.getMinutes(local);
-    	next += (60 - minutes) * 60000L;
+    	next += (60 - minutes) * DateUtils.MINUTE_IN_MILLIS;
     	
     	LibLog.trace("RainNotificationController", "enqueueAutomaticCheck: at %s", TimeUtil.formatTime(next));
 		// The computed target is local to the location: its GMT instant less now is the delay.
@@ -378,18 +379,17 @@ public class RainNotificationController {
 		// The end of the window is the next local midnight. For 14:35:20: +10 h −35 min −20 s
 		// gives 00:00.
 		long r = 24 - hours;
-		long end = now + r * 3600000L - minutes * 60000L - seconds * 1000L;
+		long end = now + r * DateUtils.HOUR_IN_MILLIS - minutes * DateUtils.MINUTE_IN_MILLIS - seconds * DateUtils.SECOND_IN_MILLIS;
 		LibLog.trace("RainNotificationController", "checkForRain: now=%s, end=%s", TimeUtil.formatTime(now), TimeUtil.formatTime(end));
 		
 		
 	    // The search starts at the top of the next hour, capped at midnight. 14:35 gives 15:00,
 	    // and 23:40 is capped to 00:00.
-	    long time2 = now + 3600000L;
-	    time2 = Math.min(time2, end);
-	    time2 -= TimeUtil.getMinutes(time2) * 60000L;
-	    time2 -= TimeUtil.getSeconds(time2) * 1000L;
-	    boolean debug = LibLog.debugMode;
-	    int wpFirst = forecast.findForecastPointIndexForGmt(TimeUtil.localToGmt(time2, tz));
+	    long searchStart = now + DateUtils.HOUR_IN_MILLIS;
+	    searchStart = Math.min(searchStart, end);
+	    searchStart -= TimeUtil.getMinutes(searchStart) * DateUtils.MINUTE_IN_MILLIS;
+	    searchStart -= TimeUtil.getSeconds(searchStart) * DateUtils.SECOND_IN_MILLIS;
+	    int wpFirst = forecast.findForecastPointIndexForGmt(TimeUtil.localToGmt(searchStart, tz));
 	    if (wpFirst == -1) {
 			LibLog.log("RainNotificationController", "checkForRain: forecast point index NOT found");
 	      	return null;
@@ -439,19 +439,17 @@ public class RainNotificationController {
 		long minutes;
 		long seconds;
 		if (hours < 12) {
-			AlarmManager am = (AlarmManager)this.context.getSystemService("alarm");
+			AlarmManager am = (AlarmManager)this.context.getSystemService(Context.ALARM_SERVICE);
 			Intent intent = new Intent(this.context, CancelRainNotificationReceiver.class);
-			int flags = 0x10000000;
+			int flags = PendingIntent.FLAG_CANCEL_CURRENT;
 			PendingIntent pi = PendingIntent.getBroadcast(this.context, 35, intent, flags);
 			minutes = TimeUtil.getMinutes(now);
 			seconds = TimeUtil.getSeconds(now);
 			long time = 12 - hours - 1;
-			long delay = time * 3600000L + (60 - minutes) * 60000L + (60 - seconds) * 1000L;
-			boolean debug = LibLog.debugMode;
+			long delay = time * DateUtils.HOUR_IN_MILLIS + (60 - minutes) * DateUtils.MINUTE_IN_MILLIS + (60 - seconds) * DateUtils.SECOND_IN_MILLIS;
 			LibLog.trace("RainNotificationController", "scheduleNotificationCancel: cancel notification after %s", TimeUtil.formatDuration(delay));
-			int rtc = 1;
 			// The trigger time passed is the GMT instant of that local time.
-			am.set(rtc, TimeUtil.localToGmt(now + delay, tz), pi);
+			am.set(AlarmManager.RTC, TimeUtil.localToGmt(now + delay, tz), pi);
 		}
 	}
 	
@@ -483,7 +481,7 @@ public class RainNotificationController {
 		builder.setAutoCancel(true);
 
 		
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// The channel is created at most once per controller instance, on API 26 and above
 			// only.
 			if (channel == null) {
@@ -522,7 +520,7 @@ public class RainNotificationController {
 		intent.putExtra("locationId", HostApp.getInstance().getModel().getLocationManager().resolveHomeId());
 		
 		int reqCode = 34;
-		int flags = 0x8000000;
+		int flags = PendingIntent.FLAG_UPDATE_CURRENT;
 		PendingIntent pi = PendingIntent.getActivity(context, reqCode, intent, flags);
 		builder.setContentIntent(pi);
 

@@ -140,7 +140,7 @@ public class WidgetController {
         day.roundedCorners = true;
         day.textColor = 0xFFFFFFFF;
         controller.setDayInfo(day);
-        controller.setCellDecorator(cell -> views.addView(R.id.cells, createCellViews(cell)));
+        controller.setCellListener(cell -> views.addView(R.id.cells, createCellViews(cell)));
         controller.updateContainer();
     }
 

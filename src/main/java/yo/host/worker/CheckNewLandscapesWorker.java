@@ -91,7 +91,7 @@ public class CheckNewLandscapesWorker extends Worker {
     private static void showNotification(Context context) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String title = LibStrings.get("New landscapes added");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_DEFAULT));
         }
         // An open main screen is brought forward and takes the intent (MainActivity.onNewIntent).

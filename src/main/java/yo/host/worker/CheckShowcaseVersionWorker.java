@@ -19,7 +19,6 @@ import java.util.concurrent.TimeUnit;
 
 import rs.lib.LibAnalytics;
 import rs.lib.LibLog;
-import rs.lib.event.LibEvent;
 import rs.lib.event.LibEventListener;
 import rs.lib.task.Task;
 import rs.lib.time.TimeUtil;
@@ -93,7 +92,6 @@ public class CheckShowcaseVersionWorker extends ListenableWorker {
         this.updateTask.onFinishSignal.add(new LibEventListener() {
             @Override
             public void onEvent(Object e) {
-                LibEvent event = (LibEvent) e;
                 // Clearing the field before completing lets a later check start, and the null test
                 // turns a repeated finish signal into a no-op.
                 if (updateTask == null) return;

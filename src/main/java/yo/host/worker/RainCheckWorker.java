@@ -58,9 +58,6 @@ public class RainCheckWorker extends ListenableWorker {
                 .build();
 
         workManager.beginUniqueWork("weather_alerts", ExistingWorkPolicy.KEEP, request).enqueue();
-
-        if (LibLog.debugMode) {
-        }
     }
 
     public static void cancel() {

@@ -56,7 +56,7 @@ public class NotificationSettingsActivity extends BaseFragmentActivity {
 			showOnLockScreen.setTitle(LibStrings.get("Show on Lock Screen"));
 			// Below API 21 the lock screen option is removed, so later lookups of this key return
 			// null.
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				root.removePreference(showOnLockScreen);
 			}
 
@@ -65,7 +65,7 @@ public class NotificationSettingsActivity extends BaseFragmentActivity {
 			showTempInStatusBar.setSummary(LibStrings.get("Show temperature for \"Home\" location"));
 			// Kept only on API 16 through 25. It is removed through its parent rather than through
 			// root, so this works even if it sits in a nested group.
-			if (Build.VERSION.SDK_INT < 16 || Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				showTempInStatusBar.getParent().removePreference(showTempInStatusBar);
 			}
 

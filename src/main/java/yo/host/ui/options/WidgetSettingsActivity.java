@@ -52,12 +52,11 @@ public class WidgetSettingsActivity extends BaseFragmentActivity implements Colo
         AppWidgetManager manager = AppWidgetManager.getInstance(this);
         // The SDK check must come first. isRequestPinAppWidgetSupported() exists only from API 26,
         // and && skips the call on older devices.
-        if ((Build.VERSION.SDK_INT >= 26)&&(manager.isRequestPinAppWidgetSupported())) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)&&(manager.isRequestPinAppWidgetSupported())) {
             createButton.setVisibility(View.VISIBLE);
         }
 
-        LayoutInflater from = LayoutInflater.from(this);
-        from.inflate(R.layout.widget_configuration_layout, section, true);
+        LayoutInflater.from(this).inflate(R.layout.widget_configuration_layout, section, true);
 
         widgetController = new WidgetController(this);
         widgetController.setEditMode(true);
@@ -73,7 +72,7 @@ public class WidgetSettingsActivity extends BaseFragmentActivity implements Colo
                         return item.getController().getInfo().type != 3;
                     }
                 }) != null;
-        config.enabled = config.enabled && (Build.VERSION.SDK_INT > 16);
+        config.enabled = config.enabled && (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN);
         widgetController.setConfig(config);
         widgetController.start();
         this.widgetCreator = new WidgetCreator(this);

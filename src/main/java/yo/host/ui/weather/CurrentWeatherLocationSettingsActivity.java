@@ -92,9 +92,9 @@ public class CurrentWeatherLocationSettingsActivity extends BaseFragmentActivity
         // first be asked about the forecast provider, then the screen saves and finishes.
         if (this.controller.isChanged()) {
             if (this.shouldAskForecastProvider()) {
-                this.showFragment();
+                this.askForecastProvider();
             } else {
-                this.showUnsupportedDialog();
+                this.saveAndFinish();
             }
         } else {
             super.onBackPressed();
@@ -120,7 +120,7 @@ public class CurrentWeatherLocationSettingsActivity extends BaseFragmentActivity
         }
     }
 
-    private void showFragment() {
+    private void askForecastProvider() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(LibStrings.get("Receive Weather Forecast from \"{0}\" as well?", WeatherManager.getProviderName("foreca")));
         builder.setPositiveButton(LibStrings.get("Yes"), new DialogInterface.OnClickListener() {
@@ -129,13 +129,13 @@ public class CurrentWeatherLocationSettingsActivity extends BaseFragmentActivity
                 // Yes also switches the forecast provider to "foreca". Both Yes and No then save
                 // the current provider and finish.
                 CurrentWeatherLocationSettingsActivity.this.locationHelper.setForecastProvider("foreca", true);
-                CurrentWeatherLocationSettingsActivity.this.showUnsupportedDialog();
+                CurrentWeatherLocationSettingsActivity.this.saveAndFinish();
             }
         });
         builder.setNegativeButton(LibStrings.get("No"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                CurrentWeatherLocationSettingsActivity.this.showUnsupportedDialog();
+                CurrentWeatherLocationSettingsActivity.this.saveAndFinish();
             }
         });
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -150,12 +150,12 @@ public class CurrentWeatherLocationSettingsActivity extends BaseFragmentActivity
         dialog.show();
     }
 
-    private void showUnsupportedDialog() {
+    private void saveAndFinish() {
         String providerId = this.getSelectedProviderId();
         // The current provider is committed with true here, unlike the in-place saves in
         // saveProvider.
         this.locationHelper.setCurrentProvider(providerId, true);
-        this.setResult(-1, new Intent());
+        this.setResult(RESULT_OK, new Intent());
         this.finish();
     }
 
@@ -185,23 +185,23 @@ public class CurrentWeatherLocationSettingsActivity extends BaseFragmentActivity
     private boolean forecastPromptEnabled = true;
 
     private void handleStationResult(int resultCode, Intent data) {
-        // -1 is RESULT_OK. Any other result leaves the station unchanged.
-        if (-1 == resultCode) {
+        // Any result other than RESULT_OK leaves the station unchanged.
+        if (RESULT_OK == resultCode) {
             final String providerId = data.getStringExtra("extraProviderId");
             String stationId = data.getStringExtra("extraStationId");
             JSONObject json = LibJson.parse(data.getStringExtra("extraStationJson"));
             final StationInfo station = StationInfo.fromJson(json);
             // Stations whose JSON "type" is "pws" get a "pws:"-prefixed id and need the
             // confirmation below.
-            boolean paid = LibAssert.equal((Object) LibJson.readString(json, "type"), (Object) "pws");
-            if (paid) {
+            boolean privateStation = LibAssert.equal(LibJson.readString(json, "type"), "pws");
+            if (privateStation) {
                 stationId = "pws:" + stationId;
             }
 
             // Private weather stations need a confirmation before they are used
-            if (stationId != null && paid) {
+            if (stationId != null && privateStation) {
                 String title = LibStrings.get("Warning").toUpperCase();
-                String message = LibStrings.get("Private Weather Stations may not be reliable.", new String[0])
+                String message = LibStrings.get("Private Weather Stations may not be reliable.")
                         + "\n\n" + LibStrings.get("Do you really want to receive the weather from \"{0}\"?", station.getCleanId() + " " + station.getName());
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(message);

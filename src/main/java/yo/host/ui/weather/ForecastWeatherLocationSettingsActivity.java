@@ -65,7 +65,7 @@ public class ForecastWeatherLocationSettingsActivity extends BaseFragmentActivit
     @Override
     public void onBackPressed() {
         // Without changes this is an ordinary back with no result. With changes the choice is
-        // committed and RESULT_OK (-1) is returned.
+        // committed and RESULT_OK is returned.
         boolean dirty = this.forecastController.isChanged();
         Intent intent = new Intent();
         if (dirty) {
@@ -76,7 +76,7 @@ public class ForecastWeatherLocationSettingsActivity extends BaseFragmentActivit
             }
 
             this.locationHelper.setForecastProvider(value, true);
-            this.setResult(-1, intent);
+            this.setResult(RESULT_OK, intent);
             this.finish();
         } else {
             super.onBackPressed();

@@ -1,5 +1,7 @@
 package yo.widget.forecast.time;
 
+import android.text.format.DateUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,7 +44,7 @@ public class ForecastTimeViewController {
 	private DayForecast dayInfo;
 	private int iconBase;
 	private boolean fakeTemperature = false;
-	private CellValueProvider cellDecorator;
+	private CellValueProvider cellValueProvider;
 	private boolean showValues;
 	private long startTime;
 	private boolean compact;
@@ -57,7 +59,7 @@ public class ForecastTimeViewController {
 		sunCalculator = new SunCalculator();
 	}
 
-	public void setCellDecorator(CellListener listener) {
+	public void setCellListener(CellListener listener) {
 		this.listener = listener;
 	}
 
@@ -131,13 +133,13 @@ public class ForecastTimeViewController {
 
 		nowIndex = -1;
 		if (moment.isToday()) {
-			long startTime = TimeUtil.getLocalNow(moment.getTimeZone());
-			long hour2 = TimeUtil.getHours(startTime);
+			long localNow = TimeUtil.getLocalNow(moment.getTimeZone());
+			long hour2 = TimeUtil.getHours(localNow);
 			// Before 8:00 the first cell is "now". Later, it is the grid cell at or before the
 			// current hour. For example, 13:30 with step 2 gives index 2, which is 12:00.
 			nowIndex = 0;
 			if (hour2 >= 8) {
-				float hourValue = TimeUtil.getFloatHours(startTime);
+				float hourValue = TimeUtil.getFloatHours(localNow);
 				nowIndex = (int)((hourValue - 8)/step);
 			}
 		}
@@ -164,14 +166,14 @@ public class ForecastTimeViewController {
 			long current = TimeUtil.getDayStart(startTime);
 			float hour = indexToHour(i, cellCount);
 			// Hour 24 is pulled back by one minute to 23:59 so the time stays inside the same day.
-			hour = hour == 24 ? hour - 0.016666668f : hour;
-			time = current + (long)(hour * 3600000);
+			hour = hour == 24 ? hour - 1 / 60f : hour;
+			time = current + (long)(hour * DateUtils.HOUR_IN_MILLIS);
 		}
 
 		// The now cell counts as selected only while no other cell is selected.
 		boolean selected = i == nowIndex && selectedIndex == -1 ||  i == selectedIndex;
-		if (cellDecorator != null) {
-			cell.values = cellDecorator.getValues(i, selected, location.getInfo(), time);
+		if (cellValueProvider != null) {
+			cell.values = cellValueProvider.getValues(i, selected, location.getInfo(), time);
 		}
 	}
 
@@ -227,14 +229,12 @@ public class ForecastTimeViewController {
 			weatherId = iconPicker.pickWeatherId(location.weather.current.weather);
 		}
 		else {
-			boolean isDebug;
 			ForecastWeather weather = location.weather.forecast;
-			long h12 = 3600000/2;
+			long halfHour = DateUtils.HOUR_IN_MILLIS / 2;
 			// The search window is one grid step minus half an hour. For example, 9 cells of another
 			// day give 3h - 0.5h = 2.5h, and today's 2-hour grid 1.5h.
-			long d = step * 3600000 - h12;
+			long d = step * DateUtils.HOUR_IN_MILLIS - halfHour;
 			long cellTime = getCellTime(i);
-			isDebug = LibLog.debugMode;
 			List<WeatherPoint> points = weather.findForecastPoints(cellTime, cellTime + d);
 			// If no forecast points are found, the cell keeps no icon.
 			if (points.isEmpty()) {
@@ -249,7 +249,6 @@ public class ForecastTimeViewController {
 					return Cwf.getPrecipPriority(w.sky.precipitation.mode);
 				}
 			});
-			isDebug = LibLog.debugMode;
 			if (w == null) {
 				return;
 			}
@@ -312,15 +311,15 @@ public class ForecastTimeViewController {
 			return (int)(hour/25 * cellCount);
 		}
 		if (hour <= 8) return 0;
-		// 23.983334 is 23:59, which maps to the last cell.
-		if (hour >= 23.983334f) return cellCount - 1;
+		// 23:59 maps to the last cell.
+		if (hour >= 23 + 59 / 60f) return cellCount - 1;
 		int index = (int)((hour - 8)/16 * (cellCount - 1));
 		return index;
 	}
 
 	private long getCellTime(int i) {
 		long current = TimeUtil.getDayStart(startTime);
-		long timezone = (long)(moment.getTimeZone() * 3600000);
+		long timezone = (long)(moment.getTimeZone() * DateUtils.HOUR_IN_MILLIS);
 		// Converts the local cell hour to GMT by subtracting the zone offset. The hour is cast to
 		// whole hours first.
 		return current + (long)indexToHour(i, cellCount) * 3600 * 1000 - timezone;
@@ -383,8 +382,8 @@ public class ForecastTimeViewController {
 		this.showValues = showValues;
 	}
 
-	public void setCellValueProvider(CellValueProvider cellDecorator) {
-		this.cellDecorator = cellDecorator;
+	public void setCellValueProvider(CellValueProvider cellValueProvider) {
+		this.cellValueProvider = cellValueProvider;
 	}
 
 	public void setCompact(boolean compact) {

@@ -317,14 +317,14 @@ public class WeatherCacheEntity implements Cloneable {
             weatherModel.readJson(serializedModel);
             setWeatherModel(weatherModel);
         }
-        successfulDownloadTime = LibJson.getString(o, KEY_SUCCESSFUL_DOWNLOAD_TIME, (String)null);
-        downloadTime = LibJson.getString(o, KEY_DOWNLOAD_TIME, (String)null);
+        successfulDownloadTime = LibJson.getString(o, KEY_SUCCESSFUL_DOWNLOAD_TIME, null);
+        downloadTime = LibJson.getString(o, KEY_DOWNLOAD_TIME, null);
         expireAgeSec = LibJson.getInt(o, KEY_EXPIRE_AGE_SEC, 0);
         JSONObject errorSerialized = (JSONObject) LibJson.getObject(o, KEY_ERROR);
         if (errorSerialized != null) {
             setError(LibError.fromJson(errorSerialized));
         }
-        stationId = LibJson.getString(o, KEY_STATION_ID, (String)null);
+        stationId = LibJson.getString(o, KEY_STATION_ID, null);
     }
     
     public JSONObject toJson() {
