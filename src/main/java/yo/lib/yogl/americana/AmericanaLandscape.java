@@ -63,9 +63,9 @@ public class AmericanaLandscape extends Landscape {
     @Override
     protected void doInit() {
         myView = new LandscapeView(this);
-        // The literal 064f is the float 64, not octal, so the vector scale is 64/60, about 1.0667.
-        // Every later "* vectorScale" value depends on this.
-        myView.setVectorScale(064f/60f);
+        // The vector scale is 64/60, about 1.0667. Every later "* vectorScale" value depends on
+        // this.
+        myView.setVectorScale(64f/60f);
 
         myView.setLandParallaxRadiusVector(40, 20);
         myView.setParallaxFocalLength(1);
@@ -125,10 +125,10 @@ public class AmericanaLandscape extends Landscape {
         coverPart2.snowInWinter = true;
         secondLinePart.add(coverPart2);
 
-        AirCoveredPart rrr = new AirCoveredPart("ground1", 150, 250);
-        rrr.snowInWinter = true;
-        rrr.setParallaxDistance(220);
-        seasonBook.add(rrr);
+        AirCoveredPart coverPart1 = new AirCoveredPart("ground1", 150, 250);
+        coverPart1.snowInWinter = true;
+        coverPart1.setParallaxDistance(220);
+        seasonBook.add(coverPart1);
 
         StreetLifePart streetLifePart = new StreetLifePart("streetLife");
         streetLifePart.setParallaxDistance(220);
@@ -254,7 +254,6 @@ public class AmericanaLandscape extends Landscape {
         taxi.setColor(0xD1789B);
         taxi.setStreetLocation(streetLocation);
 
-        CarStreet secondStreet = (CarStreet) streetLifePart.streets.get(3);
         // From here on primaryStreet points at streets.get(3), so the Mustang below goes on that
         // street. The motorbike section switches it back to get(0).
         primaryStreet = (CarStreet) streetLifePart.streets.get(3);
@@ -270,7 +269,7 @@ public class AmericanaLandscape extends Landscape {
         // cat
         Cat aCat = (Cat) ClassicCreatureFactory.create(streetLifePart.getCreatureContext(), "cat");
         aCat.vectorScale = 0.5f * vectorScale;
-        aCat.setDirection(1);
+        aCat.setDirection(Directions.LEFT);
         Street aStreet = streetLifePart.streets.get(1);
         CatBody catBody = aCat.getCatBody();
         catBody.setStyle(CatBody.BLACK);
@@ -287,19 +286,18 @@ public class AmericanaLandscape extends Landscape {
         man.profileProjection = true;
         man.randomise();
         StreetLocation aStreetLocation = new StreetLocation();
-        aStreet = (Street) streetLifePart.streets.get(1);
+        aStreet = streetLifePart.streets.get(1);
         aStreetLocation.road = aStreet;
         aStreetLocation.x = 380*vectorScale;
         aStreetLocation.z = aStreet.z2 - 0 * vectorScale;
-        aStreetLocation.direction = 2;
+        aStreetLocation.direction = Directions.RIGHT;
         man.setStreetLocation(aStreetLocation);
         Armature armature = manBody.getCurrentArmature();
         Animation animation = armature.getAnimation();
         // The animation jumps to "default" and then advances 0.8 time units, which freezes the man
         // in one pose partway into it. Swapping the two calls would undo the advance.
         animation.gotoAndStop("default");
-        float a = 0.8f;
-        animation.advanceTime(a);
+        animation.advanceTime(0.8f);
 
         // dog
         Dog dog = (Dog)ClassicCreatureFactory.create(streetLifePart.getCreatureContext(), "dog");
@@ -349,12 +347,12 @@ public class AmericanaLandscape extends Landscape {
         biker.vectorScale = dog.vectorScale;
         biker.canBeBig = false;
         biker.randomise();
-        biker.setDirection(1);
+        biker.setDirection(Directions.LEFT);
         SpriteSymbol bikeSymbol = (SpriteSymbol)streetLifePart.getActorsSpriteTree().findSymbol("BikeSymbol");
         Bike theBike = new Bike(streetLifePart.getActorsSpriteTree(), streetLifePart.getLandscapeView(), biker, bikeSymbol);
         theBike.build();
         aStreetLocation = new StreetLocation();
-        aStreet = (Street) streetLifePart.streets.get(4);
+        aStreet = streetLifePart.streets.get(4);
         aStreetLocation.road = aStreet;
         aStreetLocation.x = 590*vectorScale;
         // The location is only used for its coordinates. The biker's x and z are copied from it
@@ -455,13 +453,10 @@ public class AmericanaLandscape extends Landscape {
         primaryStreet = (CarStreet) streetLifePart.streets.get(0);
         streetLocation = new StreetLocation();
         streetLocation.lane = primaryStreet.lanes[1];
-        streetLocation.x = (80)*vectorScale;
+        streetLocation.x = 80*vectorScale;
         harley.setPreferredSpeed((vectorScale*350f)/1000f);
         harley.setStreetLocation(streetLocation);
         harley.start();
-
-        // men
-        MenController mc = streetLifePart.getMenController();
 
         // cyclists
         streetLifePart.getBikesController().spawn(false);
@@ -476,7 +471,7 @@ public class AmericanaLandscape extends Landscape {
         streetLifePart.getCatController().spawn(false);
 
         CafeChairLocation[] chairPair = streetLifePart.getCafe().getChairPair();
-        mc.spawnManInChair(chairPair[0]);
-        mc.spawnManInChair(chairPair[1]);
+        menController.spawnManInChair(chairPair[0]);
+        menController.spawnManInChair(chairPair[1]);
     }
 }

@@ -75,9 +75,7 @@ private Projector projector;
 		 * be a Sprite.
 		 */
 		public Sheep create() {
-			DisplayObject dob = SheepPart.this.buildDobForKey("SheepShape");
-
-			DisplayObject shadow = dob;
+			DisplayObject shadow = SheepPart.this.buildDobForKey("SheepShape");
 			((Sprite)shadow).filtering = 1;
 			Sheep sheep = new Sheep(flock, SheepPart.this.getLandscapeView(), shadow);
 			sheep.setScale(1.0f);

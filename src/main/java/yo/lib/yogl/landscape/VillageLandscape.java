@@ -125,7 +125,7 @@ public class VillageLandscape extends Landscape {
 	    tree.add(riverBush);
 
 	    
-	    // The third argument must match a part name added to the same tree, here the hill at 148.
+	    // The third argument must match a part name added to the same tree, here the hill above.
 	    BirdsPart birds = new BirdsPart(600, "birds", "hillLeft");
 	    tree.add(birds);
 	    birds.setParallaxDistance(1500);
@@ -156,10 +156,10 @@ public class VillageLandscape extends Landscape {
 	    hillRightForest.setParallaxDistance(1200);
 	    tree.add(hillRightForest);
 	    
-	    StaticObjectPart hillRightHill = new StaticObjectPart("hillRightBackForest", 1800);
-	    hillRightHill.snowInWinter = true;
-	    hillRightHill.setParallaxDistance(1200);
-	    tree.add(hillRightHill);
+	    StaticObjectPart hillRightBackForest = new StaticObjectPart("hillRightBackForest", 1800);
+	    hillRightBackForest.snowInWinter = true;
+	    hillRightBackForest.setParallaxDistance(1200);
+	    tree.add(hillRightBackForest);
 	    
 	    LandscapePart forest = new ForestPart();
 	    forest.setParallaxDistance(1200);
@@ -172,14 +172,14 @@ public class VillageLandscape extends Landscape {
 	    snowman.setParallaxDistance(1000);
 	    tree.add(snowman);
 	    
-	    AirplanesPart avioneti = new AirplanesPart();
-	    avioneti.identityDistance = 1000;
-	    avioneti.identityScale = 0.1f;
-	    avioneti.yRange = new FloatRange(400, 820);
-	    avioneti.distanceRange = new FloatRange(350, 1100);
-	    tree.add(avioneti);
+	    AirplanesPart airplanes = new AirplanesPart();
+	    airplanes.identityDistance = 1000;
+	    airplanes.identityScale = 0.1f;
+	    airplanes.yRange = new FloatRange(400, 820);
+	    airplanes.distanceRange = new FloatRange(350, 1100);
+	    tree.add(airplanes);
 	    
-	    // "hillRight" must match the name of the part added at 222.
+	    // "hillRight" must match the name of the part added above.
 	    BalloonsPart balloons = new BalloonsPart("balloons", "hillRight");
 	    balloons.fiestaSpawnScreenXRandomizer = new BalloonsPart.FiestaSpawnScreenXRandomizer(balloons) {
 	    	// Picks a spawn x that skips the middle band. With 40% chance it uses 0..350,

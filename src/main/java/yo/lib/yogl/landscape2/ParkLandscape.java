@@ -210,7 +210,7 @@ public class ParkLandscape extends Landscape {
 		float vectorScale = myView.getVectorScale();  
 		WalkingHorsePart horse;
 		if (LibFlags.wideLayout) {
-			if (LibAssert.equal((Object) name, (Object) "0")) {
+			if (LibAssert.equal(name, "0")) {
 				horse = horsesPart.createHorsePart(0, area);
 				horsesPart.add(horse);
 				Horse h = horse.getHorse();
@@ -238,7 +238,7 @@ public class ParkLandscape extends Landscape {
 				// 1.5 times its default size.
 				h.setScale(h.getScale() * 1.5f);
 			}
-			else if (LibAssert.equal((Object) name, (Object) "1")) {
+			else if (LibAssert.equal(name, "1")) {
 				horse = horsesPart.createHorsePart(0, area);
 				horsesPart.add(horse);
 				Horse h = horse.getHorse();
@@ -266,7 +266,7 @@ public class ParkLandscape extends Landscape {
 		}
 		else {
 			
-			if (LibAssert.equal((Object) name, (Object) "0")) {
+			if (LibAssert.equal(name, "0")) {
 				horse = horsesPart.createHorsePart(0, area);
 				horsesPart.add(horse);
 				Horse h = horse.getHorse();
@@ -293,7 +293,7 @@ public class ParkLandscape extends Landscape {
 				h.setY(vectorScale * 880.597f);
 				h.setScale(h.getScale() * 1.1f);
 			}
-			else if (LibAssert.equal((Object) name, (Object) "1")) {
+			else if (LibAssert.equal(name, "1")) {
 				horse = horsesPart.createHorsePart(0, area);
 				horsesPart.add(horse);
 				Horse h = horse.getHorse();

@@ -38,8 +38,8 @@ public class MediterraneanLandscape extends Landscape {
 		myView.setParallaxDistanceToLand(200f);
 		myRootPart.add(myView);
 		
-		ClassicSkyPart sysp = new ClassicSkyPart("sky");
-		myView.addSkyPart(sysp);
+		ClassicSkyPart skyPart = new ClassicSkyPart("sky");
+		myView.addSkyPart(skyPart);
 		
 		LandPart landPart = new LandPart("land");
 		myView.addLandPart(landPart);
@@ -60,9 +60,9 @@ public class MediterraneanLandscape extends Landscape {
 		mcp.setParallaxDistance(300);
 		mcSeasonBook.add(mcp);
 		
-		SeaSkyPart mSeinsp = new SeaSkyPart();
-		mSeinsp.setParallaxDistance(500);
-		mcSeasonBook.add(mSeinsp);
+		SeaSkyPart seaSkyPart = new SeaSkyPart();
+		seaSkyPart.setParallaxDistance(500);
+		mcSeasonBook.add(seaSkyPart);
 		
 		SeaGullPart sgp = new SeaGullPart();
 		mcSeasonBook.add(sgp);
@@ -126,7 +126,7 @@ public class MediterraneanLandscape extends Landscape {
 	}
 	
 	@Override
-	public void setupScreenshot(String buildDate) {
+	public void setupScreenshot(String name) {
 		LighteningBox lb = getView().getSkyPart().getView().lightening;
 		// Bolts are placed at once if the lightning box is preloaded, otherwise after its preload
 		// finishes.
@@ -160,7 +160,7 @@ public class MediterraneanLandscape extends Landscape {
 		float vs = myView.getVectorScale();
 		// The bolt is centred on the sky, then shifted by -180 × vs. With sky width 1000, body
 		// width 100 and vs 1, x = -180 + 500 - 50 = 270.
-		l1.setX(-180f * vs + (cSky.getWidth()* 1f) / 2 - l1.getBody().getWidth() / 2f);
+		l1.setX(-180f * vs + cSky.getWidth() / 2 - l1.getBody().getWidth() / 2f);
 		float l1y = -40f * vs;
 		// Large is checked before medium; with vs 1 a large screen gives -40 - 250 = -290.
 		if (LibFlags.largeScreen) l1y -= 250f * vs;
@@ -169,7 +169,7 @@ public class MediterraneanLandscape extends Landscape {
 		
 		Lightening l2 = lb.createLightening(2);
 		lb.addChild(l2);
-		l2.setX(-120f * vs + (cSky.getWidth()* 1f) / 2 - l2.getBody().getWidth() / 2f);
+		l2.setX(-120f * vs + cSky.getWidth() / 2 - l2.getBody().getWidth() / 2f);
 		// This starts 80 × vs from the first bolt's y, and the same screen offsets keep that gap.
 		float l2y = 40f * vs;
 		if (LibFlags.largeScreen) l2y -= 250f * vs;

@@ -117,7 +117,7 @@ public class PalmWindPart extends LandscapePart {
 		}
 	}
 
-	private void applyWind( BendMotion palmMesh ) {
+	private void applyWind( BendMotion bendMotion ) {
 		float windSpeedNormal = windModel.getSpeed();
 
 		// A NaN speed leaves the current bend unchanged.
@@ -125,15 +125,14 @@ public class PalmWindPart extends LandscapePart {
 			return;
 		} else {
 			// Bend grows a little faster than the wind speed, with a small random spread per palm
-			float windForce = (float)(Math.random() * 0.20000000298023224D + 1.5D);
-			float windDirection = windSpeedNormal;
+			float windForce = (float)(Math.random() * 0.2f + 1.5D);
 			// Example: with speed 2, 2^1.2 ≈ 2.297, giving a bend of about 3.45 at force 1.5 and
 			// 3.90 at force 1.7.
-			float angle = (float)((double)windForce * Math.pow((double)Math.abs(windDirection), 1.2000000476837158D));
+			float angle = (float)(windForce * Math.pow(Math.abs(windSpeedNormal), 1.2f));
 			// The power is taken on the absolute value, so the sign is put back here. A speed of
 			// -2 bends by about -3.45.
-			angle = windDirection < 0.0F?-angle:angle;
-			palmMesh.setBend(angle);
+			angle = windSpeedNormal < 0.0F?-angle:angle;
+			bendMotion.setBend(angle);
 		}
 
 	}

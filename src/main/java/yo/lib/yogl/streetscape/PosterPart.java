@@ -55,7 +55,7 @@ public class PosterPart extends LandscapePart {
 		this.posterImage.setScaleX(scaleFactor);
 		this.posterImage.setScaleY(scaleFactor);
 		// The random offset lies in (-(poster width - stub width), 0].
-		this.posterImage.setX((float)(-Math.random() * (double)(this.posterImage.getWidth() - stubImage.getWidth())));
+		this.posterImage.setX((float)(-Math.random() * (this.posterImage.getWidth() - stubImage.getWidth())));
 		this.posterImage.setY(stubImage.getHeight() / 2.0F - this.posterImage.getHeight() / 2.0F);
 		container.setClipRect(this.clipRect);
 		this.clipRect.x = 0.0F;
@@ -92,18 +92,18 @@ public class PosterPart extends LandscapePart {
 		DisplayObject snowContent = this.getContentContainer().getChildByName("snow");
 		// The "snow" child is optional, while "body" and "container" must exist.
 		if(snowContent != null) {
-			float[] mesh = snowContent.requestColorTransform();
-			this.stageModel.findColorTransform(mesh, 205.0F, "snow");
+			float[] snowColor = snowContent.requestColorTransform();
+			this.stageModel.findColorTransform(snowColor, 205.0F, "snow");
 			snowContent.applyColorTransform();
 		}
 
 		DisplayObject bodyContent = this.getContentContainer().getChildByName("body");
-		float[] mesh1 = bodyContent.requestColorTransform();
-		this.stageModel.findColorTransform(mesh1, 205.0F);
+		float[] color = bodyContent.requestColorTransform();
+		this.stageModel.findColorTransform(color, 205.0F);
 		bodyContent.applyColorTransform();
 		DisplayObject glassContent = this.getContentContainer().getChildByName("container");
-		mesh1 = glassContent.requestColorTransform();
-		this.stageModel.findColorTransform(mesh1, 205.0F, "light");
+		color = glassContent.requestColorTransform();
+		this.stageModel.findColorTransform(color, 205.0F, "light");
 		glassContent.applyColorTransform();
 	}
 }

@@ -198,16 +198,16 @@ public class TownLandscape extends Landscape {
 			location.road = sourceStreet;
 			// For kind "0", Moroz is at 515 with the animation advanced 0.4, and otherwise at 525
 			// with 0.8.
-			location.x = (LibAssert.equal((Object)kind, (Object)"0")?515:525) * myView.getVectorScale();
+			location.x = (LibAssert.equal(kind, "0")?515:525) * myView.getVectorScale();
 			location.z = sourceStreet.z2;
 			moroz.setStreetLocation(location);
 			Animation animation = moroz.getBody().getCurrentArmature().getAnimation();
 			animation.gotoAndStop("default");
-			animation.advanceTime(LibAssert.equal((Object)kind, (Object)"0")?0.4F:0.8F);
+			animation.advanceTime(LibAssert.equal(kind, "0")?0.4F:0.8F);
 		}
 
 		// Streets are filled unless DEBUG is on and kind is other than "1".
-		if(!LibLog.debugMode || LibAssert.equal((Object)kind, (Object)"1")) {
+		if(!LibLog.debugMode || LibAssert.equal(kind, "1")) {
 			populateStreets();
 		}
 
@@ -224,7 +224,7 @@ public class TownLandscape extends Landscape {
 			location.lane = street.lanes[1];
 			location.x = 490.0F * scale;
 			Car wvBug = new WvBug(streetLife);
-			wvBug.setColor(8047326);
+			wvBug.setColor(0x7ACADE);
 			wvBug.setStreetLocation(location);
 		}
 
@@ -254,7 +254,7 @@ public class TownLandscape extends Landscape {
 
 		Cat cat = (Cat)ClassicCreatureFactory.create(streetLife.getCreatureContext(), "cat");
 		cat.vectorScale = 0.5F * scale;
-		cat.setDirection(1);
+		cat.setDirection(Directions.LEFT);
 		Street sourceStreet = streetLife.streets.get(1);
 		CatBody catBody = cat.getCatBody();
 		catBody.setStyle(CatBody.GRAY);
@@ -269,11 +269,11 @@ public class TownLandscape extends Landscape {
 			man.profileProjection = true;
 			man.randomise();
 			StreetLocation location1 = new StreetLocation();
-			Street sourceStreet1 = (Street)streetLife.streets.get(2);
+			Street sourceStreet1 = streetLife.streets.get(2);
 			location1.road = sourceStreet1;
 			location1.x = 530.0F * scale;
 			location1.z = sourceStreet1.z2 - 0.0F * scale;
-			location1.direction = 2;
+			location1.direction = Directions.RIGHT;
 			man.setStreetLocation(location1);
 			Animation animation = manBody.getCurrentArmature().getAnimation();
 			animation.gotoAndStop("default");
@@ -310,7 +310,7 @@ public class TownLandscape extends Landscape {
 		final float scale = myView.getVectorScale();
 		location.x = 430.0F * scale;
 		location.z = sourceStreet.z2 - 0.0F * scale;
-		location.direction = 2;
+		location.direction = Directions.RIGHT;
 		final Moroz moroz = morozController.createMan(0);
 		// Moroz's speed scales with his vectorScale and is set as both preferred and current
 		// speed.

@@ -100,9 +100,9 @@ public class WinterLandscape extends Landscape {
 		statgroundPart.snowInWinter = true;
 		mcSeasonBook.add(statgroundPart);
 		
-		LandscapePart statcenterGround = new StaticObjectPart("smallTrees_mc", 600);
-		statcenterGround.setParallaxDistance(400);
-		mcSeasonBook.add(statcenterGround);
+		LandscapePart statsmallTrees = new StaticObjectPart("smallTrees_mc", 600);
+		statsmallTrees.setParallaxDistance(400);
+		mcSeasonBook.add(statsmallTrees);
 		
 		LandscapePart statoPagoda = new StaticObjectPart("pagoda_mc", 600);
 		statoPagoda.setParallaxDistance(400);

@@ -61,7 +61,7 @@ public class Horse extends TrackActor {
 			new TrackInfo(START_WALK_HEAD_DOWN_RIGHT, 24), new TrackInfo(STOP_WALK_HEAD_DOWN_LEFT, 25),
 			new TrackInfo(STOP_WALK_HEAD_DOWN_RIGHT, 25), new TrackInfo(START_WALK_LEFT, 16),
 			new TrackInfo(START_WALK_RIGHT, 16), new TrackInfo(STOP_WALK_LEFT, 16), new TrackInfo(STOP_WALK_RIGHT, 15),
-			new TrackInfo(TURN, 161), new TrackInfo(WALK, WALK_FRAME_COUNT), new TrackInfo(WALK_HEAD_DOWN, 81) };
+			new TrackInfo(TURN, 161), new TrackInfo(WALK, WALK_FRAME_COUNT), new TrackInfo(WALK_HEAD_DOWN, WALK_HEAD_DOWN_FRAME_COUNT) };
 	public static final TrackInfo[] COW_TRACKS_INFO = new TrackInfo[] { new TrackInfo(GRAZE_LEFT, 51),
 			new TrackInfo(GRAZE_RIGHT, 51), new TrackInfo(HEAD_DOWN, 21), new TrackInfo(START_WALK_HEAD_DOWN_LEFT, 31),
 			new TrackInfo(START_WALK_HEAD_DOWN_RIGHT, 31), new TrackInfo(STOP_WALK_HEAD_DOWN_LEFT, 31),
@@ -104,10 +104,10 @@ public class Horse extends TrackActor {
 	public TrackScript createStopTrackScript() {
 		// firstLeg 1 picks the left stop track and any other value the right; headDown chooses the
 		// head down variants.
-		String pointName = headDown ? (firstLeg == 1 ? STOP_WALK_HEAD_DOWN_LEFT
+		String trackName = headDown ? (firstLeg == 1 ? STOP_WALK_HEAD_DOWN_LEFT
 				: STOP_WALK_HEAD_DOWN_RIGHT) : (firstLeg == 1 ? STOP_WALK_LEFT
 				: STOP_WALK_RIGHT);
-		TrackAction stopAction = getTrackStack().selectTrack(pointName);
+		TrackAction stopAction = getTrackStack().selectTrack(trackName);
 		return new TrackScript(stopAction);
 	}
 
@@ -174,8 +174,7 @@ public class Horse extends TrackActor {
 
 		Animation[] array = new Animation[tracks.size()];
 		Animation[] tracksArray = tracks.toArray(array);
-		TrackSource tracksSource = new TrackSource(tracksArray);
-		return tracksSource;
+		return new TrackSource(tracksArray);
 	}
 
 	public static String getRoleName(int role) {

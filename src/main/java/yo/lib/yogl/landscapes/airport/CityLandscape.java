@@ -109,14 +109,13 @@ public class CityLandscape extends Landscape {
 		// Kept in a field because setupScreenshot and setupVideoCapture reach the flight
 		// controller through it. Both therefore rely on doInit having run.
 		planePart = new PlanePart();
-		LandscapePart part = planePart;
-		part.setParallaxDistance(250);
-		seasonBook.add(part);
+		planePart.setParallaxDistance(250);
+		seasonBook.add(planePart);
 
-		BirdsPart birdBook = new BirdsPart(400, "birds", "ground_mc");
-		birdBook.setParallaxDistance(400);
-		seasonBook.add(birdBook);
-		birdBook.setVectorHeight(1000);
+		BirdsPart birds = new BirdsPart(400, "birds", "ground_mc");
+		birds.setParallaxDistance(400);
+		seasonBook.add(birds);
+		birds.setVectorHeight(1000);
 
 		HalloweenPumpkinPart pumpkinPart = new HalloweenPumpkinPart(200);
 		pumpkinPart.x = 310;

@@ -151,12 +151,12 @@ public class DowntownPart extends LandscapePart {
 	private void buildDowntown5() {
 		float vectorScale = getVectorScale();
 
-		DisplayObject airX = getContentContainer().getChildByName("b5_mc");
-		SpriteSymbol airSpriteSymbol = airX instanceof SpriteSymbol ? (SpriteSymbol)airX : null;
+		DisplayObject buildingDob = getContentContainer().getChildByName("b5_mc");
+		SpriteSymbol airSpriteSymbol = buildingDob instanceof SpriteSymbol ? (SpriteSymbol)buildingDob : null;
 		DisplayObject body = airSpriteSymbol != null ? airSpriteSymbol.getChildByName("body_mc") : null;
 		// When b5_mc is a SpriteSymbol, the building draws from its body_mc child, even if that
 		// lookup gives null.
-		if (airSpriteSymbol != null) airX = body;
+		if (airSpriteSymbol != null) buildingDob = body;
 		if (body != null) {
 
 			DisplayObject lightsMc = airSpriteSymbol.getChildByName("lights_mc");
@@ -173,7 +173,7 @@ public class DowntownPart extends LandscapePart {
 		BuildingWindowSheet airBuildingWindowSheet = buildingLights.windowSheet;
 		airBuildingWindowSheet.name = buildingLights.name = "Downtown 5";
 		buildingLights.type = 2;
-		Building building = new Building(airX, buildingLights);
+		Building building = new Building(buildingDob, buildingLights);
 
 		float w = nw0 * vectorScale;
 		float h = h2 * vectorScale;
@@ -220,8 +220,8 @@ public class DowntownPart extends LandscapePart {
 	private void buildDowntown4() {
 		float vectorScale = getVectorScale();
 
-		DisplayObject airX = getContentContainer().getChildByName("b4_mc");
-		SpriteSymbol airSpriteSymbol = airX instanceof SpriteSymbol ? (SpriteSymbol)airX : null;
+		DisplayObject buildingDob = getContentContainer().getChildByName("b4_mc");
+		SpriteSymbol airSpriteSymbol = buildingDob instanceof SpriteSymbol ? (SpriteSymbol)buildingDob : null;
 		DisplayObject body = null;
 
 		if(airSpriteSymbol != null) {
@@ -233,7 +233,7 @@ public class DowntownPart extends LandscapePart {
 			if (lightsMc != null) lightsMcs.add(lightsMc);
 
 			body = airSpriteSymbol.getChildByName("body_mc");
-			airX = body;
+			buildingDob = body;
 			if (body != null) {
 				DisplayObject snowMc = airSpriteSymbol.getChildByName("snow_mc");
 				if (snowMc != null) snowMcs.add(snowMc);
@@ -246,7 +246,7 @@ public class DowntownPart extends LandscapePart {
 		BuildingWindowSheet airBuildingWindowSheet = buildingLights.windowSheet;
 		airBuildingWindowSheet.name = buildingLights.name = "Downtown 4";
 		buildingLights.type = 2;
-		Building building = new Building(airX, buildingLights);
+		Building building = new Building(buildingDob, buildingLights);
 
 		float w = w4 * vectorScale;
 		float h = h4 * vectorScale;
@@ -355,8 +355,8 @@ public class DowntownPart extends LandscapePart {
 	private void buildDowntown6() {
 		float vectorScale = getVectorScale();
 
-		DisplayObject airX = getContentContainer().getChildByName("b6_mc");
-		SpriteSymbol airSpriteSymbol = airX instanceof SpriteSymbol ? (SpriteSymbol)airX : null;
+		DisplayObject buildingDob = getContentContainer().getChildByName("b6_mc");
+		SpriteSymbol airSpriteSymbol = buildingDob instanceof SpriteSymbol ? (SpriteSymbol)buildingDob : null;
 		DisplayObject body = null;
 
 		if(airSpriteSymbol != null) {
@@ -365,7 +365,7 @@ public class DowntownPart extends LandscapePart {
 				DisplayObject snowMc = airSpriteSymbol.getChildByName("snow_mc");
 				if (snowMc != null) snowMcs.add(snowMc);
 
-				airX = body;
+				buildingDob = body;
 			}
 		}
 
@@ -376,16 +376,16 @@ public class DowntownPart extends LandscapePart {
 		BuildingWindowSheet airBuildingWindowSheet = buildingLights.windowSheet;
 		airBuildingWindowSheet.name = buildingLights.name = "Downtown 6";
 		buildingLights.type = 2;
-		Building building = new Building(airX, buildingLights);
+		Building building = new Building(buildingDob, buildingLights);
 
 		float w = w2 * vectorScale;
 		float wide = nw0 * vectorScale;
-		float w1 = 9.4f * vectorScale;
+		float tallH = 9.4f * vectorScale;
 		float h = h2 * vectorScale;
 		float y = 7.05f * vectorScale;
 		for (int i = 0; i < 11; i++) {
 			// the first row has taller windows
-			float h1 = (i == 0) ? w1 : h;
+			float h1 = (i == 0) ? tallH : h;
 
 			airBuildingWindowSheet.currentRoomCount++;
 			int color = BlFactory.randomiseLivingWindowColor();
@@ -442,8 +442,8 @@ public class DowntownPart extends LandscapePart {
 	private void buildDowntown7() {
 		float vectorScale = getVectorScale();
 
-		DisplayObject airX = getContentContainer().getChildByName("b7_mc");
-		SpriteSymbol airSpriteSymbol = airX instanceof SpriteSymbol ? (SpriteSymbol)airX : null;
+		DisplayObject buildingDob = getContentContainer().getChildByName("b7_mc");
+		SpriteSymbol airSpriteSymbol = buildingDob instanceof SpriteSymbol ? (SpriteSymbol)buildingDob : null;
 		Sprite body = null;
 
 		if(airSpriteSymbol != null) {
@@ -457,7 +457,7 @@ public class DowntownPart extends LandscapePart {
 				DisplayObject snowMc = airSpriteSymbol.getChildByName("snow_mc");
 				if (snowMc != null) snowMcs.add(snowMc);
 
-				airX = body;
+				buildingDob = body;
 			}
 		}
 
@@ -468,7 +468,7 @@ public class DowntownPart extends LandscapePart {
 		BuildingWindowSheet airBuildingWindowSheet = buildingLights.windowSheet;
 		airBuildingWindowSheet.name = buildingLights.name = "Downtown 7";
 		buildingLights.type = 2;
-		Building building = new Building(airX, buildingLights);
+		Building building = new Building(buildingDob, buildingLights);
 
 		float w = nw0 * vectorScale;
 		float w1 = w2 * vectorScale;
