@@ -62,7 +62,7 @@ public class LandscapeView extends LandscapePart {
     private SkyLine mySkyLine = null;
     private boolean myWantSky = true;
     private int myOrientation = 0;
-    protected float myVectorScale = 1.3333334f;
+    protected float myVectorScale = 4 / 3f;
     private float myPixelsPerMeter = 1;
     private Vec2 myLandParallaxRadiusVector = new Vec2(40, 10);
     private LandscapeTransform myDefaultTransform = new LandscapeTransform();
@@ -72,7 +72,7 @@ public class LandscapeView extends LandscapePart {
     private TimeInterpolator myTransformInterpolator = new AccelerateDecelerateInterpolator();
     private boolean myIsTransformAnimating = false;
     private float myTransformAnimationPhase = 0;
-    private float myTransformAnimationSpeed = 1E-3f;
+    private float myTransformAnimationSpeed = 0.001f;
     private boolean myIsReadyToTransform = true;
     private boolean myOwnParallaxAnimation = false;
     private Vec2 myLandParallaxVector;
@@ -218,12 +218,10 @@ public class LandscapeView extends LandscapePart {
         LandPart land = myView.getLand();
         float landScale = land.getScale();
         float skyHeight = land.getSkyHorizonLevel() * landScale;
-        float skyWidth = (int) myLandscape.getViewportWidth();
-        float h = skyHeight;
+        float skyWidth = myLandscape.getViewportWidth();
         // The sky spans from the viewport top down to the horizon on screen. For example, horizon
         // 300 at scale 2 with land y -100 gives 500.
-        float y0 = (int) (h + land.getY());
-        skyHeight = y0;
+        skyHeight = (int) (skyHeight + land.getY());
 
         float skyScaledParallaxRadius = myView.getLandParallaxRadiusVector().y * myView.getVectorScale() * landScale;
         // parallax layout
@@ -242,7 +240,7 @@ public class LandscapeView extends LandscapePart {
         }
         float skyScale = sm.getScale();
         // The sky model works in its own units, so pixel sizes are divided by its scale.
-        sm.setSize((float) skyWidth / skyScale, (float) skyHeight / skyScale);
+        sm.setSize(skyWidth / skyScale, skyHeight / skyScale);
 
         // Using the smaller viewport side keeps the sun's azimuth span the same in both
         // orientations.
@@ -696,13 +694,13 @@ public class LandscapeView extends LandscapePart {
             return 1;
         }
 
-        int borderDy = myLandscape.info.getManifest().getHorizonLevel();
+        int horizonLevel = myLandscape.info.getManifest().getHorizonLevel();
         // Without a horizon in the manifest, the sun is treated as fully shining through.
-        if (borderDy == -1) return 1;
+        if (horizonLevel == -1) return 1;
 
         Vec2 p = myTempPoint;
         p.x = 0;
-        p.y = (int) (borderDy * myView.getVectorScale());
+        p.y = (int) (horizonLevel * myView.getVectorScale());
         Vec2 r = YoglGeometry.projectPoint(land.getDob(), p);
         float bottomLocalY = r.y;
         final int COUNT = 8;
@@ -718,8 +716,7 @@ public class LandscapeView extends LandscapePart {
                 r.y = (float) (y + radius * Math.cos(angle));
             }
 
-            float newp = (float) Math.ceil(r.y);
-            if (newp <= bottomLocalY - 1) {
+            if ((float) Math.ceil(r.y) <= bottomLocalY - 1) {
                 alpha += 1 - doGetLandPointAlpha(r.x, r.y);
             }
         }
@@ -737,10 +734,10 @@ public class LandscapeView extends LandscapePart {
         p1.y = y;
         // The projection writes into the temporary point itself.
         Vec2 r = PointTransform.globalToLocal(land.getDob(), p1, p1);
-        Vec2 np = land.projectShiftAtDistance(Float.NaN);
+        Vec2 shift = land.projectShiftAtDistance(Float.NaN);
 
-        r.x -= np.x;
-        r.y -= np.y;
+        r.x -= shift.x;
+        r.y -= shift.y;
         // The fixed 3/4 is the reciprocal of the default vector scale 4/3.
         float k = 3 / 4f;
         r.x *= k;

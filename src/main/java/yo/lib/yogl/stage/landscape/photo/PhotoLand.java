@@ -3,7 +3,6 @@ package yo.lib.yogl.stage.landscape.photo;
 import android.graphics.Bitmap;
 import android.support.annotation.WorkerThread;
 
-import rs.lib.LibLog;
 import rs.lib.color.ColorUtil;
 import rs.lib.event.LibEvent;
 import rs.lib.event.LibEventListener;
@@ -126,7 +125,6 @@ public class PhotoLand extends LandPart {
     protected void doAttach() {
         super.doAttach();
 
-        boolean isDebug = LibLog.debugMode;
         // A pending restore takes priority. reloadContent drops the old content and starts a fresh
         // load, so the old content is not re-added.
         if (myGlContextRestorePending) {
@@ -275,8 +273,7 @@ public class PhotoLand extends LandPart {
         // The stub covers the area below the sky horizon while the content fades in. It starts one
         // vector-scaled unit above the horizon. Index 0 keeps it behind the content.
         myLandscapeStub = new LandscapeStubOfSky(myLandscape);
-        float stubYOffset = getSkyHorizonLevel();
-        myLandscapeStub.setY(stubYOffset - getVectorScale() * 1);
+        myLandscapeStub.setY(getSkyHorizonLevel() - getVectorScale() * 1);
         myLandscapeStub.setWidth(getWidth());
         myLandscapeStub.setHeight(getHeight() - getSkyHorizonLevel());
         getContentContainer().addChildAt(myLandscapeStub, 0);
@@ -296,7 +293,7 @@ public class PhotoLand extends LandPart {
         public void onEvent(LibEvent event) {
             // Alpha rises by timer delta / 600. If each tick's delta is 16, alpha first exceeds 1
             // after 38 ticks (608 / 600).
-            myContentAlpha += (float) myFadeInTimer.getDelta() / (float) 600;
+            myContentAlpha += (float) myFadeInTimer.getDelta() / 600f;
             // Alpha is clamped to 1; the timer and stub are dropped here.
             if (myContentAlpha > 1) {
                 myContentAlpha = 1;

@@ -3,6 +3,7 @@ package yo.lib.yogl.stage.landscape.photo;
 import android.net.Uri;
 import android.support.annotation.MainThread;
 import android.support.annotation.WorkerThread;
+import android.text.format.DateUtils;
 
 import java.io.File;
 import java.util.List;
@@ -202,7 +203,7 @@ public class PhotoLandscape extends Landscape {
 	@WorkerThread
 	private void glManifestLoaded() {
 		myIsManifestLoaded = true;
-		onManifestLoaded.dispatch((Object)null);
+		onManifestLoaded.dispatch(null);
 	}
 	
 	private void updateLandscapeFileTimestamp(LandscapeInfo info) {
@@ -212,7 +213,7 @@ public class PhotoLandscape extends Landscape {
 		LibLog.log("PhotoLandscape.onManifestLoad(), id=" + landscapeId + ", lastUsed=" + oldExpirationTimeString);
 		
 		// files expire in 7 days
-		info.setFilesExpirationGmt(TimeUtil.now() + 604800000L);
+		info.setFilesExpirationGmt(TimeUtil.now() + DateUtils.WEEK_IN_MILLIS);
 	}
 	
 	private void checkForUpdates(LandscapeInfo info) {
@@ -220,7 +221,7 @@ public class PhotoLandscape extends Landscape {
 		long timestamp = TimeUtil.now();
 		long lastTimestamp = info.getServerVersionCheckTimestamp();
 		// checked at most once a day
-		boolean isTimeToCheck = TimeUtil.isNaN(lastTimestamp) || timestamp > lastTimestamp + 86400000L;
+		boolean isTimeToCheck = TimeUtil.isNaN(lastTimestamp) || timestamp > lastTimestamp + DateUtils.DAY_IN_MILLIS;
 		if (LandscapeInfo.isRemote(landscapeId) && isTimeToCheck) {
 			LibLog.log("CheckLandscapeServerVersion for " + landscapeId);
 			// The timestamp is set before the check starts, so even a failed check is not repeated
@@ -259,8 +260,7 @@ public class PhotoLandscape extends Landscape {
 		if (pathSegments.size() < 2) {
 			throw new RuntimeException("pathSegments.size() is less than 2, url: " + uri);
 		}
-		String shortId = pathSegments.get(1);
-		return shortId;
+		return pathSegments.get(1);
     }
 	
 	public void setUrl(Uri value) {

@@ -120,14 +120,14 @@ public class PhotoLandscapeView extends LandscapeView {
 		myTempPoint.set(stageX, y);
 		PointTransform.globalToLocal(photoSprite, myTempPoint, myTempPoint);
 
-		int x = (int)myTempPoint.x;
-		int yy = (int)myTempPoint.y;
+		int maskX = (int)myTempPoint.x;
+		int maskY = (int)myTempPoint.y;
 
 		// -1 has alpha 255, so points outside the mask return 0, as a fully opaque mask pixel
 		// does.
 		int color = -1;
-		if (yy >= 0 && yy < mask.getHeight() && x >= 0 && x < mask.getWidth()) {
-			color = mask.getPixel(x, yy);
+		if (maskY >= 0 && maskY < mask.getHeight() && maskX >= 0 && maskX < mask.getWidth()) {
+			color = mask.getPixel(maskX, maskY);
 		}
 		// The mask alpha is inverted: alpha 0 returns 1 and alpha 255 returns 0.
 		int a = (color >> 24) & 0xff;

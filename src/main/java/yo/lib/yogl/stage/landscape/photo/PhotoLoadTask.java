@@ -3,6 +3,7 @@ package yo.lib.yogl.stage.landscape.photo;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
+import android.os.Build;
 
 import rs.lib.LibAnalytics;
 import rs.lib.LibLog;
@@ -124,7 +125,7 @@ public class PhotoLoadTask extends TaskGroup {
 	}
 
 	@Override
-	@TargetApi(12)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 	public void doFinish(TaskEvent event) {
 		super.doFinish(event);
 		// On cancel or error every texture created above is disposed.
