@@ -41,7 +41,7 @@ public class LibJsonDownloadTask extends Task {
         myExecutor.execute(() -> {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(myUrl).openConnection();
-                if (connection.getResponseCode() != 200) throw new IOException("HTTP " + connection.getResponseCode());
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) throw new IOException("HTTP " + connection.getResponseCode());
                 String cacheControl = connection.getHeaderField("Cache-Control");
                 Matcher m = MAX_AGE.matcher(cacheControl == null ? "" : cacheControl);
                 if (m.find()) myMaxAgeSec = Integer.parseInt(m.group(1));

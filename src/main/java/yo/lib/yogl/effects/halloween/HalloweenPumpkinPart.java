@@ -1,5 +1,7 @@
 package yo.lib.yogl.effects.halloween;
 
+import java.util.Calendar;
+
 import rs.lib.display.DisplayObject;
 import yo.lib.yogl.stage.landscape.LandscapePart;
 import yo.lib.yogl.stage.model.Day;
@@ -22,7 +24,7 @@ public class HalloweenPumpkinPart extends LandscapePart {
     @Override
     protected void doAttach() {
         Day day = stageModel.getDay();
-        if (day.getMonth() != 9 || day.getDayOfMonth() < 24) return;
+        if (day.getMonth() != Calendar.OCTOBER || day.getDayOfMonth() < 24) return;
         myPumpkin = buildDobForKey("pumpkin");
         float scale = identityScale * (1 + scaleRadiusPercent * (float) (2 * Math.random() - 1));
         myPumpkin.setX(x * getVectorScale());

@@ -1,5 +1,7 @@
 package yo.lib.yogl.effects.newyearTree;
 
+import java.util.Calendar;
+
 import yo.lib.yogl.stage.landscape.parts.PlacedObjectPart;
 import yo.lib.yogl.stage.model.Day;
 
@@ -16,6 +18,6 @@ public class NewyearTreePart extends PlacedObjectPart {
     protected void doAttach() {
         super.doAttach();
         Day day = stageModel.getDay();
-        myDob.setVisible(day.getMonth() == 11 ? day.getDayOfMonth() >= 20 : day.getMonth() == 0 && day.getDayOfMonth() <= 10);
+        myDob.setVisible(day.getMonth() == Calendar.DECEMBER ? day.getDayOfMonth() >= 20 : day.getMonth() == Calendar.JANUARY && day.getDayOfMonth() <= 10);
     }
 }

@@ -1,5 +1,7 @@
 package yo.lib.yogl.landscapes.airport;
 
+import java.util.Calendar;
+
 import yo.lib.yogl.stage.landscape.LandscapePart;
 import yo.lib.yogl.stage.model.Day;
 
@@ -15,6 +17,6 @@ public class HalloweenPart extends LandscapePart {
     @Override
     protected void doAttach() {
         Day day = stageModel.getDay();
-        myDob.setVisible(day.getMonth() == 9 && day.getDayOfMonth() >= 24);
+        myDob.setVisible(day.getMonth() == Calendar.OCTOBER && day.getDayOfMonth() >= 24);
     }
 }
