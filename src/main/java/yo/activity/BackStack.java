@@ -47,8 +47,8 @@ public class BackStack {
 
 		// The event carries the item now on top after the removal, or null when the stack has
 		// become empty.
-		BackStackItem removeItem = items.isEmpty() ? null : items.get(items.size() -1);
-		ChangeEvent e = new ChangeEvent(removeItem);
+		BackStackItem topItem = items.isEmpty() ? null : items.get(items.size() -1);
+		ChangeEvent e = new ChangeEvent(topItem);
 		changeEvents.dispatch(e);
 
 		return true;

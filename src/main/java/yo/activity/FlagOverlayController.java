@@ -2,7 +2,6 @@ package yo.activity;
 
 import android.support.annotation.WorkerThread;
 
-import rs.lib.LibLog;
 import rs.lib.display.Stage;
 import rs.lib.task.Task;
 import rs.lib.task.TaskEvent;
@@ -15,16 +14,14 @@ import yo.lib.yogl.stage.util.AppdataBaseTexture;
 
 public class FlagOverlayController {
 
-	private final MainController activity;
+	private final MainController controller;
 
-	public FlagOverlayController(MainController activity) {
-		this.activity = activity;
+	public FlagOverlayController(MainController controller) {
+		this.controller = controller;
 	}
 
 	public void scheduleFlagLoad()
 	{
-		boolean debug = LibLog.debugMode;
-
 		// loadFlag runs on the GL thread, which is what its worker-thread mark expects, instead of
 		// on the caller's thread.
 		getApp().glThread.post(new Runnable() {
@@ -70,6 +67,6 @@ public class FlagOverlayController {
 
 	private App getApp()
 	{
-		return activity.getApp();
+		return controller.getApp();
 	}
 }

@@ -40,8 +40,8 @@ public class LandscapeCollectionGuide extends Guide {
 
     private void showLandscapeCollection() {
         yo.app.App app = getApp();
-        yo.app.view.hint.HintLayer dialogMenuRoot = app.getView().screen.getHud().getHintLayer();
-        yo.app.view.hint.Hint landscapeCollectionView = new yo.app.view.hint.Hint(dialogMenuRoot);
+        yo.app.view.hint.HintLayer hintLayer = app.getView().screen.getHud().getHintLayer();
+        yo.app.view.hint.Hint landscapeCollectionView = new yo.app.view.hint.Hint(hintLayer);
         landscapeCollectionView.setText(LibStrings.get("Landscape collection"));
         landscapeCollectionView.kind = yo.app.view.hint.Hint.KIND_LANDSCAPE;
         landscapeCollectionView.onFinish.add(finishListener);

@@ -64,9 +64,6 @@ public class NewLandscapeFragment extends Fragment {
 			}
 
 			public void onLandscapeEvent(LibEvent event) {
-				LandscapeController.ThumbnailEvent e = (LandscapeController.ThumbnailEvent)event;
-				int landscapeIndex = e.position;
-				LandscapeItem item = e.item;
 			}
 		});
 
@@ -238,8 +235,8 @@ public class NewLandscapeFragment extends Fragment {
 			View view = inflater.inflate(R.layout.new_landscapes_landscape_view_item, parent, false);
 
 			ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-			layoutParams.width = Math.round(thumbnailSize);
-			layoutParams.height = Math.round(thumbnailSize);
+			layoutParams.width = thumbnailSize;
+			layoutParams.height = thumbnailSize;
 
 			return new LandscapeViewHolder(view);
 		}

@@ -89,7 +89,7 @@ public class NewLandscapeViewModel extends ViewModel {
 				continue;
 			}
 
-			List<LandscapeItem> items = new ArrayList();
+			List<LandscapeItem> items = new ArrayList<>();
 
 			for (int j = 0; j < group.serverInfo.landscapes.size(); j++) {
 				ServerLandscapeInfo landscapeInfo = group.serverInfo.landscapes.get(j);
@@ -247,10 +247,10 @@ public class NewLandscapeViewModel extends ViewModel {
 		// This is true when the top category is not "newww", or when "newww" is the only one.
 		// Otherwise the default comes from the second category. Since no category is empty, get(0)
 		// always finds an item.
-		boolean topCategoryIsNew = topCategory.id.equals("newww") && categories.size() == 1 || !topCategory.id.equals("newww");
+		boolean useTopCategory = topCategory.id.equals("newww") && categories.size() == 1 || !topCategory.id.equals("newww");
 		String landscapeId ;
 
-		if (topCategoryIsNew) {
+		if (useTopCategory) {
 			landscapeId = topCategory.items.get(0).id;
 		}
 		else {

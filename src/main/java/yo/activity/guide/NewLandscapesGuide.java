@@ -150,14 +150,13 @@ public class NewLandscapesGuide extends Guide {
                         dialog.dismiss();
 
                         LandscapeCategory category;
-                        String id = item.id;
-                        myLandscapeId = id;
+                        myLandscapeId = item.id;
 
-                        String title = item.categoryId;
-                        category = LibCollections.find((List) model.getCategories().getValue(), new LibCollections.ItemCondition<LandscapeCategory>() {
+                        String categoryId = item.categoryId;
+                        category = LibCollections.find(model.getCategories().getValue(), new LibCollections.ItemCondition<LandscapeCategory>() {
                             @Override
                             protected boolean condition() {
-                                return ((LandscapeCategory) item).id.equals(title);
+                                return item.id.equals(categoryId);
                             }
                         });
 
@@ -217,8 +216,8 @@ public class NewLandscapesGuide extends Guide {
     }
 
     private void openOrganizer() {
-        final yo.activity.MainFragment activity = host.getFragment();
-        yo.app.App app = activity.getApp();
+        final yo.activity.MainFragment fragment = host.getFragment();
+        yo.app.App app = fragment.getApp();
 
         LocationManager locationManager = yo.host.HostApp.getInstance().getModel().getLocationManager();
         String homeId = Location.ID_HOME;
@@ -227,8 +226,8 @@ public class NewLandscapesGuide extends Guide {
         if (!homeId.equals(locationManager.getSelectedId())) {
             app.selectLocation(Location.ID_HOME, true);
         }
-        yo.app.view.hint.HintLayer rootRoot = app.getView().screen.getHud().getHintLayer();
-        yo.app.view.hint.Hint newLandscapesView = new yo.app.view.hint.Hint(rootRoot);
+        yo.app.view.hint.HintLayer hintLayer = app.getView().screen.getHud().getHintLayer();
+        yo.app.view.hint.Hint newLandscapesView = new yo.app.view.hint.Hint(hintLayer);
         newLandscapesView.setText(LibStrings.get("New landscapes added"));
 
         newLandscapesView.kind = yo.app.view.hint.Hint.KIND_LANDSCAPE;
@@ -251,7 +250,7 @@ public class NewLandscapesGuide extends Guide {
                                                                         args.putString("extra_scroll_to_landscape", myLandscapeId);
                                                                         args.putBoolean("extra_scroll_to_middle", myScrollToMiddle);
                                                                         args.putBoolean("extra_scroll_to_selected", false);
-                                                                        activity.openLandscapeOrganizer(args);
+                                                                        fragment.openLandscapeOrganizer(args);
                                                                     }
                                                                 }
                 );

@@ -45,13 +45,13 @@ public class PhotoLandscapeGuide extends Guide {
 
 			// Only a close by tap leads to onSkipped, and it is handled on the main thread unless
 			// the guide was disposed meanwhile.
-			final boolean finished = e.reason == Tutorial.CLOSE_ON_TAP;
+			final boolean closedByTap = e.reason == Tutorial.CLOSE_ON_TAP;
 
 			LibAnalytics.getInstance().mainThreadController.post(new Runnable() {
 
 				public void run() {
 					if (PhotoLandscapeGuide.this.disposed) return;
-					if(finished) {
+					if(closedByTap) {
 						onSkipped();
 					}
 				}
@@ -144,16 +144,16 @@ public class PhotoLandscapeGuide extends Guide {
 		step = 1;
 		LibAnalytics.getInstance().analytics.logEvent("photo_landscape_button_discovery", new Bundle());
 
-		final MainController activity = host.getController();
-		final App app = activity.getApp();
+		final MainController controller = host.getController();
+		final App app = controller.getApp();
 
 		app.glThread.post(new Runnable() {
 			@Override
 			public void run() {
 				// The guide may have finished before this post ran on the GL thread.
 				if(isFinished()) return;
-				TutorialContainer context = app.getView().screen.getUi().getTutorialContainer();
-				Tutorial tutorial = new Tutorial(context);
+				TutorialContainer container = app.getView().screen.getUi().getTutorialContainer();
+				Tutorial tutorial = new Tutorial(container);
 
 				String message = LibStrings.get("Tap \"Landscape\" button to open landscapes drawer");
 
@@ -171,7 +171,7 @@ public class PhotoLandscapeGuide extends Guide {
 
 										Bundle bundle = new Bundle();
 										bundle.putBoolean("extra_gallery_and_camera_buttons_discovery", true);
-										activity.applyExtras(bundle);
+										controller.applyExtras(bundle);
 										step = 2;
 									}
 								});
@@ -197,13 +197,13 @@ public class PhotoLandscapeGuide extends Guide {
 		if (remindMe) {
 			// Example: with an interval of 100 at time 1000, the next time becomes 1100 and the
 			// stored interval becomes 200.
-			long nextTime = GeneralOptions.now();
+			long now = GeneralOptions.now();
 			long interval = GuideOptions.getInterval(GuideOptions.PHOTO_LANDSCAPE);
 
 			// the next reminder uses the current interval, the one after it waits twice as long
 			GuideOptions.setInterval(GuideOptions.PHOTO_LANDSCAPE, interval * 2);
 
-			GuideOptions.setNextTime(GuideOptions.PHOTO_LANDSCAPE, nextTime + interval);
+			GuideOptions.setNextTime(GuideOptions.PHOTO_LANDSCAPE, now + interval);
 		}
 
 		finish();

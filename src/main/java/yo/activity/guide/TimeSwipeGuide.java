@@ -101,9 +101,9 @@ public class TimeSwipeGuide extends DisposableGuide {
             @Override
             public void run() {
                 if (isDisposed()) return;
-                TimeSwipeTutorial atlasLoader = getApp().getTutorialManager().getTimeSwipeTutorial();
-                atlasLoader.onFinish.add(swipeFinishListener);
-                atlasLoader.start();
+                TimeSwipeTutorial tutorial = getApp().getTutorialManager().getTimeSwipeTutorial();
+                tutorial.onFinish.add(swipeFinishListener);
+                tutorial.start();
             }
         });
     }
@@ -128,10 +128,10 @@ public class TimeSwipeGuide extends DisposableGuide {
         }
 
         public void onSwipeFinish(LibEvent e) {
-            TimeSwipeTutorial task = getApp().getTutorialManager().getTimeSwipeTutorial();
-            LibLog.log("onTimeSwipeTutorialFinish(), complete=" + task.isComplete());
+            TimeSwipeTutorial tutorial = getApp().getTutorialManager().getTimeSwipeTutorial();
+            LibLog.log("onTimeSwipeTutorialFinish(), complete=" + tutorial.isComplete());
             // An unfinished tutorial leaves the flag unset, so the guide stays open.
-            if (!task.isComplete()) return;
+            if (!tutorial.isComplete()) return;
             LibAnalytics.getInstance().mainThreadController.post(new Runnable() {
                 @Override
                 public void run() {
